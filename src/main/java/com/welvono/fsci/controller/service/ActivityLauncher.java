@@ -1,0 +1,44 @@
+package com.welvono.fsci.controller.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.welvono.fsci.controller.storage.FsciLog;
+import com.welvono.fsci.view.CallActivity;
+
+/**
+ * Runs on its own thread because it sleeps. Each of up to ten rounds waits one second and
+ * relaunches CallActivity if the display has not started, so retries stop after about ten seconds.
+ */
+class ActivityLauncher implements Runnable {
+	final ActivityCallDisplay owner;
+	final Context context;
+
+	ActivityLauncher(
+			ActivityCallDisplay p_outerInstance,
+			Context context_) {
+		owner = p_outerInstance;
+		context = context_;
+	}
+
+	@Override
+	public void run() {
+		Intent localIntent = new Intent(context, CallActivity.class);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		localIntent.putExtra("CALLACTIVITY_ACTION", "CALLACTIVITY_START");
+		
+		// Retry launching the activity until the display reports it has started
+		for (int i = 0; i < 10; i++) {
+			if (!owner.started) {
+				SystemClock.sleep(1000);
+				if (!owner.started) {
+					FsciLog.logInfo("startActivity (CallActivity)");
+					context.startActivity(localIntent);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.welvono.fsci.view;
+
+/**
+ * Adds no behavior to PreferencesBaseActivity.
+ */
+public class FakePortraitActivity extends PreferencesBaseActivity {}

@@ -1,0 +1,7 @@
+package com.welvono.fsci.view;
+
+/**
+ * Package-private class with no members.
+ */
+class UnusedStub {
+}

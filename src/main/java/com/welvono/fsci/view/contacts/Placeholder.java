@@ -1,0 +1,4 @@
+package com.welvono.fsci.view.contacts;
+
+class Placeholder {
+}

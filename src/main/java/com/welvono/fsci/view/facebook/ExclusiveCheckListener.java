@@ -1,0 +1,32 @@
+package com.welvono.fsci.view.facebook;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+class ExclusiveCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    ExclusiveCheckListener(FBWizardAdapter2 this$0, CheckBox acheckbox[])
+    {
+        super();
+        owner = this$0;
+        checkBoxes = acheckbox;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        // Only one of the boxes may be checked at a time
+        if(flag)
+        {
+            // Expects at least three boxes, and only indices 0 to 2 are cleared. The source is
+            // then re-checked so it alone stays on. Uncheck events arrive with flag false and do
+            // nothing.
+            checkBoxes[0].setChecked(false);
+            checkBoxes[1].setChecked(false);
+            checkBoxes[2].setChecked(false);
+            compoundbutton.setChecked(true);
+        }
+    }
+
+    final FBWizardAdapter2 owner;
+    final CheckBox checkBoxes[];
+}

@@ -1,0 +1,32 @@
+package com.welvono.fsci.view.gallery2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.welvono.fsci.R;
+
+class ContactPictureCategoryImageListener implements com.google.android.a.g {
+	final ContactPictureCategoryAdapter adapter;
+
+	ContactPictureCategoryImageListener(ContactPictureCategoryAdapter a) {
+		adapter = a;
+	}
+
+	public void a(ImageView view, String url) {
+		ImageView imageView = view;
+		imageView.setVisibility(View.VISIBLE);
+
+		LinearLayout ll = (LinearLayout) imageView.getParent();
+		ProgressBar pb = (ProgressBar) ll
+				.findViewById(R.id.progressBar);
+		pb.setVisibility(ProgressBar.GONE);
+	}
+
+	public void a(ImageView view, String url, Throwable paramThrowable) {
+	}
+	
+	
+	
+}

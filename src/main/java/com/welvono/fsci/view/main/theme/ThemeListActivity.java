@@ -1,0 +1,20 @@
+package com.welvono.fsci.view.main.theme;
+
+import android.os.Bundle;
+
+import com.welvono.fsci.R;
+import com.welvono.fsci.view.main.MainTabActivity;
+
+public class ThemeListActivity extends MainTabActivity implements ThemeCallback {
+	/**
+	 * Tab index 2 marks the theme tab; group screens use 1.
+	 */
+	@Override
+    protected int getCurrentTabIndex() { return 2; }
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_theme_list);
+	}
+}

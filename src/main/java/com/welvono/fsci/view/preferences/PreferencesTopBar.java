@@ -1,0 +1,17 @@
+package com.welvono.fsci.view.preferences;
+
+import android.os.Bundle;
+
+import com.welvono.fsci.R;
+
+/**
+ * All content comes from the preferences_topbar XML resource.
+ */
+public class PreferencesTopBar extends PreferencesBaseActivity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		addPreferencesFromResource(R.xml.preferences_topbar);
+	}
+}

@@ -1,0 +1,8 @@
+package com.welvono.fscikernel;
+
+/**
+ * Declares no members, so it carries no constants or behavior.
+ */
+public class Constantes {
+
+}

@@ -1,0 +1,7 @@
+package com.welvono.fscikernel.constantes;
+
+/**
+ * An empty class with no fields, methods or constants.
+ */
+public class ModeHiRes {
+}

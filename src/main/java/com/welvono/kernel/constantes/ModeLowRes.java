@@ -1,0 +1,4 @@
+package com.welvono.kernel.constantes;
+
+public class ModeLowRes {
+}

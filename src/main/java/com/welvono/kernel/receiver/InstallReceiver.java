@@ -1,0 +1,24 @@
+package com.welvono.kernel.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welvono.kernel.tools.Tool;
+
+import java.io.InputStream;
+import java.net.URLEncoder;
+
+public class InstallReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    	// Sends the URL-encoded referrer extra to the referrer service. Any failure, including a
+    	// missing extra, is ignored.
+    	try{
+	    	String url = "http://www.referrer-service.example/InstallReferrer?ref=" + URLEncoder.encode(intent.getStringExtra("referrer"));
+	    	InputStream is = Tool.openUrlStream(url);
+	    	Tool.readStream(is);
+	    	is.close();
+    	}catch (Exception e) {}
+    }
+}

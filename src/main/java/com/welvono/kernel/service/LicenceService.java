@@ -1,0 +1,7 @@
+package com.welvono.kernel.service;
+
+/**
+ * Has no fields or methods.
+ */
+public class LicenceService {
+}

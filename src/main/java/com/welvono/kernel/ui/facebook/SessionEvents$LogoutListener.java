@@ -1,0 +1,8 @@
+package com.welvono.kernel.ui.facebook;
+
+/**
+ * Interface with no methods; the "$" is part of the type name.
+ */
+public interface SessionEvents$LogoutListener
+{
+}

@@ -1,0 +1,8 @@
+package com.welvono.kernel.view;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CallViewInterface {
+
+}

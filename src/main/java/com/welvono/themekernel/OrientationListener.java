@@ -1,0 +1,5 @@
+package com.welvono.themekernel;
+
+public interface OrientationListener
+{
+}

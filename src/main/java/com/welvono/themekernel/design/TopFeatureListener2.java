@@ -1,0 +1,7 @@
+package com.welvono.themekernel.design;
+
+/**
+ * Declares no methods.
+ */
+public interface TopFeatureListener2 {
+}

@@ -1,0 +1,24 @@
+package com.welvono.themekernel.generic;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.welvono.themekernel.ThemeSurfaceView;
+
+public class GenericBitmapSurfaceView extends ThemeSurfaceView {
+
+	private GestureDetector gestureDetector;
+	private AnimatedRenderer renderer;
+	
+	@Override
+	public boolean onTouchEvent(final MotionEvent event) {
+		// Every touch goes to the gesture detector; returning true keeps each gesture coming here.
+		this.gestureDetector.onTouchEvent(event);
+		return true;
+	}
+
+	@Override
+	protected final void onSurfaceChanged(int width, int height) {
+        this.renderer.onSurfaceChanged(width, height);
+	}
+}
