@@ -2,7 +2,7 @@ package com.welvono.kernel;
 
 import android.app.Application;
 
-import com.welvono.kernel.tools.Tool;
+import com.welvono.fsci.controller.storage.AppUtils;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
@@ -34,12 +34,12 @@ public class FSCIApplication extends Application {
 
 	@Override
 	public void onCreate() {
-		boolean isKernel = Tool.isKernelVersion(this);
+		boolean isKernel = AppUtils.isKernelBuild(this);
 		if (!isKernel) {
 			ACRA.init(this);
 		}
 		
-		if (Tool.isKernelVersion(this)) RG.getInstance().init();
+		if (AppUtils.isKernelBuild(this)) RG.getInstance().init();
 		
 		super.onCreate();
 	}

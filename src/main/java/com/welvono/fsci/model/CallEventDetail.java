@@ -31,7 +31,7 @@ public class CallEventDetail {
 	private Date date;
 	private ThemeInfo2 theme;
 	private MiniContact contact;
-	private ArrayList groups;
+	private ArrayList<Group> groups;
 
 	// personal theme first, then the group theme, then the forced one
 	public void applyTheme(Context context, ThemeInfo2 forcedThemeInfo) {
@@ -131,7 +131,7 @@ public class CallEventDetail {
 	public boolean containsGroup(Group group) {
 		if (getGroups() != null) {
 			for (Object g : getGroups()) {
-				if (((Group) g).getEntityId() == group.getEntityId()) {
+				if (((Group) g).getId() == group.getId()) {
 					return true;
 				}
 			}

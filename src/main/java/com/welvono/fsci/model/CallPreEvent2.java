@@ -35,7 +35,7 @@ public class CallPreEvent2 {
 		if (this.forcedContact == null) {
 			cd = ContactBitmapService.createCallEvent(context, this.number);
 		} else {
-			cd = ContactBitmapService.getEntityBitmap(context, this.forcedContact);
+			cd = ContactBitmapService.createEvent(context, this.forcedContact);
 		}
 
 		cd.setMessage(this.message);

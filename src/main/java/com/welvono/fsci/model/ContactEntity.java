@@ -44,11 +44,11 @@ public abstract class ContactEntity implements Parcelable {
     }
 
     public boolean isBlocked(Context context) {
-        return ContactPreferenceService.getBooleanPref(context, this, "blocked", false);
+        return ContactPreferenceService.getBoolean(context, this, "blocked", false);
     }
 
     public boolean isIgnored(Context context) {
-        return ContactPreferenceService.getBooleanPref(context, this, "ignored", false);
+        return ContactPreferenceService.getBoolean(context, this, "ignored", false);
     }
 
     public boolean hasFacebookId(Context context) {

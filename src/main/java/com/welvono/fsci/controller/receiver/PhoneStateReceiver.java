@@ -60,7 +60,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					boolean isCallOver = !wasRinging;
 				
 					if (isCallOver)
-						callController.closeCallActivity();
+						callController.closeOnCallActivity();
 					else  {
 						if (settings.getBoolean("pMissedCalls", true)) {
 							// Blocks onReceive for 2000 ms before reading missed calls; keep this
@@ -74,10 +74,10 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 							} else {
 								// Nothing was found, so the window is closed instead of showing an
 								// empty list.
-								callController.closeCallActivity();
+								callController.closeOnCallActivity();
 							}
 						} else {
-							callController.closeCallActivity();
+							callController.closeOnCallActivity();
 						}
 					}
 				}

@@ -102,7 +102,7 @@ public final class CallTextManager {
     public String getLine1Text(CallEventDetail callEventDetail) {
         if(callEventDetail.isOutgoing()) {
             return getLineText("stringOutgoingCallLigne1", "%n", callEventDetail);
-        } else if(callEventDetail.isUnknown()) {
+        } else if(callEventDetail.isIncomingCall()) {
             return getLineText("stringIncomingCallLigne1", "%n", callEventDetail);
         } else if (callEventDetail.isDisplayable()) {
             return getLineText("stringIncomingSmsLigne1", "%n", callEventDetail);
@@ -116,7 +116,7 @@ public final class CallTextManager {
     public String getLine2Text(CallEventDetail callEventDetail) {
         if(callEventDetail.isOutgoing()) {
             return getLineText("stringOutgoingCallLigne2", "%p", callEventDetail);
-        } else if(callEventDetail.isUnknown()) {
+        } else if(callEventDetail.isIncomingCall()) {
             return getLineText("stringIncomingCallLigne2", "%p", callEventDetail);
         } else if (callEventDetail.isDisplayable()) {
             return getLineText("stringIncomingSmsLigne2", "%p", callEventDetail);
@@ -129,7 +129,7 @@ public final class CallTextManager {
     public String getLine3Text(CallEventDetail callEventDetail) {
         if(callEventDetail.isOutgoing()) {
             return getLineText("stringOutgoingCallLigne3", "", callEventDetail);
-        } else if(callEventDetail.isUnknown()) {
+        } else if(callEventDetail.isIncomingCall()) {
             return getLineText("stringIncomingCallLigne3", "", callEventDetail);
         } else if (callEventDetail.isDisplayable()) {
             return AppUtils.truncateText(getLineText("stringIncomingSmsLigne3", "%m", callEventDetail));

@@ -38,7 +38,7 @@ public class CallViewFactory {
 
             actionManager.setContext(context);
             actionManager.setCallEventDetail(callEventDetail);
-            if(callEventDetail.isUnknown() && Settings2.isSpeakerIncomingCalls(context))
+            if(callEventDetail.isIncomingCall() && Settings2.isSpeakerIncomingCalls(context))
                 actionManager.speakerOn();
             if(callEventDetail.isOutgoing() && Settings2.isSpeakerOutgoingCalls(context))
                 actionManager.speakerOn();

@@ -188,7 +188,7 @@ public class ContactBitmapService {
 
 		returnEvent.setNumber(contact.getNumber());
 		returnEvent.setContact(contact);
-		returnEvent.setBetterDatas(ContactCache.loadContactPhoto(context, contact.getEntityId(), true, getSquareScreenRect(context)));
+		returnEvent.setBetterDatas(ContactCache.loadContactPhoto(context, contact.getId(), true, getSquareScreenRect(context)));
 		fillGroups(context, returnEvent);
 		return returnEvent;
 	}
@@ -233,7 +233,7 @@ public class ContactBitmapService {
 			// createCallEvent and createContactEvent both do.
 			boolean isHdPicture = hasAnyPhoto(context, returnEvent);
 			boolean isBasicPicture = hasPhotoFile(context, returnEvent);
-			ArrayList<Group> contactGroups = ContactGroups.getGroupsForContact(context, returnEvent.getContact().getEntityId());
+			ArrayList<Group> contactGroups = ContactGroups.getGroupsForContact(context, returnEvent.getContact().getId());
 			returnEvent.setGroups(contactGroups);
 			if (!(isHdPicture || isBasicPicture)) {
 				// Appends to the list returned by getGroupsForContact. This pictureless marker is
@@ -293,7 +293,7 @@ public class ContactBitmapService {
 			cacheBitmap = decodeScaledFile(context, fileName, contact);
 		} else {
 			int side = getThumbnailSize(context);
-			cacheBitmap = ContactCache.loadContactPhoto(context, contact.getEntityId(), false, new Rect(0, 0, side, side));
+			cacheBitmap = ContactCache.loadContactPhoto(context, contact.getId(), false, new Rect(0, 0, side, side));
 			if (cacheBitmap == null) {
 				// no own picture: fall back to the picture of the contact's best group
 				CallEventDetail callEventDetail = new CallEventDetail();
@@ -302,7 +302,7 @@ public class ContactBitmapService {
 				fillGroups(context, callEventDetail);
 				Group group = findGroupWithPicture(context, callEventDetail);
 				// Marks the contact when its best picture comes only from the pictureless group.
-				if (group != null && group.getEntityId() == Group.ID_PICTURELESS) {
+				if (group != null && group.getId() == Group.PICTURELESS_ID) {
 					contact.setPictureless(true);
 				}
 				cacheBitmap = loadGroupThumbnail(context, group);
@@ -465,7 +465,7 @@ public class ContactBitmapService {
 				// Only read when pShowLowRes is on, which defaults to true. betterDatas ends up
 				// holding the photo of the last matching contact that had one.
 				if (reloadContactImage && !contactEntity.hasPreviewFile(context)) {
-					Bitmap image = ContactCache.loadContactPhoto(context, Long.valueOf(contactEntity.getEntityId()), true, getSquareScreenRect(context));
+					Bitmap image = ContactCache.loadContactPhoto(context, Long.valueOf(contactEntity.getId()), true, getSquareScreenRect(context));
 					if (image != null) {
 						returnEvent.setBetterDatas(image);
 						contactPictureUnderlined = contactEntity;

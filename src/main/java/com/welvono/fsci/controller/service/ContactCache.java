@@ -88,7 +88,7 @@ public class ContactCache {
 		// Each lookup loads and scans the whole compiled list.
 		ArrayList<MiniContact> contacts = getCompiledContacts(context);
 		for (MiniContact miniContact : contacts) {
-			if (miniContact.getEntityId().equals(id)) {
+			if (miniContact.getId().equals(id)) {
 				return miniContact;
 			}
 		}
@@ -169,7 +169,7 @@ public class ContactCache {
 		long rawContactId = -1;
 
 		// Get Raw Contacts ID
-		String where = ContactsContract.RawContacts.CONTACT_ID + " = " + contact.getEntityId();
+		String where = ContactsContract.RawContacts.CONTACT_ID + " = " + contact.getId();
 
 		Cursor cursor = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
 				new String[] { ContactsContract.RawContacts._ID }, where, null, null);
@@ -298,7 +298,7 @@ public class ContactCache {
 					sb.append('\n');
 					sb.append(contact.getName());
 					sb.append('\n');
-					sb.append(contact.getEntityId());
+					sb.append(contact.getId());
 					sb.append('\n');
 				}
 				FileOutputStream fos = new FileOutputStream(getCacheFile(context));

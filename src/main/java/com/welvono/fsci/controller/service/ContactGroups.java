@@ -79,9 +79,9 @@ public class ContactGroups {
 	public static Group getGroupById(Context c, long groupId) {
 		Group group = null;
 		if (groupId == Group.PICTURELESS_ID)
-			group = Group.getPicturelessGroup(c);
+			group = Group.getPicturelessContact(c);
 		else if (groupId == Group.UNKNOWN_ID)
-			group = Group.getUnknownGroup(c);
+			group = Group.getUnknownContact(c);
 		else {
 			String groupWhere2 = ContactsContract.Groups._ID + " = ?";
 			String[] groupWhereParams2 = new String[] { String.valueOf(groupId) };

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Per-entity settings live in the default SharedPreferences under contact.getKey(key), so each
+ * Per-entity settings live in the default SharedPreferences under contact.getFileName(key), so each
  * entity has its own key prefix.
  */
 public class ContactPreferenceService {
@@ -24,7 +24,7 @@ public class ContactPreferenceService {
 		// the result.
 		try {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-			def = sp.getBoolean(contact.getKey(key), def);
+			def = sp.getBoolean(contact.getFileName(key), def);
 		} catch(Exception e) {
 		}
 		return def;
@@ -33,7 +33,7 @@ public class ContactPreferenceService {
 	public static long getLong(Context context, ContactEntity contact, String key, long def) {
 		try {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-			def = sp.getLong(contact.getKey(key), def);
+			def = sp.getLong(contact.getFileName(key), def);
 		} catch(Exception e) {
 		}
 		return def;
@@ -42,7 +42,7 @@ public class ContactPreferenceService {
 	public static void setString(Context context, ContactEntity contact, String key, String v) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putString(contact.getKey(key), v);
+		ed.putString(contact.getFileName(key), v);
 		// commit() writes synchronously, so the value is stored before this returns.
 		ed.commit();
 	}
@@ -50,14 +50,14 @@ public class ContactPreferenceService {
 	public static void setBoolean(Context context, ContactEntity contact, String key, boolean value) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putBoolean(contact.getKey(key), value);
+		ed.putBoolean(contact.getFileName(key), value);
 		ed.commit();
 	}
 	
 	public static void setLong(Context context, ContactEntity contact, String key, long value) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putLong(contact.getKey(key), value);
+		ed.putLong(contact.getFileName(key), value);
 		ed.commit();
 	}
 	
@@ -66,7 +66,7 @@ public class ContactPreferenceService {
 			// A null contact returns def without touching preferences.
 			if(contact != null) {
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-				def = sp.getString(contact.getKey(key), def);
+				def = sp.getString(contact.getFileName(key), def);
 			}
 		} catch(Exception e) {
 		}
@@ -79,9 +79,9 @@ public class ContactPreferenceService {
 		// Preferences cannot hold a null float, so Float.MIN_VALUE (the smallest positive float)
 		// is stored to mean null.
 		if(value == null) {
-			ed.putFloat(contact.getKey(key), Float.MIN_VALUE);
+			ed.putFloat(contact.getFileName(key), Float.MIN_VALUE);
 		} else {
-			ed.putFloat(contact.getKey(key), value);
+			ed.putFloat(contact.getFileName(key), value);
 		}
 		ed.commit();
 	}
@@ -91,7 +91,7 @@ public class ContactPreferenceService {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 			// A missing key with a null def yields the marker and so returns null. A stored marker
 			// always reads back as null.
-			float res = sp.getFloat(contact.getKey(key), (def == null) ? Float.MIN_VALUE : def);
+			float res = sp.getFloat(contact.getFileName(key), (def == null) ? Float.MIN_VALUE : def);
 			if(res != Float.MIN_VALUE) {
 				return new Float(res);
 			} else {
@@ -112,7 +112,7 @@ public class ContactPreferenceService {
 			Map.Entry<String, ?> pairs = (Map.Entry<String, ?>) it.next();
 	    	// Removes every key that starts with this entity's prefix. All removals go through one
 	    	// editor and a single commit.
-	    	if(pairs.getKey().startsWith(contact.getKey(""))) {
+	    	if(pairs.getKey().startsWith(contact.getFileName(""))) {
 		        edit.remove(pairs.getKey());
 	    	}
 	    }

@@ -249,7 +249,7 @@ public final class DesignStyler{
 	public void clearDesignPreferences() {
 
 		// Clear the user preferences whose key starts with "design"
-		Iterator<Map.Entry<String, ?>> i = preferences.getAll().entrySet().iterator();
+		Iterator<? extends Map.Entry<String, ?>> i = preferences.getAll().entrySet().iterator();
 		// Only keys starting with "design" are removed. Nothing is written until commit, which
 		// runs synchronously.
 		SharedPreferences.Editor editor = preferences.edit();

@@ -52,28 +52,28 @@ public class FeatureManager {
 		List<Feature> features = new ArrayList<Feature>();
 
 		// Ringer can only be muted for unanswered incoming calls
-		if (callEventDetail.isIncoming() && !callEventDetail.isAnswered() && options.getBoolean("pFeatureMuteRinger", true)) {
-			if (!callEventDetail.isRingerMuted())
+		if (callEventDetail.isIncomingCall() && !callEventDetail.isAnswered() && options.getBoolean("pFeatureMuteRinger", true)) {
+			if (!callEventDetail.isMuted())
 				features.add(new Feature(context.getString(R.string.featureMuteRinger), 25));
 		}
 
 		// The speaker toggle appears only while a call is connected: any outgoing call, or an
 		// incoming one already answered. The label offered is the opposite of the current speaker
 		// state.
-		if ((callEventDetail.isOutgoing() || (callEventDetail.isIncoming() && callEventDetail.isAnswered())) && options.getBoolean("pFeatureSpeaker", true)) {
-			if (callEventDetail.isSpeakerOn())
+		if ((callEventDetail.isOutgoing() || (callEventDetail.isIncomingCall() && callEventDetail.isAnswered())) && options.getBoolean("pFeatureSpeaker", true)) {
+			if (callEventDetail.isOnSpeaker())
 				features.add(new Feature(context.getString(R.string.featureTurnSpeakerOff), 6));
 			else
 				features.add(new Feature(context.getString(R.string.featureTurnSpeakerOn), 5));
 		}
 
 		// No canned responses for already answered incoming calls
-		if (callEventDetail.isIncoming() && !callEventDetail.isAnswered() && options.getBoolean("pFeatureCannedResponses", true)) {
+		if (callEventDetail.isIncomingCall() && !callEventDetail.isAnswered() && options.getBoolean("pFeatureCannedResponses", true)) {
 			features.add(new Feature(context.getString(R.string.featureCannedResponses), 29, false));
 		}
 
 		// No TTS for already answered incoming calls
-		if ((!callEventDetail.isIncoming() || !callEventDetail.isAnswered()) && options.getBoolean("pFeatureReadTTS", true))
+		if ((!callEventDetail.isIncomingCall() || !callEventDetail.isAnswered()) && options.getBoolean("pFeatureReadTTS", true))
 			features.add(new Feature(context.getString(R.string.featureRead), 24));
 		// Close is added last in both overloads, so when enabled it is always the final entry.
 		if (options.getBoolean("pFeatureClose", true))

@@ -80,7 +80,7 @@ public class ActivityAdView extends FrameLayout implements View.OnClickListener,
 
 	private void addAdView() {
 		// This cast relies on the Activity check in setupView.
-		adView = new AdView((Activity) getContext(), AdSize.b, "YOUR_AD_UNIT_ID_1");
+		adView = new AdView((Activity) getContext(), AdSize.BANNER, "YOUR_AD_UNIT_ID_1");
 		((AdView) adView).setAdListener(this);
         adView.setBackgroundColor(0);
         final FrameLayout.LayoutParams rlp = getLayoutParam();
@@ -156,6 +156,6 @@ public class ActivityAdView extends FrameLayout implements View.OnClickListener,
 	 */
 	@Override
 	public void onClick(View arg0) {
-		CallController.getInstance(getContext()).closeCallActivity();
+		CallController.getInstance(getContext()).closeOnCallActivity();
 	}
 }

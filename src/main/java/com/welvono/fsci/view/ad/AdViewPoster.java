@@ -18,7 +18,7 @@ class AdViewPoster implements Runnable {
 		// layout empty.
 		try {
 			AdView adView = 
-					new AdView(CallActivity.getCurrent(), AdSize.a, "YOUR_AD_UNIT_ID_3");
+					new AdView(CallActivity.getCurrent(), AdSize.SMART_BANNER, "YOUR_AD_UNIT_ID_3");
 			AdRequest adRequest = new AdRequest();
 			adView.loadAd(adRequest);
 			adView.setAdListener(waiter.layout);

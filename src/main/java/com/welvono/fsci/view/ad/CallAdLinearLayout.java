@@ -52,7 +52,7 @@ public class CallAdLinearLayout extends LinearLayout implements AdListener {
 	 */
 	@Override
 	public void onLeaveApplication(Ad arg0) {
-		CallController.getInstance(getContext()).closeCallActivity();
+		CallController.getInstance(getContext()).closeOnCallActivity();
 	}
 
 }

@@ -41,19 +41,19 @@ public class CannedResponseFeatureProvider implements FeatureProvider2 {
 
         switch (index) {
             case 0:
-                cannedResponse = Settings2.getString2(context, "pStringCannedResponse1", context.getString(R.string.cannedResponse1Default));
+                cannedResponse = Settings2.getString(context, "pStringCannedResponse1", context.getString(R.string.cannedResponse1Default));
                 break;
             case 1:
-                cannedResponse = Settings2.getString2(context, "pStringCannedResponse2", context.getString(R.string.cannedResponse2Default));
+                cannedResponse = Settings2.getString(context, "pStringCannedResponse2", context.getString(R.string.cannedResponse2Default));
                 break;
             case 2:
-                cannedResponse = Settings2.getString2(context, "pStringCannedResponse3", context.getString(R.string.cannedResponse3Default));
+                cannedResponse = Settings2.getString(context, "pStringCannedResponse3", context.getString(R.string.cannedResponse3Default));
                 break;
             case 3:
-                cannedResponse = Settings2.getString2(context, "pStringCannedResponse4", context.getString(R.string.cannedResponse4Default));
+                cannedResponse = Settings2.getString(context, "pStringCannedResponse4", context.getString(R.string.cannedResponse4Default));
                 break;
             case 4:
-                cannedResponse = Settings2.getString2(context, "pStringCannedResponse5", context.getString(R.string.cannedResponse5Default));
+                cannedResponse = Settings2.getString(context, "pStringCannedResponse5", context.getString(R.string.cannedResponse5Default));
                 break;
         }
 

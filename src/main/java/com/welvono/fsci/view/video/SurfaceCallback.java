@@ -12,7 +12,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         	videoView.surfaceHeight = h;
             // Playback starts here only when a start was requested and the surface already matches
             // the video size; otherwise nothing happens.
-            boolean isValidState =  videoView.startWhenPrepared;
+            boolean isValidState =  videoView.playWhenReady;
             boolean hasValidSize = videoView.videoWidth == w && videoView.videoHeight == h;
             
             if (isValidState && hasValidSize) {

@@ -151,7 +151,7 @@ public class ClassicActionManager implements ActionHandler {
 	}
 	
 	public void close() {
-		CallController.getInstance(context).closeCallActivity();
+		CallController.getInstance(context).closeOnCallActivity();
 	}
 	
 	/**

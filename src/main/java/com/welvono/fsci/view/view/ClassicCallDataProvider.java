@@ -27,7 +27,7 @@ public class ClassicCallDataProvider implements DataSource {
 	@Override
 	public Bitmap getBitmap() {
 		FsciLog.logInfo("getBitmap");
-		cd.setBitmap(ContactBitmapService.getEntityBitmap(context, cd));
+		cd.setBitmap(ContactBitmapService.getUpdateBitmap(context, cd));
 		return BitmapUtils.renderForDisplay(cd.getBitmap(), context);
 	}
 	

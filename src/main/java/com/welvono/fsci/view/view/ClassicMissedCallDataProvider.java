@@ -27,7 +27,7 @@ public class ClassicMissedCallDataProvider implements DataSource {
 	@Override
 	public Bitmap getBitmap() {
 		CallEventDetail cd = mce.getCd();
-        cd.setBitmap(ContactBitmapService.getEntityBitmap(context, cd));
+        cd.setBitmap(ContactBitmapService.getUpdateBitmap(context, cd));
         return BitmapUtils.renderForDisplay(cd.getBitmap(), context);
 
 	}

@@ -104,7 +104,7 @@ public class ClassicThemeViewBuilder implements ViewBuilder {
 
 	public ThemeFrameLayout createMissedCallsView() {
 		// Requires setContactData first, since it is built from contactData.
-		BaseThemeView base = new IncomingCallView2(context, dataProvider,actionManager, contactData, showFeatureBar());
+		ThemeFrameLayout base = new IncomingCallView2(context, dataProvider,actionManager, contactData, showFeatureBar());
 		return base;
 	}
 

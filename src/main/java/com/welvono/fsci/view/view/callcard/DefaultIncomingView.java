@@ -84,8 +84,8 @@ public class DefaultIncomingView extends BaseThemeView {
             callbackShown = true;
             answerButton.setVisibility(GONE);
             cancelButton.setText(CallTextManager.getInstance(getContext()).getCancelButtonText());
-            if(topBar != null) {
-                topBar.show();
+            if(getTopBar() != null) {
+                getTopBar().refreshFeatures();
             }
         }
     }

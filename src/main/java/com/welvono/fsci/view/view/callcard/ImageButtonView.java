@@ -21,7 +21,7 @@ public class ImageButtonView extends BaseThemeView {
 	}
 
 	/**
-	 * The image goes in at index 0, behind the info layout. updateTexts runs before the button is
+	 * The image goes in at index 0, behind the info layout. the info layout is added before the button is
 	 * created.
 	 */
 	@Override
@@ -30,7 +30,7 @@ public class ImageButtonView extends BaseThemeView {
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		addView(imageView, 0);
 
-		updateTexts();
+		addInfoLayout();
 
 		addActionButton();
 
@@ -41,17 +41,12 @@ public class ImageButtonView extends BaseThemeView {
 				getContext(),
 				null,
 				actionButton,
-				rootLayout);
+				contentLayout);
 	}
 
-	/**
-	 * The animator may not exist yet, so it is reset only when present, after the parent layout
-	 * has been built.
-	 */
 	@Override
 	public void buildLayout() {
 		super.buildLayout();
-		if (this.animator != null) this.animator.reset();
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class IncomingCallView2 extends ThemeFrameLayout {
     private Button primaryButton;
     private Button secondaryButton;
 
-    IncomingSwipeView swipeView;
+    MissedCallSwipeView swipeView;
 
     private Handler handler;
     DataSource theme;
@@ -56,9 +56,9 @@ public class IncomingCallView2 extends ThemeFrameLayout {
                 .getDefaultSharedPreferences(getContext());
         long lastMissedCall = prefs.getLong("pLastIgnoredMissedCall", 0);
 
-        if(contactData.getCallEvent().getDate().getTime() > lastMissedCall){
+        if(contactData.getCallEventDetail().getDate().getTime() > lastMissedCall){
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putLong("pLastIgnoredMissedCall", contactData.getCallEvent().getDate().getTime());
+            editor.putLong("pLastIgnoredMissedCall", contactData.getCallEventDetail().getDate().getTime());
             editor.commit();
         }
     }
@@ -129,7 +129,7 @@ public class IncomingCallView2 extends ThemeFrameLayout {
         infoLayout.addView(buttonsLayout);
 
         // Index 0 puts the swipe view behind the text and buttons, filling the whole card.
-        swipeView=new IncomingSwipeView(this,getContext(), dataProvider,actionManager,contactData);
+        swipeView=new MissedCallSwipeView(this,getContext(), dataProvider,actionManager,contactData);
         addContentViewAt(swipeView,0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 
 

@@ -31,7 +31,7 @@ public class ScrollableView extends ImageButtonView {
 
 		FrameLayout layout = new FrameLayout(getContext());
 
-		attachContent(getContext(), callData, layout);
+		addStaticImage(getContext(), callData, layout);
 
 		FrameLayout.LayoutParams infoLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
@@ -57,6 +57,5 @@ public class ScrollableView extends ImageButtonView {
     @Override
     public void buildLayout() {
 		super.buildLayout();
-		if (this.animator != null) this.animator.reset();
 	}
 }

@@ -16,7 +16,7 @@ class SecondButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.theme.getBoolean(1)) {
-            owner.swipeView.reset();
+            owner.swipeView.release();
         } else {
             owner.actionManager.action(0);
         }

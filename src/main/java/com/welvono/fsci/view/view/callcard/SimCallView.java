@@ -103,8 +103,8 @@ public class SimCallView extends BaseThemeView {
             videoView.pause();
             answerButton.setVisibility(GONE);
             cancelButton.setText(CallTextManager.getInstance(getContext()).getCancelButtonText());
-            if(topBar != null) {
-                topBar.show();
+            if(getTopBar() != null) {
+                getTopBar().refreshFeatures();
             }
         }
     }

@@ -12,8 +12,8 @@ class TopBarRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(owner.topBar != null) {
-            owner.topBar.show();
+        if(owner.getTopBar() != null) {
+            owner.getTopBar().refreshFeatures();
         }
     }
 }

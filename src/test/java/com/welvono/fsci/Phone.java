@@ -1,0 +1,514 @@
+package com.welvono.fsci;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import phone.standin.CallLogProvider;
+import phone.standin.ContactsProvider;
+
+/**
+ * The phone around the program under Robolectric: it registers the contacts and call-log
+ * stand-ins, launches the activities the program starts, sends the phone's broadcasts, and
+ * prints what the screen shows.
+ */
+public class Phone {
+	public final Application app;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final PrintStream out;
+	private int toastsSeen, dialogsSeen, notificationsSeen, spokenSeen;
+	private Object lastSms;
+
+	public Phone(PrintStream out) {
+		this.out = out;
+		app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+	}
+
+	// ---- the program's start ----
+
+	/** Starts the launcher activity of the manifest, if it is in the build. */
+	public Activity startLauncher() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (intent == null) {
+			return null;
+		}
+		return launch(intent);
+	}
+
+	public Activity front() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Creates, or hands a new intent to, the activity the intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	public Activity launch(Intent intent) {
+		ActivityInfo info = resolve(intent);
+		if (info == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
+			if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+				for (int i = stack.size() - 1; i >= 0; i--) {
+					if (stack.get(i).get().getClass() == cls) {
+						if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && i != stack.size() - 1) {
+							break;
+						}
+						ActivityController<? extends Activity> running = stack.get(i);
+						running.newIntent(intent);
+						settle();
+						return running.get();
+					}
+				}
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			stack.add(controller);
+			controller.setup();
+			settle();
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			out.println("not in the build: " + info.name);
+			return null;
+		}
+	}
+
+	private ActivityInfo resolve(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+			if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
+				return null;
+			}
+			component = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+			intent.setComponent(component);
+		}
+		if (!app.getPackageName().equals(component.getPackageName())) {
+			return null;
+		}
+		try {
+			return app.getPackageManager().getActivityInfo(component, 0);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Runs the main looper and lets background threads finish; launches what was started meanwhile. */
+	public void settle() {
+		String last = null;
+		int repeats = 0;
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			dropFinished();
+			boolean started = false;
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				started = true;
+				if (resolve(next) != null) {
+					String name = next.getComponent().getShortClassName();
+					if (name.equals(last)) {
+						repeats++;
+					} else {
+						out.println("activity started: " + name);
+						last = name;
+					}
+					launch(next);
+				} else {
+					out.println("activity started outside the program: " + describe(next));
+				}
+			}
+			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+				while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
+					started = true;
+					if (resolve(next) != null) {
+						out.println("activity started: " + next.getComponent().getShortClassName());
+						launch(next);
+					} else {
+						out.println("activity started outside the program: " + describe(next));
+					}
+				}
+			}
+			while ((next = shadowOf(app).getNextStartedService()) != null) {
+				started = true;
+				out.println("service started: " + describe(next));
+			}
+			if (!started && !backgroundBusy()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (shadowOf(Looper.getMainLooper()).isIdle()) {
+					if (repeats > 0) {
+						out.println("  (started again " + repeats + " times)");
+					}
+					return;
+				}
+			}
+			pause(50);
+		}
+	}
+
+	/** True while a thread that the program started is still running. */
+	private boolean backgroundBusy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getName().startsWith("Thread-") && t.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void dropFinished() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing()) {
+				stack.remove(i);
+				try {
+					c.pause().stop().destroy();
+				} catch (RuntimeException e) {
+					// already destroyed
+				}
+				if (i == stack.size() && !stack.isEmpty()) {
+					stack.get(stack.size() - 1).resume();
+				}
+			}
+		}
+	}
+
+	static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	static String describe(Intent intent) {
+		StringBuilder sb = new StringBuilder();
+		if (intent.getAction() != null) sb.append(intent.getAction());
+		if (intent.getComponent() != null) sb.append(' ').append(intent.getComponent().flattenToShortString());
+		if (intent.getData() != null) sb.append(' ').append(intent.getData());
+		if (intent.getType() != null) sb.append(" type=").append(intent.getType());
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			for (String key : extras.keySet()) {
+				sb.append(' ').append(key).append('=').append(extras.get(key));
+			}
+		}
+		return sb.toString().trim();
+	}
+
+	// ---- the phone's own data and events ----
+
+	public long addContact(String name, String number, String photoFile) throws Exception {
+		byte[] photo = photoFile == null ? null : Files.readAllBytes(new File(photoFile).toPath());
+		return ContactsProvider.addContact(app, name, number, photo);
+	}
+
+	public void addCall(String number, int type, long date) {
+		CallLogProvider.addCall(app, number, type, date);
+	}
+
+	public void phoneState(String state, String number) {
+		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		intent.putExtra(TelephonyManager.EXTRA_STATE, state);
+		if (number != null) {
+			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+		}
+		broadcast(intent);
+	}
+
+	public void outgoingCall(String number) {
+		Intent intent = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
+		intent.putExtra(Intent.EXTRA_PHONE_NUMBER, number);
+		broadcast(intent);
+	}
+
+	/** An incoming SMS as the radio delivers it: one PDU in 3GPP format. */
+	public void sms(String sender, String body) {
+		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		intent.putExtra("pdus", new Object[] { Pdu.deliver(sender, body, System.currentTimeMillis()) });
+		intent.putExtra("format", "3gpp");
+		broadcast(intent);
+	}
+
+	public void broadcast(Intent intent) {
+		app.sendBroadcast(intent);
+		settle();
+	}
+
+	// ---- the user ----
+
+	public View findView(String key) {
+		View root = frontWindow();
+		return root == null ? null : find(root, key);
+	}
+
+	private View find(View v, String key) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (key.equals(idName(v))) {
+			return v;
+		}
+		if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = g.getChildCount() - 1; i >= 0; i--) {
+				View found = find(g.getChildAt(i), key);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view, or the nearest clickable view that holds it. */
+	public boolean tap(String key, boolean longTap) {
+		View v = findView(key);
+		while (v != null && !(longTap ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		if (v == null) {
+			return false;
+		}
+		boolean done = longTap ? v.performLongClick() : v.performClick();
+		settle();
+		return done;
+	}
+
+	public boolean type(String key, String text) {
+		View v = findView(key);
+		if (!(v instanceof EditText)) {
+			return false;
+		}
+		((EditText) v).setText(text);
+		settle();
+		return true;
+	}
+
+	public void back() {
+		View overlay = topOverlay();
+		Activity front = front();
+		if (overlay != null) {
+			overlay.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+			overlay.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		} else if (front != null) {
+			front.onBackPressed();
+		}
+		settle();
+	}
+
+	// ---- what the screen shows ----
+
+	private static List<View> windows() {
+		WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+		List<View> appWindows = new ArrayList<>();
+		List<View> systemWindows = new ArrayList<>();
+		for (String name : global.getViewRootNames()) {
+			View root = global.getRootView(name);
+			if (root == null || root.getVisibility() != View.VISIBLE) {
+				continue;
+			}
+			ViewGroup.LayoutParams lp = root.getLayoutParams();
+			if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+				systemWindows.add(root);
+			} else {
+				appWindows.add(root);
+			}
+		}
+		appWindows.addAll(systemWindows);
+		return appWindows;
+	}
+
+	/** The topmost window that the program added itself through the WindowManager, if any. */
+	public View topOverlay() {
+		List<View> all = windows();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			ViewGroup.LayoutParams lp = all.get(i).getLayoutParams();
+			if (lp instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) lp).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+					&& !(all.get(i).getClass().getName().contains("DecorView"))) {
+				return all.get(i);
+			}
+		}
+		return null;
+	}
+
+	public View frontWindow() {
+		List<View> all = windows();
+		return all.isEmpty() ? null : all.get(all.size() - 1);
+	}
+
+	public void screen() {
+		View root = frontWindow();
+		Activity front = front();
+		if (root == null) {
+			out.println("screen: nothing shown");
+		} else if (root == topOverlay()) {
+			out.println("screen: overlay window " + root.getClass().getSimpleName()
+					+ (front != null ? " (over " + front.getClass().getSimpleName() + ")" : ""));
+		} else {
+			Activity owner = front;
+			out.println("screen: " + (owner == null ? root.getClass().getSimpleName() : owner.getClass().getSimpleName() + " \"" + owner.getTitle() + "\""));
+		}
+		if (root != null) {
+			print(root, "  ");
+		}
+		reportEvents();
+	}
+
+	private void print(View v, String indent) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = idName(v);
+		boolean leaf = !(v instanceof ViewGroup);
+		String next = indent;
+		if (leaf || id != null) {
+			StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
+			if (id != null) sb.append(" #").append(id);
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+				sb.append(" \"").append(((TextView) v).getText().toString().replace('\n', ' ')).append('"');
+			}
+			if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+			if (!v.isEnabled()) sb.append(" [disabled]");
+			if (v instanceof ImageView && ((ImageView) v).getDrawable() == null) sb.append(" (empty)");
+			out.println(sb);
+			next = indent + "  ";
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				print(g.getChildAt(i), next);
+			}
+		}
+	}
+
+	static String idName(View v) {
+		int pkg = v.getId() >>> 24;
+		if (v.getId() == View.NO_ID || (pkg != 0x7f && pkg != 0x01)) {
+			return null;
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Prints the toasts, dialogs, notifications, SMS and speech since the last report. */
+	public void reportEvents() {
+		List<Toast> toasts = shadowOf(app).getShownToasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++) {
+			out.println("toast: " + toastText(toasts.get(toastsSeen)));
+		}
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+			Dialog d = dialogs.get(dialogsSeen);
+			out.println("dialog: " + (d.isShowing() ? "showing " : "closed ") + d.getClass().getSimpleName());
+			if (d.isShowing() && d.getWindow() != null) {
+				print(d.getWindow().getDecorView(), "  ");
+			}
+		}
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> notes = shadowOf(nm).getAllNotifications();
+		if (notes.size() != notificationsSeen) {
+			notificationsSeen = notes.size();
+			for (Notification n : notes) {
+				out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+		}
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+		if (sent != null && sent != lastSms) {
+			lastSms = sent;
+			out.println("sms sent to " + sent.getDestinationAddress() + ": " + sent.getText());
+		}
+		android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		if (tts != null) {
+			List<String> spoken = shadowOf(tts).getSpokenTextList();
+			if (spoken.size() < spokenSeen) spokenSeen = 0;
+			for (; spokenSeen < spoken.size(); spokenSeen++) {
+				out.println("spoken: " + spoken.get(spokenSeen));
+			}
+		}
+	}
+
+	static String toastText(Toast toast) {
+		View view = toast.getView();
+		if (view instanceof ViewGroup) {
+			TextView text = view.findViewById(android.R.id.message);
+			if (text != null) {
+				return text.getText().toString();
+			}
+		}
+		try {
+			java.lang.reflect.Field f = Toast.class.getDeclaredField("mText");
+			f.setAccessible(true);
+			return String.valueOf(f.get(toast));
+		} catch (Exception e) {
+			return "?";
+		}
+	}
+
+	/** Saves the front window as a PNG picture. */
+	public void shot(String file) throws Exception {
+		View root = frontWindow();
+		if (root == null) {
+			out.println("nothing to save");
+			return;
+		}
+		if (root.getWidth() == 0) {
+			int w = app.getResources().getDisplayMetrics().widthPixels, h = app.getResources().getDisplayMetrics().heightPixels;
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream fos = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		}
+		out.println("saved " + file + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+	}
+}

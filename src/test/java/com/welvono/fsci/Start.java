@@ -1,0 +1,217 @@
+package com.welvono.fsci;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command: the program as Android starts it (its Application and launcher, created by
+ * Robolectric), then commands, one a line, from standard input or the file named by -Dcmds,
+ * with what the screen shows printed after each. "help" lists the commands.
+ */
+public class Start {
+	static final String HELP = String.join("\n",
+			"contact NAME NUMBER [PHOTO.png]   add a contact to the phone (use _ for spaces in NAME)",
+			"calllog NUMBER missed|incoming|outgoing [MINUTES_AGO]   add a call-log entry",
+			"broadcast ringing NUMBER | offhook | idle   phone state change",
+			"broadcast outgoing NUMBER   a call dialled on the phone",
+			"broadcast sms SENDER TEXT...   an incoming SMS",
+			"broadcast ACTION [KEY=VALUE...]   any other broadcast",
+			"start CLASS [KEY=VALUE...]   start an activity of the program",
+			"tap ID|TEXT, longtap ID|TEXT, type ID TEXT..., back",
+			"pref KEY VALUE   set a setting (true/false, a number, or text)",
+			"wait   run pending work and the looper",
+			"screen, shot FILE.png, help, quit");
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(Session.class);
+		for (Failure f : result.getFailures()) {
+			System.err.println(f.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+	public static class Session {
+		@Test
+		public void run() throws Exception {
+			PrintStream out = System.out;
+			String file = System.getProperty("cmds", "");
+			BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file));
+			Phone phone = new Phone(out);
+			out.println("application: " + phone.app.getClass().getName());
+			Activity launcher = phone.startLauncher();
+			if (launcher == null) {
+				out.println("launcher: not in the build yet, the front is empty");
+			}
+			phone.screen();
+			String line;
+			while ((line = in.readLine()) != null) {
+				line = line.trim();
+				if (line.isEmpty() || line.startsWith("#")) {
+					continue;
+				}
+				out.println("> " + line);
+				try {
+					if (!Start.run(phone, line, out)) {
+						break;
+					}
+				} catch (Exception e) {
+					out.println("error: " + e);
+					e.printStackTrace(out);
+				}
+			}
+		}
+	}
+
+	static boolean run(Phone phone, String line, PrintStream out) throws Exception {
+		String[] w = line.split("\\s+");
+		switch (w[0]) {
+		case "quit":
+			return false;
+		case "help":
+			out.println(HELP);
+			return true;
+		case "contact":
+			long id = phone.addContact(w[1].replace('_', ' '), w[2], w.length > 3 ? w[3] : null);
+			out.println("contact " + id + " added");
+			return true;
+		case "calllog":
+			int type = w[2].equals("missed") ? CallLog.Calls.MISSED_TYPE : w[2].equals("incoming") ? CallLog.Calls.INCOMING_TYPE : CallLog.Calls.OUTGOING_TYPE;
+			long ago = w.length > 3 ? Long.parseLong(w[3]) : 1;
+			phone.addCall(w[1], type, System.currentTimeMillis() - ago * 60000L);
+			out.println("call-log entry added");
+			return true;
+		case "broadcast":
+			broadcast(phone, w);
+			break;
+		case "start":
+			Intent intent = new Intent();
+			String cls = w[1].contains(".") ? w[1] : null;
+			intent.setComponent(new ComponentName(phone.app.getPackageName(), cls == null ? findClass(phone, w[1]) : cls));
+			extras(intent, w, 2);
+			if (phone.launch(intent) == null) {
+				out.println("no such activity: " + w[1]);
+			}
+			break;
+		case "tap":
+		case "longtap":
+			if (!phone.tap(rest(w, 1), w[0].equals("longtap"))) {
+				out.println("nothing to " + w[0] + ": " + rest(w, 1));
+			}
+			break;
+		case "type":
+			if (!phone.type(w[1], rest(w, 2))) {
+				out.println("no field " + w[1]);
+			}
+			break;
+		case "back":
+			phone.back();
+			break;
+		case "pref":
+			SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(phone.app).edit();
+			String v = rest(w, 2);
+			if (v.equals("true") || v.equals("false")) {
+				ed.putBoolean(w[1], Boolean.parseBoolean(v));
+			} else if (v.matches("-?\\d{1,9}")) {
+				ed.putInt(w[1], Integer.parseInt(v));
+			} else {
+				ed.putString(w[1], v);
+			}
+			ed.commit();
+			out.println("set " + w[1] + " = " + v);
+			return true;
+		case "wait":
+			phone.settle();
+			Phone.pause(300);
+			phone.settle();
+			break;
+		case "screen":
+			break;
+		case "shot":
+			phone.settle();
+			phone.shot(w[1]);
+			return true;
+		default:
+			out.println("unknown command; try help");
+			return true;
+		}
+		phone.screen();
+		return true;
+	}
+
+	private static void broadcast(Phone phone, String[] w) {
+		switch (w[1]) {
+		case "ringing":
+			phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, w.length > 2 ? w[2] : null);
+			break;
+		case "offhook":
+			phone.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+			break;
+		case "idle":
+			phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+			break;
+		case "outgoing":
+			phone.outgoingCall(w[2]);
+			break;
+		case "sms":
+			phone.sms(w[2], rest(w, 3));
+			break;
+		default:
+			Intent intent = new Intent(w[1]);
+			extras(intent, w, 2);
+			phone.broadcast(intent);
+		}
+	}
+
+	private static String findClass(Phone phone, String simpleName) throws Exception {
+		for (android.content.pm.ActivityInfo a : phone.app.getPackageManager()
+				.getPackageInfo(phone.app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+			if (a.name.endsWith("." + simpleName)) {
+				return a.name;
+			}
+		}
+		return simpleName;
+	}
+
+	/** KEY=VALUE words become extras: true/false as booleans, whole numbers as ints, else strings. */
+	private static void extras(Intent intent, String[] w, int from) {
+		for (int i = from; i < w.length; i++) {
+			int eq = w[i].indexOf('=');
+			if (eq < 0) continue;
+			String k = w[i].substring(0, eq), v = w[i].substring(eq + 1).replace('_', ' ');
+			if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
+			else if (v.matches("-?\\d{1,9}")) intent.putExtra(k, Integer.parseInt(v));
+			else intent.putExtra(k, v);
+		}
+	}
+
+	private static String rest(String[] w, int from) {
+		List<String> parts = new ArrayList<>();
+		for (int i = from; i < w.length; i++) parts.add(w[i]);
+		return String.join(" ", parts);
+	}
+}
