@@ -62,8 +62,39 @@ public class Phone {
 	public Phone(PrintStream out) {
 		this.out = out;
 		app = RuntimeEnvironment.getApplication();
+		resetProgramState();
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+	}
+
+	/**
+	 * Robolectric keeps the program's classes loaded from one test to the next: clear what their
+	 * statics hold of an earlier run (singletons, views, contexts, flags), as a new process would.
+	 */
+	private static void resetProgramState() {
+		java.nio.file.Path root = java.nio.file.Paths.get("target/classes");
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(root.resolve("com/welvono"))) {
+			for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+				String name = root.relativize(f).toString();
+				if (!name.endsWith(".class")) continue;
+				try {
+					Class<?> c = Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, Phone.class.getClassLoader());
+					for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+						int m = field.getModifiers();
+						Class<?> t = field.getType();
+						if (!java.lang.reflect.Modifier.isStatic(m) || java.lang.reflect.Modifier.isFinal(m)) continue;
+						field.setAccessible(true);
+						if (t == boolean.class) field.setBoolean(null, false);
+						else if (t == c || t == Boolean.class || Context.class.isAssignableFrom(t) || View.class.isAssignableFrom(t)
+								|| android.content.SharedPreferences.class == t || Bitmap.class == t) field.set(null, null);
+					}
+				} catch (Throwable e) {
+					// a class that does not load is not in use
+				}
+			}
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ---- the program's start ----
@@ -135,9 +166,10 @@ public class Phone {
 	}
 
 	/** Runs the main looper and lets background threads finish; launches what was started meanwhile. */
+	private String lastStarted;
+	private int repeats;
+
 	public void settle() {
-		String last = null;
-		int repeats = 0;
 		for (int round = 0; round < 50; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			dropFinished();
@@ -147,11 +179,11 @@ public class Phone {
 				started = true;
 				if (resolve(next) != null) {
 					String name = next.getComponent().getShortClassName();
-					if (name.equals(last)) {
+					if (name.equals(lastStarted)) {
 						repeats++;
 					} else {
 						out.println("activity started: " + name);
-						last = name;
+						lastStarted = name;
 					}
 					launch(next);
 				} else {
@@ -179,6 +211,8 @@ public class Phone {
 					if (repeats > 0) {
 						out.println("  (started again " + repeats + " times)");
 					}
+					repeats = 0;
+					lastStarted = null;
 					return;
 				}
 			}

@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * The start command: the program as Android starts it (its Application and launcher, created by
  * Robolectric), then commands, one a line, from standard input or the file named by -Dcmds,
- * with what the screen shows printed after each. "help" lists the commands.
+ * with what the screen shows printed after each. "help" lists the commands. The program's own
+ * output (its logs, its stack traces) goes to target/start.log.
  */
 public class Start {
 	static final String HELP = String.join("\n",
@@ -59,6 +60,10 @@ public class Start {
 		@Test
 		public void run() throws Exception {
 			PrintStream out = System.out;
+			// What the program and Robolectric print themselves goes to the log, not between the screens.
+			PrintStream log = new PrintStream(new java.io.FileOutputStream(System.getProperty("log", "target/start.log")), true);
+			System.setOut(log);
+			System.setErr(log);
 			String file = System.getProperty("cmds", "");
 			BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in) : new FileReader(file));
 			Phone phone = new Phone(out);
