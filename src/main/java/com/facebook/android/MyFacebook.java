@@ -2,6 +2,9 @@ package com.facebook.android;
 
 import android.os.Bundle;
 
+import com.welvono.kernel.facebook.Facebook;
+import com.welvono.kernel.facebook.Util;
+
 import java.io.IOException;
 
 

@@ -8,5 +8,5 @@ public class OrientationManager {
 	 * One listener is built at class load and shared by all users.
 	 */
 	private static boolean enabled = false;
-	private static SensorEventListener sensorListener = new OrientationListener();
+	private static SensorEventListener sensorListener = new OrientationSensorListener();
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Data provider for themes
  */
-public class ThemeDataProvider implements DataProvider {
+public class ThemeDataProvider {
 
     private final Bundle bundle;
 
@@ -15,19 +15,16 @@ public class ThemeDataProvider implements DataProvider {
         this.bundle = bundle;
     }
 
-    @Override
     public Bitmap getBitmap() {
         // decodeFile returns null when the file at the stored path cannot be decoded into a
         // bitmap.
         return BitmapFactory.decodeFile(bundle.getString("STRING_BITMAP_PATH"));
     }
 
-    @Override
     public String getString(String key) {
         return bundle.getString(key);
     }
 
-    @Override
     public boolean getBoolean(String key) {
         return bundle.getBoolean(key);
     }

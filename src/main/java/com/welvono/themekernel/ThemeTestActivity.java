@@ -61,7 +61,7 @@ public abstract class ThemeTestActivity extends Activity {
 		params.putString("PARAM_TEXT_1", "0123456789");
 
 		ThemeService service = createService();
-		service.setParams(params);
+		service.setCallDetail(params);
 		service.showScreen();
 
 	}

@@ -15,9 +15,17 @@ final class Pdu {
 		out.write(0x00); // no service centre address
 		out.write(0x04); // SMS-DELIVER, no more messages
 		String digits = sender.startsWith("+") ? sender.substring(1) : sender;
-		out.write(digits.length());
-		out.write(sender.startsWith("+") ? 0x91 : 0x81);
-		semiOctets(out, digits);
+		if (digits.matches("\\d+")) {
+			out.write(digits.length());
+			out.write(sender.startsWith("+") ? 0x91 : 0x81);
+			semiOctets(out, digits);
+		} else {
+			// an alphanumeric sender, in the GSM 7-bit alphabet
+			byte[] packed = septets(sender);
+			out.write((sender.length() * 7 + 3) / 4);
+			out.write(0xD0);
+			out.write(packed, 0, packed.length);
+		}
 		out.write(0x00); // protocol identifier
 		out.write(0x08); // UCS-2
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -31,6 +39,20 @@ final class Pdu {
 		out.write(text.length);
 		out.write(text, 0, text.length);
 		return out.toByteArray();
+	}
+
+	/** Packs text of letters, digits, '.', '-' and '@' (GSM code 0) as 7-bit septets. */
+	private static byte[] septets(String text) {
+		byte[] packed = new byte[(text.length() * 7 + 7) / 8];
+		for (int i = 0; i < text.length(); i++) {
+			int code = text.charAt(i) == '@' ? 0 : text.charAt(i);
+			int bit = i * 7;
+			packed[bit / 8] |= (byte) (code << (bit % 8));
+			if (bit % 8 > 1 && bit / 8 + 1 < packed.length) {
+				packed[bit / 8 + 1] |= (byte) (code >> (8 - bit % 8));
+			}
+		}
+		return packed;
 	}
 
 	private static void semiOctets(ByteArrayOutputStream out, String digits) {

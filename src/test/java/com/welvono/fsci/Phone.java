@@ -55,6 +55,8 @@ import phone.standin.ContactsProvider;
 public class Phone {
 	public final Application app;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Activities the program started in other apps (dialer, messaging, store, ...), in order. */
+	public final List<Intent> startedOutside = new ArrayList<>();
 	private final PrintStream out;
 	private int toastsSeen, dialogsSeen, notificationsSeen, spokenSeen;
 	private Object lastSms;
@@ -65,6 +67,42 @@ public class Phone {
 		resetProgramState();
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+		webServer();
+		mediaDecoder();
+	}
+
+	/** The phone's media decoder: any video the program opens plays, ten seconds long, prepared at once. */
+	private static void mediaDecoder() {
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+	}
+
+	private final java.util.Set<android.view.SurfaceHolder> surfacesGiven = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+	/** The phone's display gives each SurfaceView on screen, once laid out, its surface: created, then sized. */
+	private void surfaces() {
+		for (View root : windows()) {
+			surfaces(root);
+		}
+	}
+
+	private void surfaces(View v) {
+		if (v instanceof android.view.SurfaceView && v.getWidth() > 0 && surfacesGiven.add(((android.view.SurfaceView) v).getHolder())) {
+			android.view.SurfaceHolder holder = ((android.view.SurfaceView) v).getHolder();
+			for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+				cb.surfaceCreated(holder);
+				cb.surfaceChanged(holder, android.graphics.PixelFormat.RGB_565, v.getWidth(), v.getHeight());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				surfaces(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/** Starts the local stand-in of the program's web server (the picture gallery) and points the program at it. */
+	public static String webServer() {
+		return web.standin.WebServer.start();
 	}
 
 	/**
@@ -172,6 +210,9 @@ public class Phone {
 	public void settle() {
 		for (int round = 0; round < 50; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			initSpeechEngine();
+			radioReports();
+			surfaces();
 			dropFinished();
 			boolean started = false;
 			Intent next;
@@ -188,6 +229,7 @@ public class Phone {
 					launch(next);
 				} else {
 					out.println("activity started outside the program: " + describe(next));
+					startedOutside.add(next);
 				}
 			}
 			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -198,6 +240,8 @@ public class Phone {
 						launch(next);
 					} else {
 						out.println("activity started outside the program: " + describe(next));
+						startedOutside.add(next);
+					startedOutside.add(next);
 					}
 				}
 			}
@@ -217,6 +261,35 @@ public class Phone {
 				}
 			}
 			pause(50);
+		}
+	}
+
+	private final java.util.Set<android.speech.tts.TextToSpeech> speechEnginesReady = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+	private final List<android.speech.tts.TextToSpeech> speechEngines = new ArrayList<>();
+
+	/** The phone's speech engine is ready as soon as the program asks for one: its init callback runs. */
+	private void initSpeechEngine() {
+		android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		if (tts != null && speechEnginesReady.add(tts)) {
+			speechEngines.add(tts);
+			if (shadowOf(tts).getOnInitListener() != null) {
+				shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+			}
+		}
+	}
+
+	private final java.util.Set<Object> smsReported = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+	/** The radio reports a sent SMS as sent, then as delivered, through the program's PendingIntents. */
+	private void radioReports() {
+		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		if (sent != null && smsReported.add(sent)) {
+			try {
+				if (sent.getSentIntent() != null) sent.getSentIntent().send(app, Activity.RESULT_OK, null);
+				if (sent.getDeliveryIntent() != null) sent.getDeliveryIntent().send(app, Activity.RESULT_OK, null);
+			} catch (android.app.PendingIntent.CanceledException e) {
+				out.println("sms report not delivered: " + e);
+			}
 		}
 	}
 
@@ -341,6 +414,9 @@ public class Phone {
 	/** Clicks the view, or the nearest clickable view that holds it. */
 	public boolean tap(String key, boolean longTap) {
 		View v = findView(key);
+		if (!longTap && itemTap(v)) {
+			return true;
+		}
 		while (v != null && !(longTap ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
@@ -349,7 +425,93 @@ public class Phone {
 		}
 		boolean done = longTap ? v.performLongClick() : v.performClick();
 		settle();
+		frames(60);
+		settle();
 		return done;
+	}
+
+	/** A tap on a row or cell of a list or grid (a view inside an AdapterView) clicks that item, as a finger would. */
+	private boolean itemTap(View v) {
+		while (v != null && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+			if (v.isClickable()) {
+				return false;
+			}
+			v = (View) v.getParent();
+		}
+		if (v == null || !(v.getParent() instanceof android.widget.AdapterView)) {
+			return false;
+		}
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+		int position = list.getPositionForView(v);
+		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		settle();
+		frames(60);
+		settle();
+		return true;
+	}
+
+	/** A quick finger stroke across the front window (left, right, up or down), as a fling. */
+	public void swipe(String direction) {
+		View root = frontWindow();
+		if (root == null) {
+			return;
+		}
+		float w = root.getWidth(), h = root.getHeight(), x = w / 2, y = h / 2;
+		float dx = direction.equals("left") ? -w * 0.6f : direction.equals("right") ? w * 0.6f : 0;
+		float dy = direction.equals("up") ? -h * 0.4f : direction.equals("down") ? h * 0.4f : 0;
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+		}
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		frames(120);
+		settle();
+	}
+
+	/** The display draws the front window frame after frame while the clock runs (16 ms a frame). */
+	public void frames(int count) {
+		View root = frontWindow();
+		if (root == null || root.getWidth() == 0) {
+			return;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		for (int i = 0; i < count && root == frontWindow(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			root.draw(canvas);
+		}
+		bitmap.recycle();
+	}
+
+	/** Taps an action-bar item by its title: icon-only items carry it as their description. */
+	public boolean menu(String title) {
+		View root = frontWindow();
+		View item = root == null ? null : described(root, title);
+		if (item == null) {
+			return tap(title, false);
+		}
+		boolean done = item.performClick();
+		settle();
+		return done;
+	}
+
+	private static View described(View v, String title) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getContentDescription() != null && title.equalsIgnoreCase(v.getContentDescription().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = described(((ViewGroup) v).getChildAt(i), title);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public boolean type(String key, String text) {
@@ -499,31 +661,35 @@ public class Phone {
 			lastSms = sent;
 			out.println("sms sent to " + sent.getDestinationAddress() + ": " + sent.getText());
 		}
-		android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-		if (tts != null) {
-			List<String> spoken = shadowOf(tts).getSpokenTextList();
-			if (spoken.size() < spokenSeen) spokenSeen = 0;
-			for (; spokenSeen < spoken.size(); spokenSeen++) {
-				out.println("spoken: " + spoken.get(spokenSeen));
-			}
+		List<String> spoken = spoken();
+		for (; spokenSeen < spoken.size(); spokenSeen++) {
+			out.println("spoken: " + spoken.get(spokenSeen));
 		}
 	}
 
+	/** All that the program's speech engines have spoken, in order. */
+	public List<String> spoken() {
+		List<String> all = new ArrayList<>();
+		for (android.speech.tts.TextToSpeech tts : speechEngines) {
+			all.addAll(shadowOf(tts).getSpokenTextList());
+		}
+		return all;
+	}
+
 	static String toastText(Toast toast) {
-		View view = toast.getView();
-		if (view instanceof ViewGroup) {
-			TextView text = view.findViewById(android.R.id.message);
-			if (text != null) {
-				return text.getText().toString();
-			}
-		}
 		try {
-			java.lang.reflect.Field f = Toast.class.getDeclaredField("mText");
+			Object shadow = org.robolectric.shadow.api.Shadow.extract(toast);
+			java.lang.reflect.Field f = shadow.getClass().getDeclaredField("text");
 			f.setAccessible(true);
-			return String.valueOf(f.get(toast));
+			if (f.get(shadow) != null) {
+				return String.valueOf(f.get(shadow));
+			}
 		} catch (Exception e) {
-			return "?";
+			// fall back on the toast's own view
 		}
+		View view = toast.getView();
+		TextView text = view == null ? null : view.findViewById(android.R.id.message);
+		return text == null ? "?" : text.getText().toString();
 	}
 
 	/** Saves the front window as a PNG picture. */
@@ -544,5 +710,28 @@ public class Phone {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		}
 		out.println("saved " + file + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+	}
+
+	/** Drags a finger across the view (by id name or text) from its one edge to the other, left or right, mid-height. */
+	public boolean drag(String key, String direction) {
+		View v = findView(key);
+		View root = frontWindow();
+		if (v == null || root == null) {
+			return false;
+		}
+		int[] at = new int[2], rootAt = new int[2];
+		v.getLocationInWindow(at);
+		root.getLocationInWindow(rootAt);
+		float left = at[0] - rootAt[0] + 2, right = at[0] - rootAt[0] + v.getWidth() - 2, y = at[1] - rootAt[1] + v.getHeight() / 2f;
+		float from = direction.equals("left") ? right : left, to = direction.equals("left") ? left : right;
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		}
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, to, y, 0));
+		frames(30);
+		settle();
+		return true;
 	}
 }

@@ -39,10 +39,14 @@ public class Start {
 			"broadcast outgoing NUMBER   a call dialled on the phone",
 			"broadcast sms SENDER TEXT...   an incoming SMS",
 			"broadcast ACTION [KEY=VALUE...]   any other broadcast",
-			"start CLASS [KEY=VALUE...]   start an activity of the program",
-			"tap ID|TEXT, longtap ID|TEXT, type ID TEXT..., back",
+			"start CLASS [KEY=VALUE...]   start an activity of the program (contact=ID|unknown: hand it a contact)",
+			"tap ID|TEXT, longtap ID|TEXT, type ID TEXT..., back, swipe left|right|up|down",
+			"menu TITLE   tap an action-bar item by its title (also icon-only items)",
 			"pref KEY VALUE   set a setting (true/false, a number, or text)",
+			"drag ID|TEXT left|right   drag a finger across that view, from one edge to the other",
 			"wait   run pending work and the looper",
+			"rate ID STARS   touch a rating bar at that star",
+			"server comment|unlock|facebook   start a stand-in server on loopback and point the program at it",
 			"screen, shot FILE.png, help, quit");
 
 	public static void main(String[] args) {
@@ -118,6 +122,7 @@ public class Start {
 			String cls = w[1].contains(".") ? w[1] : null;
 			intent.setComponent(new ComponentName(phone.app.getPackageName(), cls == null ? findClass(phone, w[1]) : cls));
 			extras(intent, w, 2);
+			contactExtra(phone, intent);
 			if (phone.launch(intent) == null) {
 				out.println("no such activity: " + w[1]);
 			}
@@ -136,6 +141,19 @@ public class Start {
 		case "back":
 			phone.back();
 			break;
+		case "drag":
+			if (!phone.drag(w[1], w[2])) {
+				out.println("nothing to drag: " + w[1]);
+			}
+			break;
+		case "swipe":
+			phone.swipe(w[1]);
+			break;
+		case "menu":
+			if (!phone.menu(rest(w, 1))) {
+				out.println("no menu item " + rest(w, 1));
+			}
+			break;
 		case "pref":
 			SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(phone.app).edit();
 			String v = rest(w, 2);
@@ -149,7 +167,14 @@ public class Start {
 			ed.commit();
 			out.println("set " + w[1] + " = " + v);
 			return true;
+		case "rate":
+			rate(phone, w[1], Integer.parseInt(w[2]));
+			break;
+		case "server":
+			server(w[1], out);
+			return true;
 		case "wait":
+			phone.frames(60);
 			phone.settle();
 			Phone.pause(300);
 			phone.settle();
@@ -166,6 +191,30 @@ public class Start {
 		}
 		phone.screen();
 		return true;
+	}
+
+	/** A finger touches the rating bar on the given star, as a user rates. */
+	private static void rate(Phone phone, String key, int stars) {
+		android.widget.RatingBar bar = (android.widget.RatingBar) phone.findView(key);
+		float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+		float x = bar.getPaddingLeft() + width * (stars - 0.5f) / bar.getNumStars(), y = bar.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		phone.settle();
+	}
+
+	/** Starts a stand-in server (stubs/server/standin) on loopback; it sets the property that points the program's URL at it. */
+	private static void server(String name, PrintStream out) throws Exception {
+		if (name.equals("comment")) {
+			out.println("comment server stand-in at " + server.standin.CommentServer.start());
+		} else if (name.equals("unlock")) {
+			out.println("unlock and key-by-mail server stand-in at " + server.standin.UnlockServer.start());
+		} else if (name.equals("facebook")) {
+			out.println("Facebook API stand-in at " + facebook.standin.FacebookServer.start());
+		} else {
+			out.println("no such stand-in server: " + name);
+		}
 	}
 
 	private static void broadcast(Phone phone, String[] w) {
@@ -190,6 +239,20 @@ public class Start {
 			extras(intent, w, 2);
 			phone.broadcast(intent);
 		}
+	}
+
+	/**
+	 * "contact=ID" (an id the contact command printed) or "contact=unknown" hands the screen that
+	 * contact as the program's screens hand it on (under BundleKeys.bundleContactKey).
+	 */
+	private static void contactExtra(Phone phone, Intent intent) {
+		Object id = intent.getExtras() == null ? null : intent.getExtras().get("contact");
+		if (id == null) {
+			return;
+		}
+		android.os.Parcelable contact = id.equals("unknown") ? com.welvono.fsci.model.Group.getUnknownContact(phone.app)
+				: com.welvono.fsci.controller.service.ContactCache.findContactById(phone.app, ((Number) id).longValue());
+		intent.putExtra(com.welvono.fsci.controller.keys.BundleKeys.bundleContactKey, contact);
 	}
 
 	private static String findClass(Phone phone, String simpleName) throws Exception {

@@ -1,5 +1,7 @@
 package com.welvono.fsci.view;
 
+import com.welvono.fsci.view.preferences.PreferencesBaseActivity;
+
 /**
  * Adds no behavior to PreferencesBaseActivity.
  */

@@ -21,6 +21,12 @@ public class Facebook {
     private String mAccessToken = null;
     private long mAccessExpires = 0;
 
+    /**
+     * The copy is handed the app id at authorize, so the id given here is not kept.
+     */
+    public Facebook(String appId) {
+    }
+
     public final String request(String graphPath, Bundle params, String httpMethod) throws IOException {
       params.putString("format", "json");
       // The token is attached only while the session is still valid, so an expired token is never

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welvono.kernel.tools.Tool;
+import com.welvono.fsci.controller.storage.AppUtils;
 
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -16,8 +16,8 @@ public class InstallReceiver extends BroadcastReceiver {
     	// missing extra, is ignored.
     	try{
 	    	String url = "http://www.referrer-service.example/InstallReferrer?ref=" + URLEncoder.encode(intent.getStringExtra("referrer"));
-	    	InputStream is = Tool.openUrlStream(url);
-	    	Tool.readStream(is);
+	    	InputStream is = AppUtils.openUrlStream(url);
+	    	AppUtils.readStream(is);
 	    	is.close();
     	}catch (Exception e) {}
     }

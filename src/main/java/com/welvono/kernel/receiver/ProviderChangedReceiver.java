@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welvono.kernel.tools.LOG;
+import com.welvono.fsci.controller.storage.FsciLog;
 
 /**
  * Only logs the broadcast. It reads no extras and starts no work.
@@ -13,11 +13,11 @@ public class ProviderChangedReceiver extends BroadcastReceiver {
 	 public void onReceive(Context context, Intent intent) {
 	     
 	 	 try{
-	 		LOG.trace("OnProviderChangedReceiver onReceive");
+	 		FsciLog.logDebug("OnProviderChangedReceiver onReceive");
 	 		
 	 	 }catch (Exception e) {
-	 		LOG.trace("erreur sur OnProviderChangedReceiver",e);
+	 		FsciLog.logError("erreur sur OnProviderChangedReceiver",e);
 	 	}
-	 	LOG.debug("fin de OnProviderChangedReceiver");
+	 	FsciLog.logDebug("fin de OnProviderChangedReceiver");
 	}
 }

@@ -1,14 +1,19 @@
 package com.welvono.themekernel.generic;
 
+import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.welvono.themekernel.ThemeSurfaceView;
+import com.welvono.themekernel.BaseThemeSurfaceView;
 
-public class GenericBitmapSurfaceView extends ThemeSurfaceView {
+public abstract class GenericBitmapSurfaceView extends BaseThemeSurfaceView {
 
 	private GestureDetector gestureDetector;
 	private AnimatedRenderer renderer;
+
+	public GenericBitmapSurfaceView(Context context) {
+		super(context);
+	}
 	
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {

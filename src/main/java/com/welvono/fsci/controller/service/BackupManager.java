@@ -32,6 +32,10 @@ public final class BackupManager {
 	private static final Object OBJECT_MARKER = "object";
 	
 	private static final Object NULL_MARKER = "null";
+
+	/** Separates the fields of a record and ends each record: ASCII control characters no key or value holds. */
+	private static final String FIELD_SEPARATOR = "\u001f";
+	private static final String RECORD_SEPARATOR = "\u001e";
 	
 	/**
 	 * Reads the "settings" file written by saveSettings. Keys ppmagik, ppcode and ppmail are never
@@ -48,12 +52,12 @@ public final class BackupManager {
 					"settings"
 				)
 			);
-		String[] lignes = settingsSauve.split("eeeeee");
+		String[] lignes = settingsSauve.split(RECORD_SEPARATOR);
 		// split always returns at least one element, so the clear is always staged before any put.
 		if (lignes.length > 0 ) editor.clear();
 		//on restore
 		for (String ligne : lignes) {
-			String[] type = ligne.split("eeeeee");
+			String[] type = ligne.split(FIELD_SEPARATOR);
 			if (type!=null && type.length>2) {
 				String key = type[0];
 				String t = type[1];
@@ -187,8 +191,8 @@ public final class BackupManager {
 	}
 
 	/**
-	 * Format is key, type tag and value, each followed by the "eeeeee" delimiter. Excluded keys
-	 * still add one delimiter.
+	 * Format is key, type tag and value joined by FIELD_SEPARATOR, each record ended by
+	 * RECORD_SEPARATOR. Excluded keys still add an empty record.
 	 */
 	private static void saveSettings(Context context) {
 		StringBuffer retour = new StringBuffer();
@@ -199,29 +203,29 @@ public final class BackupManager {
 		    	if (key!=null && !key.equals("ppmagik") && !key.equals("ppcode") && !key.equals("ppmail")) {
 			    	Object value = entry.getValue();
 					retour.append(key);
-					retour.append("eeeeee");
+					retour.append(FIELD_SEPARATOR);
 			    	if (value!=null) {
 				    	if (value.getClass().equals(Boolean.class)) {
-				    		retour.append("BOOLEAN"); retour.append("eeeeee"); retour.append( ((Boolean) value).booleanValue() ? "1" : "0");
+				    		retour.append("BOOLEAN"); retour.append(FIELD_SEPARATOR); retour.append( ((Boolean) value).booleanValue() ? "1" : "0");
 				    	}
 				    	if (value.getClass().equals(Float.class)) {
-				    		retour.append("FLOAT"); retour.append("eeeeee"); retour.append( ((Float) value ).toString());
+				    		retour.append("FLOAT"); retour.append(FIELD_SEPARATOR); retour.append( ((Float) value ).toString());
 				    	}
 				    	if (value.getClass().equals(Long.class)){
-				    		retour.append("LONG"); retour.append("eeeeee"); retour.append( ((Long) value).toString());
+				    		retour.append("LONG"); retour.append(FIELD_SEPARATOR); retour.append( ((Long) value).toString());
 				    	}
 				    	if (value.getClass().equals(Integer.class)) {
-				    		retour.append("INTEGER"); retour.append("eeeeee"); retour.append( ((Integer) value ).toString());
+				    		retour.append("INTEGER"); retour.append(FIELD_SEPARATOR); retour.append( ((Integer) value ).toString());
 				    	}
 				    	
 				    	if (value.getClass().equals(String.class)) {
-				    		retour.append("STRING"); retour.append("eeeeee"); retour.append( ((String) value ).toString());
+				    		retour.append("STRING"); retour.append(FIELD_SEPARATOR); retour.append( ((String) value ).toString());
 				    	}
 			    	} else {
-		    			retour.append(OBJECT_MARKER); retour.append("eeeeee"); retour.append(NULL_MARKER);
+		    			retour.append(OBJECT_MARKER); retour.append(FIELD_SEPARATOR); retour.append(NULL_MARKER);
 			    	}
 		    	}
-		    	retour.append("eeeeee");
+		    	retour.append(RECORD_SEPARATOR);
   	    	    
 		    	FsciLog.logDebug("saved key = " + key);
 		    }

@@ -44,7 +44,7 @@ public final class CallSpeaker {
 	 * @param force Passed on unchanged
 	 */
 	public void speakMissedCall(Context context, MissedCall missedCall, boolean force) {
-		MissedCallManager.notifyMissedCall(context, ContactBitmapService.createCallEvent(context, missedCall.getNumber()), force);
+		MissedCallManager.notifyMissedCall(context, ContactBitmapService.createMissedCallEvent(context, missedCall), force);
 	}
 	
 	/**

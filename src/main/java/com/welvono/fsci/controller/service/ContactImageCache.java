@@ -36,7 +36,7 @@ public class ContactImageCache {
 
 		// Pictureless contacts other than the shared placeholder get a one-byte marker file
 		// instead of an image.
-		if (contact.isPictureless() && contact.getEntityId() != Group.PICTURELESS_ID) {
+		if (contact.isPictureless() && contact.getId() != Group.PICTURELESS_ID) {
 			try {
 				FileOutputStream fos = new FileOutputStream(path, false);
 				fos.write(1);
@@ -81,7 +81,7 @@ public class ContactImageCache {
 		// An image is stored only when it is non-null and either the contact has a picture or it
 		// is the placeholder itself. Otherwise the marker is written, so a null bitmap also
 		// becomes a marker.
-		if (bitmap != null && (!contact.isPictureless() || contact.getEntityId() == Group.PICTURELESS_ID)) {
+		if (bitmap != null && (!contact.isPictureless() || contact.getId() == Group.PICTURELESS_ID)) {
 			try {
 				FileOutputStream out = new FileOutputStream(path);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

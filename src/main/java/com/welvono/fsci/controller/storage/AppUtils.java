@@ -7,12 +7,18 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.widget.Toast;
 
+import com.android.vending.licensing.LicenseChecker;
+import com.android.vending.licensing.StrictPolicy;
 import com.welvono.fsci.R;
+import com.welvono.fsci.controller.service.LeCallback;
 import com.welvono.fsci.model.ContactEntity;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 
 /**
  * The program's utility class: files and folders, versions and builds, units, streams.
@@ -98,11 +105,15 @@ public class AppUtils {
 		return FREE_PACKAGE.equals(context.getPackageName());
 	}
 
+	/**
+	 * A free copy: the free package, or the full package until its licence check has allowed it
+	 * (see isFreeAndLocked(Context, Handler)).
+	 */
 	public static boolean isFreeVersion(Context context) {
-		return isFreePackage(context);
+		return isFreePackage(context) || licenceAnswer != 0;
 	}
 
-	/** True while the program is locked: a free build with no unlock key stored. */
+	/** True while the program is locked: a free copy with no unlock key stored. */
 	public static boolean isActivated(Context context) {
 		return isFreeVersion(context)
 				&& TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(context).getString("ppmagik", null));
@@ -149,7 +160,7 @@ public class AppUtils {
 	}
 
 	public static InputStream openUrlStream(String url) throws IOException {
-		return new URL(url).openStream();
+		return new URL(serverUrl(url)).openStream();
 	}
 
 	/** Reads a whole stream as UTF-8 text and closes it. */
@@ -184,5 +195,93 @@ public class AppUtils {
 			return text;
 		}
 		return text.substring(0, MAX_TEXT_LENGTH - 3) + "...";
+	}
+
+	/**
+	 * Sample size that brings the longer side of an image, whose bounds the options already hold,
+	 * down to about maxSize; with powerOfTwo it is rounded down to a power of two, as the decoder
+	 * does.
+	 */
+	public static int calculateInSampleSize(android.graphics.BitmapFactory.Options options, int maxSize, boolean powerOfTwo) {
+		int longest = Math.max(options.outWidth, options.outHeight);
+		int sampleSize = Math.max(1, longest / Math.max(1, maxSize));
+		if (powerOfTwo) {
+			sampleSize = Integer.highestOneBit(sampleSize);
+		}
+		return sampleSize;
+	}
+
+	/** Where a video recorded for the contact is kept: its recording file name in the data folder. */
+	public static String getRecordVideoFileName(Context context, ContactEntity contact, boolean outgoing) {
+		return getDataDirectory(context) + contact.getRecordingFileName(outgoing);
+	}
+
+	/** The licence check's answer as LeCallback sends it (0 allow, 1 don't allow); -1 until it answers. */
+	private static int licenceAnswer = -1;
+	/** HD contacts (contacts with a picture) a locked copy may have; the code names no number. */
+	public static final int FREE_HD_CONTACTS = 5;
+
+	public static boolean isFreeAndLocked(Context context) {
+		return isActivated(context);
+	}
+
+	/**
+	 * Tells the handler whether the ads show: 1 while the copy is free and locked, 0 otherwise. The
+	 * free package answers at once; the full package asks the licence check first (LeCallback), and
+	 * its answer is kept for isFreeVersion.
+	 */
+	public static void isFreeAndLocked(final Context context, final Handler handler) {
+		if (isFreePackage(context)) {
+			handler.sendEmptyMessage(isFreeAndLocked(context) ? 1 : 0);
+			return;
+		}
+		Handler licenceHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				licenceAnswer = msg.what;
+				handler.sendEmptyMessage(isFreeAndLocked(context) ? 1 : 0);
+			}
+		};
+		new LicenseChecker(context, new StrictPolicy(), null).checkAccess(new LeCallback(context, licenceHandler));
+	}
+
+	/** As its callers read it: true while the full version is still to get (the copy is locked). */
+	public static boolean isFullVersion(Context context) {
+		return isFreeAndLocked(context);
+	}
+
+	/** True when the contacts already have as many pictures as a locked copy may have. */
+	public static boolean isTooManyHDContact(Context context, List<? extends ContactEntity> contacts) {
+		int count = 0;
+		for (ContactEntity contact : contacts) {
+			if (contact.hasPreviewFile(context)) {
+				count++;
+			}
+		}
+		return count >= FREE_HD_CONTACTS;
+	}
+
+	/**
+	 * The code's URL, or, where the system property "standin.HOST" names a stand-in server (e.g.
+	 * http://127.0.0.1:8080), the same path and query on that server.
+	 */
+	public static String serverUrl(String url) {
+		int hostStart = url.indexOf("//") + 2;
+		int pathStart = url.indexOf('/', hostStart);
+		if (pathStart < 0) {
+			pathStart = url.length();
+		}
+		String standIn = System.getProperty("standin." + url.substring(hostStart, pathStart));
+		return standIn == null ? url : standIn + url.substring(pathStart);
+	}
+
+	/** The stream of a URL, or null when it can't be opened. */
+	public static InputStream getInputStreamFromUrl(String url) {
+		try {
+			return openUrlStream(url);
+		} catch (IOException e) {
+			FsciLog.logError("can't open " + url, e);
+			return null;
+		}
 	}
 }

@@ -14,8 +14,8 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdRequest.ErrorCode;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.welvono.fsci.controller.service.FSCIService;
-import com.welvono.fsci.controller.tool.Tool;
+import com.welvono.fsci.controller.service.CallController;
+import com.welvono.fsci.controller.storage.AppUtils;
 import com.welvono.fsci.view.CallActivity;
 
 public class AdMobLinearLayout extends LinearLayout implements AdListener {
@@ -31,7 +31,7 @@ public class AdMobLinearLayout extends LinearLayout implements AdListener {
 	public AdMobLinearLayout(Context context) {
 		super(context);
 		// Only free, locked installs get a banner. Otherwise the layout stays empty.
-		if(Tool.isFreeAndLocked(getContext())) {
+		if(AppUtils.isFreeAndLocked(getContext())) {
 			this.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			// The handler is bound to the constructing thread's looper, so the banner is built and
@@ -42,14 +42,14 @@ public class AdMobLinearLayout extends LinearLayout implements AdListener {
 				public void run() {
 					// Polls every 100 ms, with no limit, until the call activity exists, because
 					// the banner needs an Activity.
-					while(CallActivity.getGActivity()==null)
+					while(CallActivity.getCurrent()==null)
 						SystemClock.sleep(100);
 						
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							try {
-								AdView adView = new AdView(CallActivity.getGActivity(), AdSize.SMART_BANNER, "YOUR_AD_UNIT_ID_2");
+								AdView adView = new AdView(CallActivity.getCurrent(), AdSize.SMART_BANNER, "YOUR_AD_UNIT_ID_2");
 								AdRequest adRequest = new AdRequest();
 								adView.loadAd(adRequest);
 								adView.setAdListener(AdMobLinearLayout.this);
@@ -76,7 +76,7 @@ public class AdMobLinearLayout extends LinearLayout implements AdListener {
 	 */
 	@Override
 	public void onLeaveApplication(Ad arg0) {
-		FSCIService.getInstance(getContext()).closeOnCallActivity();
+		CallController.getInstance(getContext()).closeOnCallActivity();
 	}
 	
 	@Override

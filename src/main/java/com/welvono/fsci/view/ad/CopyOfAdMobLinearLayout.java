@@ -19,9 +19,9 @@ import com.google.ads.AdRequest.ErrorCode;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.welvono.fsci.R;
-import com.welvono.fsci.controller.service.FSCIService;
-import com.welvono.fsci.controller.tool.LOG;
-import com.welvono.fsci.controller.tool.Tool;
+import com.welvono.fsci.controller.service.CallController;
+import com.welvono.fsci.controller.storage.AppUtils;
+import com.welvono.fsci.controller.storage.FsciLog;
 
 /**
  * Footer driven by the free/locked check. Result 1 shows a house ad button and requests a banner,
@@ -47,7 +47,7 @@ public class CopyOfAdMobLinearLayout extends LinearLayout implements AdListener 
 	}
 
 	private void loadAd() {
-		LOG.d("AdMobLinearLayout:isLockAndFree" );
+		FsciLog.logDebug("AdMobLinearLayout:isLockAndFree" );
 		// Keeps 48 px of room before the button or banner has content.
 		this.setMinimumHeight(48);
 		ib = new ImageButton(mContext);      
@@ -63,7 +63,7 @@ public class CopyOfAdMobLinearLayout extends LinearLayout implements AdListener 
 				String url2 = "market://details?id=com.renvalix.fsci&referrer=utm_source%3Dfsciversion%26utm_medium%3Dapp%26utm_campaign%3Dfscilicence";
 				
 				// The call screen is closed before the store opens.
-				FSCIService.getInstance(getContext()).closeOnCallActivity();
+				CallController.getInstance(getContext()).closeOnCallActivity();
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				// NEW_TASK is needed because the stored context may not be an Activity.
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -101,8 +101,8 @@ public class CopyOfAdMobLinearLayout extends LinearLayout implements AdListener 
 				    }
 				}
 			};
-			LOG.d("AdMobLinearLayout:onAttachedToWindow" );
-			Tool.isFreeAndLocked(mContext, mHandler);
+			FsciLog.logDebug("AdMobLinearLayout:onAttachedToWindow" );
+			AppUtils.isFreeAndLocked(mContext, mHandler);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class CopyOfAdMobLinearLayout extends LinearLayout implements AdListener 
 
 	@Override
 	public void onLeaveApplication(Ad arg0) {
-		FSCIService.getInstance(getContext()).closeOnCallActivity();
+		CallController.getInstance(getContext()).closeOnCallActivity();
 		
 	}
 

@@ -10,6 +10,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.welvono.fsci.controller.storage.AppUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -89,6 +91,11 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback 
       }
     }
     return optimalSize;
+  }
+
+  /** The file the recorder writes to, once the surface has prepared it. */
+  public File getOutputFile() {
+    return outputFile;
   }
 
   public MediaRecorder getMediaRecorder() {
@@ -192,7 +199,7 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback 
         // 30000 ms, a 30 second limit.
         mediaRecorder.setMaxDuration(30000);
 
-        outputFile = new File("/sdcard/test2.3gpp");
+        outputFile = new File(AppUtils.getDataDirectory(context), "test2.3gpp");
         mediaRecorder.setOutputFile(outputFile.getPath());
 
         // Set video encoder and audio encoder.

@@ -2,7 +2,7 @@ package com.welvono.fsci.view.camera;
 
 import android.view.View;
 
-import com.welvono.fsci.controller.tool.LOG;
+import com.welvono.fsci.controller.storage.FsciLog;
 
 /**
  * Finishes without setting a result, so the caller gets the default cancelled result.
@@ -15,7 +15,7 @@ class CancelActivityListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        LOG.i("ON CANCELACT");
+        FsciLog.logInfo("ON CANCELACT");
         activity.finish();
     }
 }

@@ -2,7 +2,7 @@ package com.welvono.fsci.view.camera;
 
 import android.view.View;
 
-import com.welvono.fsci.controller.tool.LOG;
+import com.welvono.fsci.controller.storage.FsciLog;
 
 /**
  * Returns to the live preview. The kept capture is freed when the next shot replaces it.
@@ -15,7 +15,7 @@ class CancelButtonListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        LOG.i("ON CLICK CANCEL");
+        FsciLog.logInfo("ON CLICK CANCEL");
         activity.showPreviewControls();
     }
 }

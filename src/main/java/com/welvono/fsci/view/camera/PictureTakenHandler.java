@@ -9,7 +9,7 @@ import android.hardware.Camera;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.welvono.fsci.controller.tool.LOG;
+import com.welvono.fsci.controller.storage.FsciLog;
 
 /**
  * Decodes the captured JPEG, scales it to cover the whole screen, and stores it on the activity.
@@ -49,16 +49,16 @@ class PictureTakenHandler implements Camera.PictureCallback {
             restX = options.outWidth;
             restY = options.outHeight;
             
-            LOG.d("restX = " + restX);
-            LOG.d("restY = " + restY);
+            FsciLog.logDebug("restX = " + restX);
+            FsciLog.logDebug("restY = " + restY);
         }
 
-        LOG.d("finalSampleSize = " + options.inSampleSize);
+        FsciLog.logDebug("finalSampleSize = " + options.inSampleSize);
         
         options.inJustDecodeBounds = false;
         Bitmap res = BitmapFactory.decodeByteArray(data,0,data.length, options);
-        LOG.d("finalX = "+ res.getWidth());
-        LOG.d("finalY = "+ res.getHeight());
+        FsciLog.logDebug("finalX = "+ res.getWidth());
+        FsciLog.logDebug("finalY = "+ res.getHeight());
         return res;
     }
 
@@ -78,7 +78,7 @@ class PictureTakenHandler implements Camera.PictureCallback {
         int width = display.getWidth();
         int height = display.getHeight();
 
-        LOG.d(String.format("data : %d/%d, screen : %d,%d", b1.getWidth(), b1.getHeight(), width, height));
+        FsciLog.logDebug(String.format("data : %d/%d, screen : %d,%d", b1.getWidth(), b1.getHeight(), width, height));
         
         // The larger scale makes the picture cover the screen, and the overflow is cropped evenly.
         // For example, 2000x1500 on a 1080x1920 screen gives scale 1.28, which is 2560x1920

@@ -2,7 +2,7 @@ package com.welvono.fsci.view.camera;
 
 import android.view.View;
 
-import com.welvono.fsci.controller.tool.LOG;
+import com.welvono.fsci.controller.storage.FsciLog;
 
 /**
  * Starts the capture. The picture callback later switches the screen to the save controls.
@@ -15,7 +15,7 @@ class RecordClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        LOG.i("ON RECORD");
+        FsciLog.logInfo("ON RECORD");
         activity.onTakePicture();
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welvono.fsci.R;
-import com.welvono.fsci.controller.tool.LOG;
-import com.welvono.fsci.controller.tool.Tool;
+import com.welvono.fsci.controller.storage.FsciLog;
+import com.welvono.fsci.controller.storage.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,9 +27,9 @@ class SaveClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         try {
-            LOG.i("ON SAVE");
+            FsciLog.logInfo("ON SAVE");
 
-            File fi = Tool.getCacheImageFile(activity);
+            File fi = AppUtils.getTempImageFile(activity);
             FileOutputStream out = new FileOutputStream(fi);
 
             // Width and height swap for the quarter turn. Shifting by the old height before

@@ -12,14 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvalix.fsci.R;
-import com.welvono.fsci.controller.util.AppUtils;
-import com.welvono.fsci.view.adapter.section.SectionIndex;
+import com.welvono.fsci.controller.storage.AppUtils;
+import com.welvono.fsci.view.list.PositionResolver;
 
 public class FastForwardView extends LinearLayout{
 
 	TextView previewTextView;
 	ListView listView;
-	SectionIndex sectionIndex;
+	PositionResolver sectionIndex;
 	
 	@TargetApi(11)
 	public FastForwardView(Context context, AttributeSet attrs, int defStyle) {
@@ -62,7 +62,7 @@ public class FastForwardView extends LinearLayout{
 
 
 
-	public void setup(View v, SectionIndex sectionIndex, ListView listView) {
+	public void attach(View v, PositionResolver sectionIndex, ListView listView) {
 		this.previewTextView = (TextView)v.findViewById(R.id.fastForwardPreviewTextView);
 		this.sectionIndex = sectionIndex;
 		this.listView = listView;

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.google.android.a.g;
+import com.google.android.imageloader.ImageLoader;
 import com.welvono.fsci.R;
 
-class ImageLoadCallback implements g {
+class ImageLoadCallback implements ImageLoader.Callback {
 	final OnlineContactAdapter owner;
 	
 	ImageLoadCallback(OnlineContactAdapter owner){
@@ -19,7 +19,7 @@ class ImageLoadCallback implements g {
 	 * On success only visibility changes: the image is shown and the progress bar is hidden; the
 	 * drawable is left alone.
 	 */
-	public void a(ImageView imageView, String icon) {
+	public void onImageLoaded(ImageView imageView, String icon) {
 		imageView.setVisibility(View.VISIBLE);
 		final ViewGroup group = (ViewGroup) imageView.getParent();
 		// The progress bar must be in the image's parent, or findViewById returns null and this
@@ -28,7 +28,7 @@ class ImageLoadCallback implements g {
 		progBar.setVisibility(View.INVISIBLE);
 	}
 
-	public void a(ImageView imageView, String url, Throwable error) {
+	public void onImageError(ImageView imageView, String url, Throwable error) {
 		// On failure the default facebook drawable replaces the picture.
 		imageView.setImageDrawable(owner.getContext().getResources().getDrawable(R.drawable.facebook));
 		imageView.setVisibility(View.VISIBLE);

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.a.d;
-import com.google.android.a.g;
+import com.google.android.imageloader.ImageLoader;
 import com.welvono.fsci.R;
 import com.welvono.fsci.model.a.FBFriend2;
 
@@ -18,8 +17,8 @@ public class OnlineContactAdapter extends BaseContactAdapter {
 	 * One callback and one loader serve every row; the callback hides the row's progress bar once
 	 * a load ends.
 	 */
-	private g callback = new ImageLoadCallback(this);
-	private d loader = new d();
+	private ImageLoader.Callback callback = new ImageLoadCallback(this);
+	private ImageLoader loader = new ImageLoader();
 	
 	public OnlineContactAdapter(final Context context,final ArrayList items) {
 		super(context,items);
@@ -47,7 +46,7 @@ public class OnlineContactAdapter extends BaseContactAdapter {
 			
 			// The picture is requested on every bind, recycled rows included, so a reused row gets
 			// the current friend's URL.
-			loader.a(photo, friend.getPicSquare(), callback);
+			loader.bind(photo, friend.getPic_square(), callback);
 			
 			nameView.setText(name);
 		} else {

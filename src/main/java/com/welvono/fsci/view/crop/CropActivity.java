@@ -27,7 +27,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.welvono.fsci.R;
 import com.welvono.fsci.controller.keys.BundleKeys;
 import com.welvono.fsci.controller.storage.AppUtils;
-import com.welvono.fsci.controller.tool.Tool;
 import com.welvono.fsci.model.ContactEntity;
 import com.welvono.fsci.model.Group;
 
@@ -54,6 +53,12 @@ public class CropActivity extends SherlockActivity {
      * Set only by ImageLoadHandler once the first bitmap has arrived.
      */
     boolean bitmapLoaded;
+    /**
+     * The picture's source as given to this activity (intent data or the "INTENT_URL" extra);
+     * CropPortraitActivity hands them on to the landscape step.
+     */
+    Uri imageUri = null;
+    String imageUrl = null;
     // Crop settings kept separately for portrait (p_) and landscape (l_)
     @Getter
     @Setter
@@ -99,7 +104,7 @@ public class CropActivity extends SherlockActivity {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                                 float distanceY) {
-            getCropView().onScroll(distanceX, distanceY);
+            getCropView().translateBy(distanceX, distanceY);
             return true;
         }
     }
@@ -108,7 +113,7 @@ public class CropActivity extends SherlockActivity {
             ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            getCropView().onScale(detector);
+            getCropView().applyScale(detector);
             return true;
         }
     }
@@ -253,6 +258,14 @@ public class CropActivity extends SherlockActivity {
         cropView.setMaxZoom(bag.getP_maxZoom());
     }
 
+    /**
+     * The step run on the UI thread once the picture is saved, or null to return RESULT_OK to the
+     * caller. The two-step crop (CropPortraitActivity, CropLandscapeActivity) returns its own.
+     */
+    protected Runnable createCropTask() {
+        return null;
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
@@ -277,6 +290,8 @@ public class CropActivity extends SherlockActivity {
         } else {
             contact = Group.getUnknownContact(this);
         }
+        imageUri = getIntent().getData();
+        imageUrl = getIntent().getStringExtra("INTENT_URL");
 
         // Window features must be requested before the content view is set. The overlay lets the
         // image extend under the action bar.
@@ -422,7 +437,7 @@ public class CropActivity extends SherlockActivity {
 
         opts.inJustDecodeBounds = false;
         // The sample size is computed against the longer screen side.
-        opts.inSampleSize = Tool.calculateInSampleSize(opts,
+        opts.inSampleSize = AppUtils.calculateInSampleSize(opts,
                 Math.max(wdith, height), true);
         Bitmap res = BitmapFactory.decodeStream(cr.openInputStream(data), null,
                 opts);

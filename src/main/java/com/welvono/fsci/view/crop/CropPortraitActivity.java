@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.welvono.fsci.controller.extras.IntentExtras;
+import com.welvono.fsci.controller.keys.BundleKeys;
 
 public class CropPortraitActivity extends CropActivity {
 
@@ -22,17 +22,17 @@ public class CropPortraitActivity extends CropActivity {
 			intent.setData(imageUri);
 		}
 		if(this.imageUrl != null){
-			intent.putExtra("url", this.imageUrl);
+			intent.putExtra("INTENT_URL", this.imageUrl);
 		}
-		if(this.payload!= null){
-			intent.putExtra(IntentExtras.EXTRA_PAYLOAD, payload);
+		if(this.contact!= null){
+			intent.putExtra(BundleKeys.bundleContactKey, contact);
 		}
 
 		this.startActivityForResult(intent, 0);
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode,int resultCode,Intent data){
+	public void onActivityResult(int requestCode,int resultCode,Intent data){
 		// Code 0 is the landscape step; its result becomes this activity's result.
 		if(requestCode == 0){
 			setResult(resultCode);

@@ -56,14 +56,14 @@ class SaveBitmapTask implements Runnable {
 
 
             // The view's matrix maps the bitmap onto a canvas of this size.
-            canvas.setMatrix(activity.getCropView().getTransformMatrix(bwidth, bheight));
+            canvas.setMatrix(activity.getCropView().createMatrix(bwidth, bheight));
 
             canvas.drawBitmap(activity.getCropView().getBitmap(), 0, 0, p);
 
 
-            // getFileName with true names the tall image's file, and with false the wide one's.
+            // getFilePath with true names the tall image's file, and with false the wide one's.
             FileOutputStream stream = new FileOutputStream(new File(
-                    activity.contact.getFileName(activity, true)));
+                    activity.contact.getFilePath(activity, true)));
             res.compress(CompressFormat.PNG, 100, stream);
             stream.flush();
             stream.close();
@@ -71,7 +71,7 @@ class SaveBitmapTask implements Runnable {
             if (res != null)
                 res.recycle();
 
-            File LandscapeRes = new File(activity.contact.getFileName(activity, false));
+            File LandscapeRes = new File(activity.contact.getFilePath(activity, false));
             if (activity.cropData.isSaveLandscape()) {
                 handler.sendEmptyMessage(0);
                 // The sizes are swapped for the wide image, giving 1280x720 in the example above.
@@ -83,7 +83,7 @@ class SaveBitmapTask implements Runnable {
 
                 activity.sendLandscapeDataToCropView(activity.cropData);
 
-                canvas.setMatrix(activity.getCropView().getTransformMatrix(bwidth, bheight));
+                canvas.setMatrix(activity.getCropView().createMatrix(bwidth, bheight));
 
                 canvas.drawBitmap(activity.getCropView().getBitmap(), 0, 0, p);
                 stream = new FileOutputStream(LandscapeRes);

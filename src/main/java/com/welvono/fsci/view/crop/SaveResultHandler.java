@@ -34,6 +34,11 @@ class SaveResultHandler extends Handler {
                 break;
             case 1:
                 progressDialog.dismiss();
+                Runnable cropTask = activity.createCropTask();
+                if (cropTask != null) {
+                    cropTask.run();
+                    break;
+                }
                 // RESULT_OK is set only after every file has been written.
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();

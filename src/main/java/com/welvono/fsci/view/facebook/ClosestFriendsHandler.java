@@ -3,14 +3,14 @@ package com.welvono.fsci.view.facebook;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welvono.fsci.controller.service.ContactCacheService;
+import com.welvono.fsci.controller.service.ContactImageCache;
 import com.welvono.fsci.model.ContactEntity;
 
 class ClosestFriendsHandler extends Handler {
 	
-	final FBWizardAdapter owner;
+	final FBWizardAdapter2 owner;
 	
-	ClosestFriendsHandler(FBWizardAdapter owner) {
+	ClosestFriendsHandler(FBWizardAdapter2 owner) {
 		this.owner = owner;
 	}
 
@@ -26,7 +26,7 @@ class ClosestFriendsHandler extends Handler {
 	        	ContactEntity contact = (ContactEntity) message.obj;
 	        	
 	        	owner.closestFriends.put(contact, FacebookWizardFragment.getSelectedClosestFriends(owner.getContext(), contact, owner.friends));
-	        	ContactCacheService.clearThumbInfoCacheForContactEntity(owner.getContext(), contact);
+	        	ContactImageCache.deleteCachedImage(owner.getContext(), contact);
 	        	owner.notifyDataSetChanged();
 	        	
 	        	

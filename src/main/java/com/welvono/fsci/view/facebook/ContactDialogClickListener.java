@@ -27,7 +27,7 @@ class ContactDialogClickListener implements View.OnClickListener {
         ContactPickerFragment picker = new ContactPickerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("ARG_MODE", 1);
-        bundle.putLong("ARG_CONTACT_ID", contact.getEntityId());
+        bundle.putLong("ARG_CONTACT_ID", contact.getId());
         picker.setArguments(bundle);
         // Request code 11 is the code the picker's result comes back with.
         owner.fragment.startFragmentForResult(picker, 11);

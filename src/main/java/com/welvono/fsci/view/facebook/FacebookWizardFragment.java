@@ -44,7 +44,7 @@ public class FacebookWizardFragment extends ContactDetailFragment2 implements Ad
 	    
 	    HashMap closestFriendsMap;
 	    
-	    protected FBWizardAdapter mAdapter;
+	    protected FBWizardAdapter2 adapter;
 	    
 	    ArrayList friends = null;
 	    
@@ -54,7 +54,7 @@ public class FacebookWizardFragment extends ContactDetailFragment2 implements Ad
 	     * is then moved to index 0.
 	     */
 	    protected static ArrayList getSelectedClosestFriends(Context context, ContactEntity contactEntity, ArrayList friendsC) {
-	    	DistantFriend match = null;
+	    	FriendMatch match = null;
 	    	
 	    	ArrayList selection = searchFriendsByName(context, contactEntity.getName(), friendsC);
 	    	
@@ -76,7 +76,7 @@ public class FacebookWizardFragment extends ContactDetailFragment2 implements Ad
 				
 				// Find the linked person in selection (last match wins)
 				for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
-					DistantFriend tmpMatch = (DistantFriend) iterator.next();
+					FriendMatch tmpMatch = (FriendMatch) iterator.next();
 					
 					if (fbuid.equals(tmpMatch.getFbUid())) {
 						match = tmpMatch;
@@ -87,9 +87,9 @@ public class FacebookWizardFragment extends ContactDetailFragment2 implements Ad
 				// and remove its previous entry from the selection
 				if (linkedFbFriend != null) {
 					// The linked friend is inserted with score 0, so it stays first only because
-					// of its position. DistantFriend does not override equals, so the remove below
+					// of its position. FriendMatch does not override equals, so the remove below
 					// drops the older scored entry and never this new one.
-					selection.add(0, new DistantFriend(0, linkedFbFriend));
+					selection.add(0, new FriendMatch(0, linkedFbFriend));
 				}
 				if (match != null) {
 					selection.remove(match);
@@ -126,7 +126,7 @@ public class FacebookWizardFragment extends ContactDetailFragment2 implements Ad
 					}
 					
 					if (score > 0) {
-						DistantFriend match = new DistantFriend(score, myFriend);
+						FriendMatch match = new FriendMatch(score, myFriend);
 						ret.add(match);
 					}
 					
@@ -186,7 +186,7 @@ public class FacebookWizardFragment extends ContactDetailFragment2 implements Ad
 	    	for (ContactEntity contact : contactEntities) {
 	    		String initialLetter = contact.getName().substring(0, 1).toUpperCase();
 	    		
-	    		if (contact.getEntityId().equals(Group.getUnknownContact(getActivity()).getEntityId()) || contact.getEntityId().equals(Group.getPicturelessContact(getActivity()).getEntityId()))
+	    		if (contact.getId().equals(Group.getUnknownContact(getActivity()).getId()) || contact.getId().equals(Group.getPicturelessContact(getActivity()).getId()))
 	    			initialLetter = "#";
 	    		else if (!getHostContext().getString(R.string.alphabet).substring(1).toUpperCase().contains(initialLetter)) {
 	    			initialLetter = "#";
@@ -257,6 +257,13 @@ public class FacebookWizardFragment extends ContactDetailFragment2 implements Ad
 	    	ContactScanTask cst = new ContactScanTask(this, friendsArrayList, handler);
 	    	new Thread(cst).start();
 	    	
+	    }
+
+	    /**
+	     * The list is ready: the progress line makes way for it.
+	     */
+	    void showContactList(View contentView) {
+	    	hideProgressBar(contentView);
 	    }
 
 		@Override

@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 class FriendComparator implements Comparator {
 
-	public int compareByScore(DistantFriend friend1, DistantFriend friend2) {
+	public int compareByScore(FriendMatch friend1, FriendMatch friend2) {
 		int returnVal = 0;
 
 		if (friend1.getScore() > friend2.getScore()) {
@@ -22,7 +22,7 @@ class FriendComparator implements Comparator {
 
 	@Override
 	public int compare(Object arg0, Object arg1) {
-		return compareByScore((DistantFriend) arg0, (DistantFriend) arg1);
+		return compareByScore((FriendMatch) arg0, (FriendMatch) arg1);
 	}
 	
 }

@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.android.a.d;
-import com.google.android.a.g;
+import com.google.android.imageloader.ImageLoader;
 import com.welvono.fsci.controller.storage.AppUtils;
 import com.welvono.fsci.model.a.FBPhoto2;
 
@@ -22,15 +21,15 @@ import java.util.ArrayList;
 public class FriendGridAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList items;
-	private d imageLoader;
-	private g thumbnailCallback;
+	private ImageLoader imageLoader;
+	private ImageLoader.Callback thumbnailCallback;
 
 	public FriendGridAdapter(Context context, ArrayList photosList) {
 		this.thumbnailCallback = new ThumbnailErrorCallback(this);
 		this.context = context;
 		this.items = photosList;
 	
-		imageLoader = new d();
+		imageLoader = new ImageLoader();
 	}
 	
 	@Override
@@ -83,7 +82,7 @@ public class FriendGridAdapter extends BaseAdapter {
 		
 		// Runs for new and recycled cells alike, with the small source of the photo at the current
 		// position. Every cell shares one thumbnailCallback.
-		imageLoader.a(imageView, photo.getSrcSmall(), thumbnailCallback);
+		imageLoader.bind(imageView, photo.getSrcSmall(), thumbnailCallback);
 
 		return view;
 	}

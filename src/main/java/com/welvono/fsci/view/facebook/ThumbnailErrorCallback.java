@@ -2,10 +2,10 @@ package com.welvono.fsci.view.facebook;
 
 import android.widget.ImageView;
 
-import com.google.android.a.g;
+import com.google.android.imageloader.ImageLoader;
 import com.welvono.fsci.R;
 
-class ThumbnailErrorCallback implements g {
+class ThumbnailErrorCallback implements ImageLoader.Callback {
 
 	final FriendGridAdapter owner;
 
@@ -14,12 +14,12 @@ class ThumbnailErrorCallback implements g {
 	}
 
 	@Override
-	public void a(ImageView imagev, String url, Throwable t) {
+	public void onImageError(ImageView imagev, String url, Throwable t) {
 		imagev.setBackgroundResource(R.drawable.facebook_icon);
 	}
 
 	@Override
-	public void a(ImageView imagev, String url) {
+	public void onImageLoaded(ImageView imagev, String url) {
 		
 	}
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.renvalix.fsci.R;
-import com.welvono.fsci.controller.util.FileHelper;
+import com.welvono.fsci.controller.storage.AppUtils;
 
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -79,10 +79,10 @@ public class GetByMailActivity extends Activity {
 			encodedMail = mail;
 		}
 		InputStream inputStream = null;
-		inputStream = FileHelper.openUrl("http://www.appmaker.example/GetByMail?pack=com.renvalix.fsci&mail=" + encodedMail + "&uid=" + ((TelephonyManager)context.getSystemService(TELEPHONY_SERVICE)).getDeviceId());
+		inputStream = AppUtils.getInputStreamFromUrl("http://www.appmaker.example/GetByMail?pack=com.renvalix.fsci&mail=" + encodedMail + "&uid=" + ((TelephonyManager)context.getSystemService(TELEPHONY_SERVICE)).getDeviceId());
 		String result;
 		try {
-			result = FileHelper.readString(inputStream);
+			result = AppUtils.readStream(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.welvono.fsci.R;
 import com.welvono.fsci.controller.service.GAService;
-import com.welvono.fsci.controller.tool.Tool;
+import com.welvono.fsci.controller.storage.AppUtils;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -99,7 +99,7 @@ public class UnlockActivity extends Activity {
                     SharedPreferences.Editor ed = sp.edit();
                     ed.putString("ppmagik", res);
                     ed.commit();
-                    if (Tool.isFreeAndLocked(mActivity)) {
+                    if (AppUtils.isFreeAndLocked(mActivity)) {
                         h.sendMessage(h.obtainMessage(ERROR, R.string.unlockKo, 0));
                     } else {
                         h.sendEmptyMessage(DONE);
@@ -127,9 +127,9 @@ public class UnlockActivity extends Activity {
             return null;
         }
 
-        InputStream is = Tool.getInputStreamFromUrl(url);
+        InputStream is = AppUtils.getInputStreamFromUrl(url);
         try {
-            res = Tool.slurp(is);
+            res = AppUtils.readStream(is);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

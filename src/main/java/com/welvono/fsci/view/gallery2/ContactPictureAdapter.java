@@ -8,19 +8,20 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.imageloader.ImageLoader;
 import com.welvono.fsci.R;
 
 import java.util.ArrayList;
 
 public class ContactPictureAdapter extends BaseAdapter {
     private ArrayList items;
-    private com.google.android.a.g imageListener = new ContactPictureImageListener(this);
-    private com.google.android.a.d imageLoader;
+    private ImageLoader.Callback imageListener = new ContactPictureImageListener(this);
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
 
     public ContactPictureAdapter(Context context, ArrayList items) {
          this.items = items;
-         this.imageLoader = new com.google.android.a.d();
+         this.imageLoader = new ImageLoader();
          this.inflater = LayoutInflater.from(context);
     }
 
@@ -51,7 +52,7 @@ public class ContactPictureAdapter extends BaseAdapter {
       textView.setText("");
 
       ImageView imageView = (ImageView)convertView.findViewById(R.id.imageView);
-      imageLoader.a(imageView, pContactPicture.getUrl(), imageListener);
+      imageLoader.bind(imageView, pContactPicture.getUrl(), imageListener);
 
       return convertView;
     }

@@ -5,16 +5,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.google.android.imageloader.ImageLoader;
 import com.welvono.fsci.R;
 
-class ContactPictureCategoryImageListener implements com.google.android.a.g {
+class ContactPictureCategoryImageListener implements ImageLoader.Callback {
 	final ContactPictureCategoryAdapter adapter;
 
 	ContactPictureCategoryImageListener(ContactPictureCategoryAdapter a) {
 		adapter = a;
 	}
 
-	public void a(ImageView view, String url) {
+	public void onImageLoaded(ImageView view, String url) {
 		ImageView imageView = view;
 		imageView.setVisibility(View.VISIBLE);
 
@@ -24,7 +25,7 @@ class ContactPictureCategoryImageListener implements com.google.android.a.g {
 		pb.setVisibility(ProgressBar.GONE);
 	}
 
-	public void a(ImageView view, String url, Throwable paramThrowable) {
+	public void onImageError(ImageView view, String url, Throwable paramThrowable) {
 	}
 	
 	

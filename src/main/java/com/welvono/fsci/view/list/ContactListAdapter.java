@@ -41,21 +41,21 @@ public class ContactListAdapter extends BaseContactAdapter {
 
 		if (type == itemType) {
 			ContactEntity contactEntity = (ContactEntity) getItem(position);
-			String name = contactEntity.getDisplayName();
+			String name = contactEntity.getName();
 			TextView nameEntryTextView = (TextView) v.findViewById(R.id.name_entry);
 			nameEntryTextView.setText(name);
 			// The thumbnail is set on every bind, overwriting any image a recycled row still
 			// shows.
-			Bitmap defaultBitmap = ContactImageCache.getContactThumbnail(getContext(),contactEntity);
+			Bitmap defaultBitmap = ContactImageCache.loadCachedImage(getContext(),contactEntity);
 			ImageView img = (ImageView) v.findViewById(R.id.ImageViewThumb);
 			img.setImageBitmap(defaultBitmap);
 
-			boolean hasPreview = contactEntity.hasPreview(getContext());
-			boolean hasVideo = contactEntity.hasVideo(getContext());
-			boolean hasFacebook = contactEntity.hasFacebook(getContext());
+			boolean hasPreview = contactEntity.hasPreviewFile(getContext());
+			boolean hasVideo = contactEntity.hasVideoFile(getContext());
+			boolean hasFacebook = contactEntity.hasFacebookId(getContext());
 			boolean isBlocked = contactEntity.isBlocked(getContext());
-			boolean isRetailTheme= contactEntity.isRetailTheme(getContext());
-			boolean hasSwipe= contactEntity.hasSwipe(getContext());
+			boolean isRetailTheme= contactEntity.hasTheme(getContext());
+			boolean hasSwipe= contactEntity.isIgnored(getContext());
 
 			// All six flags are set on every bind, so a recycled row never keeps another contact's
 			// icons. The argument order differs from the lines above: hasSwipe comes before

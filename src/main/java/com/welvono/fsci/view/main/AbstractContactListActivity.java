@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.welvono.fsci.R;
-import com.welvono.fsci.controller.tool.LOG;
-import com.welvono.fsci.view.contactlist.ContactEntityAdapter;
+import com.welvono.fsci.controller.storage.FsciLog;
+import com.welvono.fsci.view.list.ContactListAdapter;
 
 /**
  * Contact list screen with an action-bar search box that filters the list adapter. Request codes 0
@@ -40,9 +40,9 @@ public abstract class AbstractContactListActivity extends MyMainActivity {
 	private final TextWatcher		watcher					= new TextWatcher() {
 																public void onTextChanged(CharSequence s, int start,
 																		int before, int count) {
-																	LOG.s();
+																	FsciLog.logCaller();
 																	try {
-																		ContactEntityAdapter adapter = getContactAdapter();
+																		ContactListAdapter adapter = getContactAdapter();
 																		adapter.getFilter().filter(s);
 																	} catch (Exception e) {
 																		return;
@@ -59,13 +59,13 @@ public abstract class AbstractContactListActivity extends MyMainActivity {
 
 	/**
 	 * Assumes fragment item_list exists, has a created view, and that its list has a
-	 * ContactEntityAdapter. Otherwise this throws, which both callers catch.
+	 * ContactListAdapter. Otherwise this throws, which both callers catch.
 	 */
-	public ContactEntityAdapter getContactAdapter() {
+	public ContactListAdapter getContactAdapter() {
 		FragmentActivity activity = this;
 		Fragment listConversationFragment = activity.getSupportFragmentManager().findFragmentById(R.id.item_list);
 		ListView listView = (ListView) listConversationFragment.getView().findViewById(R.id.ListViewContacts);
-		ContactEntityAdapter adapter = (ContactEntityAdapter) listView.getAdapter();
+		ContactListAdapter adapter = (ContactListAdapter) listView.getAdapter();
 		return adapter;
 	}
 
@@ -75,7 +75,7 @@ public abstract class AbstractContactListActivity extends MyMainActivity {
 		// super runs first so the unlock request code is handled as well.
 		switch (requestCode) {
 		case RESULT_EDIT:
-			LOG.d("RESULT_EDIT");
+			FsciLog.logDebug("RESULT_EDIT");
 			// Reruns whatever refresh a subclass stored before launching the editor.
 			if (this.runnable != null) {
 				runnable.run();
@@ -135,7 +135,7 @@ public abstract class AbstractContactListActivity extends MyMainActivity {
 				&& (getSupportActionBar().getDisplayOptions() & SEARCHVIEW_VISIBLE) == SEARCHVIEW_VISIBLE) {
 			getSupportActionBar().setDisplayShowCustomEnabled(false);
 			try {
-				ContactEntityAdapter adapter = getContactAdapter();
+				ContactListAdapter adapter = getContactAdapter();
 				// A null constraint resets the filter. Failures are ignored as in the watcher.
 				adapter.getFilter().filter(null);
 			} catch (Exception e) {
@@ -155,7 +155,7 @@ public abstract class AbstractContactListActivity extends MyMainActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// In assign mode no items are added, not even the superclass ones. The menu is still
 		// reported as shown.
-		if (!assignMode) {
+		if (!isActionSend) {
 			super.onCreateOptionsMenu(menu);
 			// Id 0 stays distinct from the superclass ids 4, 5 and 6.
 			menu.add(0, MENU_SEARCH, 0, getString(R.string.menu_search)).setIcon(R.drawable.ic_action_mag)

@@ -4,16 +4,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.renvalix.fsci.R;
 import com.iinmobi.adsdklib.AdSdk;
-import com.welvono.fsci.controller.util.AppUtils;
-import com.welvono.fsci.controller.service.facebook.FacebookSync;
-import com.welvono.fsci.controller.service.StartupChecker;
-import com.welvono.fsci.controller.service.PreferencesHelper;
+import com.welvono.fsci.controller.storage.AppUtils;
+import com.welvono.fsci.controller.service.facebook.FacebookSyncService;
+import com.welvono.fsci.controller.service.ServiceLauncher;
+import com.welvono.fsci.controller.service.Settings2;
+import com.welvono.fsci.model.ContactEntity;
+import com.welvono.fsci.model.MiniContact;
 import com.welvono.fsci.view.backup.BackupBackupActivity;
 import com.welvono.fsci.view.backup.BackupRestoreActivity;
 import com.welvono.fsci.view.comment.CommentActivity;
@@ -21,7 +23,10 @@ import com.welvono.fsci.view.facebook.FBWizardFragment;
 import com.welvono.fsci.view.intro.ChangelogActivity;
 import com.welvono.fsci.view.intro.IntroActivity;
 import com.welvono.fsci.view.main.contact.ContactListFragment;
-import com.welvono.fsci.view.main.contact.BaseContactFragment;
+import com.welvono.fsci.view.main.contact.ContactDetailActivity;
+import com.welvono.fsci.view.main.contact.ContactListener;
+import com.welvono.fsci.view.main.contact.MyFragment;
+import com.welvono.fsci.view.main.group.GroupDetailActivity;
 import com.welvono.fsci.view.main.group.GroupListFragment;
 import com.welvono.fsci.view.main.navigationDrawer.NavigationDrawerFragment;
 import com.welvono.fsci.view.main.navigationDrawer.NavigationDrawerCallbacks;
@@ -36,7 +41,7 @@ import com.welvono.fsci.view.preferences.PreferencesMain;
  * This is the starting point.
  * Also hold the navigation drawer.
  */
-public class MainActivity extends BaseActivity implements NavigationDrawerCallbacks {
+public class MainActivity extends BaseActivity implements NavigationDrawerCallbacks, ContactListener {
 
     /**
      * Fragment managing the behaviors, interactions and presentation of the navigation drawer.
@@ -46,7 +51,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
     /**
      * The current displayed fragment.
      */
-    private BaseContactFragment contentFragment;
+    private MyFragment contentFragment;
 
     /**
      * Runs once per instance; relaunches through the "com.welvono.fsci.thememenu" action while
@@ -58,8 +63,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
         // Initialize the ad SDK
         AdSdk.initSdk(this);
         setContentView(R.layout.activity_main);
-        drawerFragment = (NavigationDrawerFragment) f()
-                .a(R.id.navigation_drawer);
+        drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer);
 
         title = getTitle();
 
@@ -119,7 +124,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
             // paths open the theme list.
             if(action.equals("com.welvono.fsci.thememenu")) {
 
-                BaseContactFragment themeFragment = new ThemeListFragment();
+                MyFragment themeFragment = new ThemeListFragment();
                 showFragment(themeFragment);
             }
         }
@@ -154,20 +159,20 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
     public void showStartupScreens(){
         // Show startup screens, check only if the activity has been open via android menu
         if(getIntent().getAction()!=null && getIntent().getAction().equals(Intent.ACTION_MAIN)){
-            StartupChecker.check(this);
+            ServiceLauncher.start(this);
             // runCount is read before the increment at the end, so it counts earlier launches: 0
             // on the very first one.
-            int runCount=PreferencesHelper.getRunCount(this);
+            int runCount=Settings2.getUsageNumber(this);
             if(runCount == 0){
                 // First time
                 startActivity(new Intent(this, IntroActivity.class));
             }else{
-                int oldVersion = PreferencesHelper.getLastVersionCode(this);
+                int oldVersion = Settings2.getChangeLogVersion(this);
 
                 // A stored version of 0 is treated as nothing recorded, so no changelog is shown
                 // for it.
                 if(oldVersion != 0){
-                    if(PreferencesHelper.getLastVersionCode(this)<AppUtils.getVersionCode(this)){
+                    if(Settings2.getChangeLogVersion(this)<AppUtils.getVersionCode(this)){
                         startActivity(new Intent(this, ChangelogActivity.class));
                     }
                 }
@@ -175,7 +180,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
                 // With runCount counting earlier launches, this fires on launches 16, 31, 46 and
                 // so on. Launch 1 goes to the intro branch instead, even though 0 % 15 is 0.
                 if (runCount%15 == 0){
-                    if(PreferencesHelper.shouldAskForComment(this)){
+                    if(Settings2.canDisplayComment(this)){
                         // Show comment dialog when no comment has been posted
                         Intent intent = new Intent(this, CommentActivity.class);
                         // 0 marks this automatic prompt; showComment passes 1 for a request made
@@ -187,7 +192,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
             }
             // Incremented on every ACTION_MAIN launch, including the first one that shows the
             // intro.
-            PreferencesHelper.incrementRunCount(this);
+            Settings2.incrementUsageNumber(this);
         }
     }
 
@@ -227,18 +232,18 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
     public void onNavigationDrawerItemSelected(int id) {
         switch (id){
             case 0:
-                BaseContactFragment contactFragment = new ContactListFragment();
+                MyFragment contactFragment = new ContactListFragment();
                 showFragment(contactFragment);
                 break;
             case 6:
                 showChangelog();
                 break;
             case 1:
-                BaseContactFragment groupFragment = new GroupListFragment();
+                MyFragment groupFragment = new GroupListFragment();
                 showFragment(groupFragment);
                 break;
             case 3:
-                BaseContactFragment themeFragment = new ThemeListFragment();
+                MyFragment themeFragment = new ThemeListFragment();
                 showFragment(themeFragment);
                 break;
             case 4:
@@ -248,7 +253,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
                     AppUtils.showFacebookLockedMessage(this);
                 }
                 else {
-                    BaseContactFragment fbFragment = new FBWizardFragment();
+                    MyFragment fbFragment = new FBWizardFragment();
                     showFragment(fbFragment);
                 }
                 break;
@@ -257,7 +262,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
                     AppUtils.showFacebookLockedMessage(this);
                 }
                 else {
-                    FacebookSync.getInstance().start(this);
+                    FacebookSyncService.getInstance().runSync(this);
                 }
                 break;
             case 2:
@@ -359,12 +364,28 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
         startActivity(intent);
     }
 
-    private void showFragment(BaseContactFragment fragment){
+    private void showFragment(MyFragment fragment){
         // Kept so onCreateOptionsMenu can let the shown fragment add its own menu items.
         contentFragment = fragment;
-        f().a()
-                .a(R.id.container, fragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, fragment)
+                .commit();
+    }
+
+    /**
+     * A contact or group picked in the drawer's lists opens the same editor as in the tab screens.
+     */
+    @Override
+    public void onContactSaved(ContactEntity contactEntity) {
+        Bundle arguments = new Bundle();
+        arguments.putLong("ARG_CONTACT_ID", contactEntity.getId());
+        if (contactEntity instanceof MiniContact)
+            arguments.putInt("ARG_CONTACT_TYPE", 0);
+        else
+            arguments.putInt("ARG_CONTACT_TYPE", 1);
+        Intent detailIntent = new Intent(this, contentFragment instanceof GroupListFragment ? GroupDetailActivity.class : ContactDetailActivity.class);
+        detailIntent.putExtras(arguments);
+        startActivity(detailIntent);
     }
 
     @Override
@@ -374,7 +395,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
         // While the drawer is open, the content fragment's items are left out of the menu.
         // contentFragment is null until a screen has been shown.
         if (!drawerFragment.isDrawerOpen()) {
-            if(contentFragment != null) contentFragment.a(menu, getMenuInflater());
+            if(contentFragment != null) contentFragment.onCreateOptionsMenu(menu, getSupportMenuInflater());
             restoreActionBar();
             result = true;
 

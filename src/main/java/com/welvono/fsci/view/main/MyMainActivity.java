@@ -20,11 +20,11 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.welvono.fsci.R;
-import com.welvono.fsci.controller.service.ContactBDDService;
+import com.welvono.fsci.controller.service.ContactCache;
 import com.welvono.fsci.controller.service.GAService;
 import com.welvono.fsci.controller.service.facebook.FacebookSyncService;
-import com.welvono.fsci.controller.tool.LOG;
-import com.welvono.fsci.controller.tool.Tool;
+import com.welvono.fsci.controller.storage.FsciLog;
+import com.welvono.fsci.controller.storage.AppUtils;
 import com.welvono.fsci.model.MiniContact;
 import com.welvono.fsci.view.facebook.FacebookWizardActivity;
 import com.welvono.fsci.view.fullversion.GetFullActivity;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * Base for the three main list screens. Each tab launches a separate activity without animation.
- * Subclasses report which screen they are through getPosition. An ACTION_SEND launch puts the
+ * Subclasses report which screen they are through getCurrentTabIndex. An ACTION_SEND launch puts the
  * screen in assign mode, with no themes tab, an Up button and no menu.
  */
 public abstract class MyMainActivity extends SherlockFragmentActivity {
@@ -46,7 +46,7 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 	public static final int		DIALOG_BACKUP_BACKUP	= 1;
 	public static final int		DIALOG_BACKUP_RESTORE	= 2;
 
-	protected boolean			assignMode;
+	protected boolean			isActionSend;
 
 	@Override
 	public void onStart() {
@@ -57,16 +57,16 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LOG.s();
-		if (showTab()) {
+		FsciLog.logCaller();
+		if (usesTabs()) {
 			// Reselects this screen's tab, since returning here can leave the bar showing the tab
 			// tapped last.
-			selectTab(getPosition());
+			selectTab(getCurrentTabIndex());
 		}
 	}
 
 	/**
-	 * Positions must match the values subclasses return from getPosition.
+	 * Positions must match the values subclasses return from getCurrentTabIndex.
 	 */
 	private void selectTab(int position) {
 		if (position == POSITION_CONTACTS)
@@ -83,16 +83,16 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 
 		// getAction can be null for explicit launches, hence the null check before equals.
 		if (getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_SEND)) {
-			assignMode = true;
+			isActionSend = true;
 			GAService.trackEvent(this, "CAT_CONTACTEDIT", "ACTION_INTENT", "actionSend");
 		}
 
 		getSupportActionBar().setTitle("");
 
-		if (assignMode)
+		if (isActionSend)
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		if (showTab()) {
+		if (usesTabs()) {
 			getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 			contactsTab = getContactsTab();
 			groupsTab = getGroupsTab();
@@ -102,18 +102,18 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 			getSupportActionBar().addTab(contactsTab, false);
 			getSupportActionBar().addTab(groupsTab, false);
 
-			if (!assignMode) {
+			if (!isActionSend) {
 				themesTab = getThemesTab();
 				getSupportActionBar().addTab(themesTab, false);
 			}
-			selectTab(getPosition());
+			selectTab(getCurrentTabIndex());
 		}
 	}
 
 	/**
 	 * Subclasses override this to hide the tab bar. It also disables the tab reselect in onResume.
 	 */
-	protected boolean showTab() {
+	protected boolean usesTabs() {
 		return true;
 	};
 
@@ -129,7 +129,7 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 
 	private ActionBar.Tab	contactsTab, groupsTab, themesTab;
 
-	protected abstract int getPosition();
+	protected abstract int getCurrentTabIndex();
 
 	private Tab getContactsTab() {
 
@@ -147,7 +147,7 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 			@Override
 			public void onTabSelected(Tab tab, FragmentTransaction ft) {
 				Log.i("MYTAG", "onTabSelected");
-				if (getPosition() != POSITION_CONTACTS) {
+				if (getCurrentTabIndex() != POSITION_CONTACTS) {
 					Intent intent = new Intent(MyMainActivity.this, ContactListActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					MyMainActivity.this.startActivity(intent);
@@ -192,7 +192,7 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 			@Override
 			public void onTabSelected(Tab tab, FragmentTransaction ft) {
 				Log.i("MYTAG", "onTabSelected");
-				if (getPosition() != POSITION_THEMES) {
+				if (getCurrentTabIndex() != POSITION_THEMES) {
 					Intent intent = new Intent(MyMainActivity.this, ThemeListActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					// Any result the themes screen sets goes to whoever started this activity for
@@ -227,7 +227,7 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 			@Override
 			public void onTabSelected(Tab tab, FragmentTransaction ft) {
 				Log.i("MYTAG", "onTabSelected");
-				if (getPosition() != POSITION_GROUPS) {
+				if (getCurrentTabIndex() != POSITION_GROUPS) {
 					Intent intent = new Intent(MyMainActivity.this, GroupListActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					MyMainActivity.this.startActivity(intent);
@@ -296,7 +296,7 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 				// Rebuilds the menu so onCreateOptionsMenu re-checks isFreeAndLocked and can drop
 				// the unlock item.
 				invalidateOptionsMenu();
-				LOG.s();
+				FsciLog.logCaller();
 			}
 			break;
 		}
@@ -309,7 +309,7 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 
 	private void onActionFacebook() {
 		// Locked free builds get the upgrade screen with a note instead of the Facebook dialog.
-		if (Tool.isFreeAndLocked(this)) {
+		if (AppUtils.isFreeAndLocked(this)) {
 			showNoFacebookActivity();
 		} else {
 			final CharSequence[] items = { this.getString(R.string.main_facebook_setup),
@@ -348,10 +348,10 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (!assignMode) {
+		if (!isActionSend) {
 			super.onCreateOptionsMenu(menu);
 			// The unlock item only appears while the free build is locked.
-			if (Tool.isFreeAndLocked(this)) {
+			if (AppUtils.isFreeAndLocked(this)) {
 				menu.add(0, MENU_UNLOCK, 0, getString(R.string.main_unlock))
 						.setIcon(R.drawable.ic_action_unlock)
 						.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -382,11 +382,11 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 	 * loads contacts only in the locked case. When it returns false it has already opened the
 	 * upgrade screen.
 	 */
-	public boolean hasContactLeftForLockedVersion(Context context) {
-		if (Tool.isFreeAndLocked(context)) {
-			ArrayList<MiniContact> contactEntities = ContactBDDService.getContactsWithPhone(context);
+	public boolean isLimitReached(Context context) {
+		if (AppUtils.isFreeAndLocked(context)) {
+			ArrayList<MiniContact> contactEntities = ContactCache.getCompiledContacts(context);
 
-			if (Tool.isTooManyHDContact(context, contactEntities)) {
+			if (AppUtils.isTooManyHDContact(context, contactEntities)) {
 				showTooManyHdActivity(context);
 				return false;
 			}

@@ -6,7 +6,7 @@ import android.support.v4.app.NavUtils;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.welvono.fsci.R;
-import com.welvono.fsci.view.main.BaseActivity;
+import com.welvono.fsci.view.main.MyMainActivity;
 import com.welvono.fsci.view.main.contact.ContactListActivity;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Hosts the preferences list layout, without tabs.
  */
-public class PreferencesMain extends BaseActivity {
+public class PreferencesMain extends MyMainActivity {
 
 	ArrayList items = null;
 

@@ -7,7 +7,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 import com.welvono.fsci.R;
-import com.welvono.fsci.controller.service.StringService;
+import com.welvono.fsci.controller.service.CallTextManager;
 
 /**
  * Each screen-text preference opens ScreenTextEditor prefilled with its three current lines. The
@@ -86,9 +86,9 @@ public class PreferencesString extends PreferencesBaseActivity {
                     intent.putExtra("TITLE", getString(R.string.previewIncomingCall));
                     // The current values come from StringService, so the editor opens showing what
                     // is displayed today.
-                    intent.putExtra("L1", StringService.getInstance(PreferencesString.this).getIncomingCallLigne1());
-                    intent.putExtra("L2", StringService.getInstance(PreferencesString.this).getIncomingCallLigne2());
-                    intent.putExtra("L3", StringService.getInstance(PreferencesString.this).getIncomingCallLigne3());
+                    intent.putExtra("L1", CallTextManager.getInstance(PreferencesString.this).getIncomingCallLine1Default());
+                    intent.putExtra("L2", CallTextManager.getInstance(PreferencesString.this).getIncomingCallLine2Default());
+                    intent.putExtra("L3", CallTextManager.getInstance(PreferencesString.this).getIncomingCallLine3Default());
                     // Request code 0 saves to the stringIncomingCall* keys.
                     startActivityForResult(intent, 0);
                     return true;
@@ -104,9 +104,9 @@ public class PreferencesString extends PreferencesBaseActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(PreferencesString.this, ScreenTextEditor.class);
                     intent.putExtra("TITLE", getString(R.string.previewOutgoingCall));
-                    intent.putExtra("L1", StringService.getInstance(PreferencesString.this).getOutgoingCallLigne1());
-                    intent.putExtra("L2", StringService.getInstance(PreferencesString.this).getOutgoingCallLigne2());
-                    intent.putExtra("L3", StringService.getInstance(PreferencesString.this).getOutgoingCallLigne3());
+                    intent.putExtra("L1", CallTextManager.getInstance(PreferencesString.this).getOutgoingCallLine1Default());
+                    intent.putExtra("L2", CallTextManager.getInstance(PreferencesString.this).getOutgoingCallLine2Default());
+                    intent.putExtra("L3", CallTextManager.getInstance(PreferencesString.this).getOutgoingCallLine3Default());
                     // Request code 1 saves to the stringOutgoingCall* keys.
                     startActivityForResult(intent, 1);
                     return true;
@@ -122,9 +122,9 @@ public class PreferencesString extends PreferencesBaseActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(PreferencesString.this, ScreenTextEditor.class);
                     intent.putExtra("TITLE", getString(R.string.previewIncomingSMS));
-                    intent.putExtra("L1", StringService.getInstance(PreferencesString.this).getIncomingSMSLigne1());
-                    intent.putExtra("L2", StringService.getInstance(PreferencesString.this).getIncomingSMSLigne2());
-                    intent.putExtra("L3", StringService.getInstance(PreferencesString.this).getIncomingSMSLigne3());
+                    intent.putExtra("L1", CallTextManager.getInstance(PreferencesString.this).getIncomingSmsLine1Default());
+                    intent.putExtra("L2", CallTextManager.getInstance(PreferencesString.this).getIncomingSmsLine2Default());
+                    intent.putExtra("L3", CallTextManager.getInstance(PreferencesString.this).getIncomingSmsLine3Default());
                     // Request code 3 saves to the stringIncomingSms* keys.
                     startActivityForResult(intent, 3);
                     return true;
@@ -140,9 +140,9 @@ public class PreferencesString extends PreferencesBaseActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(PreferencesString.this, ScreenTextEditor.class);
                     intent.putExtra("TITLE", getString(R.string.previewMissedCall));
-                    intent.putExtra("L1", StringService.getInstance(PreferencesString.this).getMissedCallLigne1());
-                    intent.putExtra("L2", StringService.getInstance(PreferencesString.this).getMissedCallLigne2());
-                    intent.putExtra("L3", StringService.getInstance(PreferencesString.this).getMissedCallLigne3());
+                    intent.putExtra("L1", CallTextManager.getInstance(PreferencesString.this).getMissedCallLine1Default());
+                    intent.putExtra("L2", CallTextManager.getInstance(PreferencesString.this).getMissedCallLine2Default());
+                    intent.putExtra("L3", CallTextManager.getInstance(PreferencesString.this).getMissedCallLine3Default());
                     // Request code 4 saves to the stringMissedCall* keys.
                     startActivityForResult(intent, 4);
                     return true;

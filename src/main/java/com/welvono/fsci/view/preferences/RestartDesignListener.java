@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 
-import com.welvono.fsci.controller.service.DesignService;
+import com.welvono.fsci.controller.service.DesignStyler;
 
 class RestartDesignListener implements OnPreferenceClickListener {
 	final PreferencesDesign design;
@@ -18,7 +18,7 @@ class RestartDesignListener implements OnPreferenceClickListener {
 	public boolean onPreferenceClick(Preference preference) {
 		// Reset first, then recreate the screen so it reads the reset values. The intent uses the
 		// application context because this activity is finishing.
-		DesignService.getInstance(design).resetSettings();
+		DesignStyler.getInstance(design).clearDesignPreferences();
     	design.finish();
     	Intent intent = new Intent(design.getApplicationContext(), PreferencesDesign.class);
     	design.startActivity(intent);		

@@ -3,7 +3,7 @@ package com.welvono.fsci.view.preferences;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 
-import com.welvono.fsci.controller.service.FSCIService;
+import com.welvono.fsci.controller.service.CallController;
 
 class TestCallListener implements OnPreferenceClickListener {
 	final PreferencesDesign design;
@@ -16,7 +16,7 @@ class TestCallListener implements OnPreferenceClickListener {
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Shows the call screen for a fixed sample number so the current design can be previewed.
-		FSCIService.getInstance(design).onCall("123456789", false, null, true, null);						
+		CallController.getInstance(design).showIncomingCall("123456789", false, null, true, null);						
 		return true;
 	}
 }

@@ -13,15 +13,15 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.welvono.fsci.R;
-import com.welvono.fsci.controller.constant.Constantes;
+import com.welvono.fsci.controller.keys.BundleKeys;
 import com.welvono.fsci.controller.service.ContactPreferenceService;
-import com.welvono.fsci.controller.tool.LOG;
-import com.welvono.fsci.controller.tool.Tool;
+import com.welvono.fsci.controller.storage.FsciLog;
+import com.welvono.fsci.controller.storage.AppUtils;
 import com.welvono.fsci.model.ContactEntity;
 import com.welvono.fsci.model.Group;
 import com.welvono.fsci.model.MiniContact;
 import com.welvono.fsci.view.camera.AbstractTakePictureActivity;
-import com.welvono.fsci.view.camera.CameraPreview;
+import com.welvono.fsci.view.camera.CameraPreview2;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class RecordVideoActivity extends AbstractTakePictureActivity {
 	private File tempFile;
 	int w;
 	Bitmap resBitmap = null;
-	private CameraPreview mPreview;
+	private CameraPreview2 mPreview;
 
 	private final View.OnClickListener onCancelActivity = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -60,10 +60,10 @@ public class RecordVideoActivity extends AbstractTakePictureActivity {
 				// The recorder is stopped before the temp file is moved to the contact's video
 				// name. Any exception shows errorSaving, and the activity finishes either way.
 				mPreview.getMediaRecorder().stop();
-				String resVideo = Tool.getRecordVideoFileName(RecordVideoActivity.this,
+				String resVideo = AppUtils.getRecordVideoFileName(RecordVideoActivity.this,
 						pid, true);
 				
-				LOG.d("sauve video " +resVideo + "/" + pid);
+				FsciLog.logDebug("sauve video " +resVideo + "/" + pid);
 
 				File out = new File(resVideo);
 
@@ -96,7 +96,7 @@ public class RecordVideoActivity extends AbstractTakePictureActivity {
 			Bundle b = getIntent().getExtras();
 			// Missing extras, or an extra that is not a MiniContact, fall back to the unknown
 			// contact.
-			pid = (MiniContact) b.get(Constantes.BUNDLE_CONTACT);
+			pid = (MiniContact) b.get(BundleKeys.bundleContactKey);
 		} catch (Exception e) {
 			pid = Group.getUnknownContact(this);
 		}
@@ -104,7 +104,7 @@ public class RecordVideoActivity extends AbstractTakePictureActivity {
 		buttonAnswer = (ImageButton) findViewById(R.id.ButtonAnswer);
 		buttonCancel = (ImageButton) findViewById(R.id.ButtonCancel);
 
-		mPreview = new CameraPreview(this);
+		mPreview = new CameraPreview2(this);
 
 		mPreview.setPrepareMediaRecorder(true);
 		
@@ -145,6 +145,7 @@ public class RecordVideoActivity extends AbstractTakePictureActivity {
 	protected void onTakePicture() {
 		
 		mPreview.getMediaRecorder().start();
+		tempFile = mPreview.getOutputFile();
 
 		gotoSaveMode();
 	}

@@ -36,8 +36,8 @@ public class ClassicMissedCallDataProvider implements DataSource {
 		boolean res = false;
 		switch(id) {
 		case 0:
-			// For example, index 2 of 3 missed calls gives true, and index 3 of 3 gives false.
-			res = (mce.getMissedCallIndex()) < mce.getMissedCallCount();
+			// The index counts from 0: index 1 of 3 missed calls gives true, index 2 of 3 gives false.
+			res = (mce.getMissedCallIndex()) < mce.getMissedCallCount() - 1;
 			break;
 		case 1:
 			// True for any index past the first.

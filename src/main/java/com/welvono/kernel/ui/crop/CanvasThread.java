@@ -3,6 +3,8 @@ package com.welvono.kernel.ui.crop;
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
+import com.welvono.fsci.view.crop.CropView;
+
 /**
  * Redraws the view in a loop while run is true; setRunning(false) ends the loop.
  */

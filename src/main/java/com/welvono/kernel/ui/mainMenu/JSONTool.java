@@ -1,7 +1,7 @@
 package com.welvono.kernel.ui.mainMenu;
 
-import com.welvono.kernel.tools.LOG;
-import com.welvono.kernel.tools.Tool;
+import com.welvono.fsci.controller.storage.AppUtils;
+import com.welvono.fsci.controller.storage.FsciLog;
 
 import java.io.InputStream;
 
@@ -16,12 +16,12 @@ public class JSONTool {
         JSONArray jSONArray;
         try {
             str = String.format(str, objArr);
-            InputStream openUrlStream = Tool.openUrlStream("http://www.themes.example" + str);
-            str = Tool.readStream(openUrlStream);
+            InputStream openUrlStream = AppUtils.openUrlStream("http://www.themes.example" + str);
+            str = AppUtils.readStream(openUrlStream);
             openUrlStream.close();
             jSONArray = new JSONArray(str);
         } catch (Exception e) {
-            LOG.error("erreur json array", e);
+            FsciLog.logError("erreur json array", e);
             jSONArray = null;
         }
         return jSONArray;

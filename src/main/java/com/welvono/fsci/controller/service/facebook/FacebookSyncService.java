@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.welvono.fsci.R;
+import com.welvono.fsci.controller.service.facebook2.FacebookApi;
 import com.welvono.fsci.view.main.contact.ContactListActivity;
 
 /**
@@ -17,7 +18,7 @@ import com.welvono.fsci.view.main.contact.ContactListActivity;
  */
 public class FacebookSyncService {
 	/**
-	 * Id shared with FacebookService, which updates and cancels the same notification.
+	 * Id shared with FacebookSyncTask, which updates and cancels the same notification.
 	 */
 	static final int FBSYNCID = 1;
 
@@ -50,7 +51,7 @@ public class FacebookSyncService {
 			
 			// Returns once the token is requested. The sync continues on another thread and
 			// cancels the notification itself.
-			FacebookService.silentSync(mContext, mgr, notification);
+			FacebookApi.silentSync(mContext, mgr, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

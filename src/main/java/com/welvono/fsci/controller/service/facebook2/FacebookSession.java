@@ -12,6 +12,9 @@ import android.text.TextUtils;
 import android.webkit.CookieSyncManager;
 
 import com.welvono.fsci.R;
+import com.welvono.kernel.facebook.Facebook;
+import com.welvono.kernel.facebook.FbDialog;
+import com.welvono.kernel.facebook.Util;
 
 import org.json.JSONException;
 
@@ -45,7 +48,7 @@ public class FacebookSession {
     	}
     	CookieSyncManager.createInstance(context);
     	
-    	showDialog(context, "oauth", bundle, new AuthDialogListener(this, sessionListener));
+    	showDialog(context, "oauth", bundle, new AuthDialogListener(this, sessionListener, context));
 	}
     
     public void setAccessToken(String accessToken) {
@@ -87,8 +90,8 @@ public class FacebookSession {
      * Adds display, redirect_uri and either client_id (for oauth) or app_id to the caller's
      * Bundle. Without the INTERNET permission nothing is shown and null is returned.
      */
-    public com.a.a.e showDialog(Context context, final String action,
-            Bundle parameters, com.a.a.c listener) {
+    public FbDialog showDialog(Context context, final String action,
+            Bundle parameters, Facebook.DialogListener listener) {
     	
     	String endpoint = baseUrl + action;
     	
@@ -106,15 +109,15 @@ public class FacebookSession {
      	  parameters.putString("access_token", getAccessToken());
        }
        
-        String url = endpoint + "?" + com.a.a.h.a(parameters);
+        String url = endpoint + "?" + Util.encodeUrl(parameters);
         
     	if (context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) !=
             PackageManager.PERMISSION_GRANTED) {
-    		com.a.a.h.a(context, "Error",
+    		Util.showAlert(context, "Error",
             "Application requires permission to access the Internet");
     		return null;
     	} else {
-            com.a.a.e d = new com.a.a.e(context, url, listener);
+            FbDialog d = new FbDialog(context, url, listener);
             d.show();
             return d;
     	}

@@ -2,13 +2,13 @@ package com.welvono.fsci.view.main.contact;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ai;
+import android.support.v4.app.NavUtils;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.welvono.fsci.R;
-import com.welvono.fsci.view.main.MainTabActivity;
+import com.welvono.fsci.view.main.MyMainActivity;
 
-public class ContactDetailActivity extends MainTabActivity {
+public class ContactDetailActivity extends MyMainActivity {
     private ContactDetailFragment2 detailFragment;
     @Override
     protected int getCurrentTabIndex() {
@@ -30,9 +30,9 @@ public class ContactDetailActivity extends MainTabActivity {
             // The intent extras, such as ARG_CONTACT_ID and ARG_CONTACT_TYPE, become the
             // fragment's arguments.
             this.detailFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().a()
-                    .a(R.id.contact_detail_container, detailFragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.contact_detail_container, detailFragment)
+                    .commit();
         }
     }
 
@@ -42,7 +42,7 @@ public class ContactDetailActivity extends MainTabActivity {
         {
             // This ID represents the Home or Up button; go back to the contact list.
             Intent parentIntent = new Intent(this, ContactListActivity.class);
-            ai.a(this, parentIntent);
+            NavUtils.navigateUpTo(this, parentIntent);
 
             return true;
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -13,13 +12,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welvono.fsci.R;
-import com.welvono.fsci.view.main.MainTabActivity;
+import com.welvono.fsci.view.main.MyMainActivity;
 
 /**
  * Base fragment giving child fragments an activity-like request and result flow. The parent is
  * stored in the child's arguments and receives onActivityResult when the child finishes.
  */
-public class ContactDetailFragment2 extends Fragment {
+public class ContactDetailFragment2 extends MyFragment {
     private Context hostContext;
 
     public void hideProgressBar(View rootView) {
@@ -41,15 +40,15 @@ public class ContactDetailFragment2 extends Fragment {
         fragment2.setArguments(args);
 
         ft.addToBackStack(null);
-        ft.a(R.id.contact_detail_container, fragment2);
-        ft.b();
+        ft.add(R.id.contact_detail_container, fragment2);
+        ft.commit();
     }
 
     /**
      * Returns the activity's isLimitReached value. The host activity must be a MainTabActivity.
      */
     protected boolean checkAccess(Context context) {
-        return ((MainTabActivity) this.getActivity()).isLimitReached(context);
+        return ((MyMainActivity) this.getActivity()).isLimitReached(context);
     }
 
     public TextView getProgressText(View rootView) {
@@ -59,16 +58,16 @@ public class ContactDetailFragment2 extends Fragment {
     protected void finishWithResult(int resultCode, Intent data) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.a(this);
+        ft.remove(this);
 
-        fm.c();
+        fm.popBackStack();
 
         // Works only for fragments started through startFragmentForResult, which stored both the
         // parent and the request code in the arguments.
-        Fragment fragment = fm.getFragment(this.getArguments(), "ARG_FRAGMENT_PARENT");
+        android.support.v4.app.Fragment fragment = fm.getFragment(this.getArguments(), "ARG_FRAGMENT_PARENT");
         fragment.onActivityResult(getArguments().getInt("ARG_FRAGMENT_REQUEST_CODE"), resultCode, data);
 
-        ft.b();
+        ft.commit();
     }
 
     public void setContext(Context context) {

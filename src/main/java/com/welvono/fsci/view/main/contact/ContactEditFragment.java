@@ -224,22 +224,22 @@ public class ContactEditFragment extends ContactDetailFragment2 implements AdLis
 
 
 	@Override
-	public void b(final Ad arg0) {
+	public void onPresentScreen(final Ad arg0) {
 	}
 
 
 	@Override
-	public void c(final Ad arg0) {
+	public void onDismissScreen(final Ad arg0) {
 	}
 
 
 	@Override
-	public void d(final Ad arg0) {
+	public void onLeaveApplication(final Ad arg0) {
 	}
 
 	@Override
-	public void a(final Ad arg0) {
-		interstitialAd.a();
+	public void onReceiveAd(final Ad arg0) {
+		interstitialAd.show();
 		// This uses the same elapsedRealtime clock that onResume compares against, so the
 		// three-minute wait restarts from here.
 		Settings2.setLastInterstitial(getHostContext(), SystemClock.elapsedRealtime());
@@ -289,7 +289,7 @@ public class ContactEditFragment extends ContactDetailFragment2 implements AdLis
 			showText(R.string.freeNoFeature);
 		} else {
 			final ContactPictureCategoryFragment categoriesFragment = new ContactPictureCategoryFragment();
-			openFragmentForResult(categoriesFragment, 10);
+			startFragmentForResult(categoriesFragment, 10);
 		}
 	}
 
@@ -309,7 +309,7 @@ public class ContactEditFragment extends ContactDetailFragment2 implements AdLis
 		final Bundle args = new Bundle();
 		args.putInt("ARG_MODE", 1);
 		galleryFragment.setArguments(args);
-		openFragmentForResult(galleryFragment, 11);
+		startFragmentForResult(galleryFragment, 11);
 	}
 
 	protected void openCameraFragment() {
@@ -317,7 +317,7 @@ public class ContactEditFragment extends ContactDetailFragment2 implements AdLis
 		final Bundle args = new Bundle();
 		args.putInt("ARG_MODE", 0);
 		cameraFragment.setArguments(args);
-		openFragmentForResult(cameraFragment, 10);
+		startFragmentForResult(cameraFragment, 10);
 	}
 
 	protected void syncContact() {
@@ -675,7 +675,7 @@ public class ContactEditFragment extends ContactDetailFragment2 implements AdLis
 		final Bundle args = new Bundle();
 		args.putInt("ARG_MODE", 1);
 		featureSelectFragment.setArguments(args);
-		openFragmentForResult(featureSelectFragment, 7);
+		startFragmentForResult(featureSelectFragment, 7);
 	}
 
 	protected void clearTheme() {
@@ -686,7 +686,7 @@ public class ContactEditFragment extends ContactDetailFragment2 implements AdLis
 	}
 
 	protected void editInContacts() {
-		final Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(ContactCache.getContactsUri() + "/" + contact.getEntityId()));
+		final Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(ContactCache.getContactsUri() + "/" + contact.getId()));
 		// NEW_TASK is required because the host context may not be an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getHostContext().startActivity(intent);
@@ -699,7 +699,7 @@ public class ContactEditFragment extends ContactDetailFragment2 implements AdLis
 		try {
 			final Intent intent = new Intent("com.welvono.t3l.MAIN");
 			intent.putExtra("HD3D_ACTION", "HD3D_ADD_CONTACT");
-			intent.putExtra("FSL_ID", contact.getEntityId());
+			intent.putExtra("FSL_ID", contact.getId());
 			startActivity(intent);
 		} catch (final Exception e) {
 

@@ -17,11 +17,11 @@ import com.welvono.fsci.view.comment.CommentActivity;
 import com.welvono.fsci.view.crop.CropActivity;
 import com.welvono.fsci.view.intro.ChangelogActivity;
 import com.welvono.fsci.view.intro.IntroActivity;
-import com.welvono.fsci.view.main.ContactSearchActivity;
+import com.welvono.fsci.view.main.AbstractContactListActivity;
 
 import java.util.Date;
 
-public class ContactListActivity extends ContactSearchActivity implements ContactListener {
+public class ContactListActivity extends AbstractContactListActivity implements ContactListener {
     @Override
     protected int getCurrentTabIndex() {
         return 0;
@@ -58,7 +58,7 @@ public class ContactListActivity extends ContactSearchActivity implements Contac
             }
         } else {
             Bundle arguments = new Bundle();
-            arguments.putLong("ARG_CONTACT_ID", contactEntity.getEntityId());
+            arguments.putLong("ARG_CONTACT_ID", contactEntity.getId());
             // Type 0 marks a MiniContact, and 1 marks any other entity.
             if (contactEntity instanceof MiniContact)
                 arguments.putInt("ARG_CONTACT_TYPE", 0);

@@ -30,7 +30,7 @@ import java.util.TreeMap;
 /**
  * A fragment listing the contacts, grouped in sections by initial.
  * <p>
- * Activities containing this fragment MUST implement the {@link Callbacks} interface.
+ * Activities containing this fragment MUST implement the {@link ContactListener} interface.
  */
 public class ContactListFragment extends MyFragment implements AdapterView.OnItemClickListener {
 	private ContactListAdapter contactAdapter;
@@ -88,9 +88,9 @@ public class ContactListFragment extends MyFragment implements AdapterView.OnIte
 			String key = c.getName().substring(0, 1).toUpperCase();
 			// The two special groups are matched by entity id, so they always fall under "#"
 			// whatever their names are.
-			if (c.getEntityId().equals(Group.getUnknownContact(getContext()).getEntityId())) {
+			if (c.getId().equals(Group.getUnknownContact(getContext()).getId())) {
 				key = "#";
-			} else if (c.getEntityId().equals(Group.getPicturelessContact(getContext()).getEntityId())) {
+			} else if (c.getId().equals(Group.getPicturelessContact(getContext()).getId())) {
 				key = "#";
 			} else if (!getContext().getString(R.string.alphabet).substring(1).toUpperCase().contains(key)) {
 				key = "#";
@@ -179,24 +179,14 @@ public class ContactListFragment extends MyFragment implements AdapterView.OnIte
 	}
 
 	/**
-	 * A callback interface that all activities containing this fragment must implement. This mechanism allows activities to be notified of item selections.
+	 * A dummy implementation of the {@link ContactListener} interface that does nothing. Used only when this fragment is not attached to an activity.
 	 */
-	public interface Callbacks {
-		/**
-		 * Callback for when an item has been selected.
-		 */
-		public void onItemSelected(ContactEntity contact);
-	}
-
-	/**
-	 * A dummy implementation of the {@link Callbacks} interface that does nothing. Used only when this fragment is not attached to an activity.
-	 */
-	private static Callbacks sDummyCallbacks = new NoOpContactListener();
+	private static ContactListener sDummyCallbacks = new NoOpContactListener();
 
 	/**
 	 * The current activity's listener to events on the fragment.
 	 */
-	private Callbacks mCallbacks = ContactListFragment.sDummyCallbacks;
+	private ContactListener mCallbacks = ContactListFragment.sDummyCallbacks;
 
 	/**
 	 * MyFragment.onAttach stores the context before the callbacks check can throw.
@@ -206,17 +196,17 @@ public class ContactListFragment extends MyFragment implements AdapterView.OnIte
 		super.onAttach(activity);
 
 		// Activities containing this fragment must implement its callbacks.
-		if (!(activity instanceof Callbacks)) {
+		if (!(activity instanceof ContactListener)) {
 			throw new IllegalStateException("Activity must implement fragment's callbacks.");
 		}
 
-		mCallbacks = (Callbacks) activity;
+		mCallbacks = (ContactListener) activity;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setContext(inflater.getContext());
-		View rootView = inflater.inflate(R.layout.contactlist_main, container);
+		View rootView = inflater.inflate(R.layout.contactlist_main, container, false);
 
 		ListView listView = (ListView) rootView.findViewById(R.id.ListViewContacts);
 		// The list is built synchronously here. The thumbnail check below only reports progress.
@@ -264,7 +254,7 @@ public class ContactListFragment extends MyFragment implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		ContactListAdapter clAdapter = (ContactListAdapter) adapter.getAdapter();
 		ContactEntity contactEntity = (ContactEntity) clAdapter.getItem(position);
-		mCallbacks.onItemSelected(contactEntity);
+		mCallbacks.onContactSaved(contactEntity);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.welvono.fsci.view.main.contact;
 
 import android.os.Handler;
 
-import com.welvono.fsci.controller.service.ContactCacheService;
+import com.welvono.fsci.controller.service.ContactImageCache;
 import com.welvono.fsci.model.ContactEntity;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ class ContactSaveTask implements Runnable {
 				// count. With 3 contacts and the second failing, the messages are (0,3) and (1,3).
 				int progress = compteur;
 				try {
-					ContactCacheService.checkThumbnailFromContactEntity(this.fragment.getContext(), contactEntity);
+					ContactImageCache.saveCachedImage(this.fragment.getContext(), contactEntity);
 
 					this.handler.sendMessage(this.handler.obtainMessage(0, progress, list.size()));
 					compteur++;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragment;
 import com.welvono.fsci.R;
 import com.welvono.fsci.view.main.MyMainActivity;
 
@@ -20,7 +21,7 @@ import com.welvono.fsci.view.main.MyMainActivity;
  * Base fragment holding a context, progress-layout helpers and a start-for-result scheme between
  * fragments.
  */
-public class MyFragment extends Fragment {
+public class MyFragment extends SherlockFragment {
 	private static final String ARG_FRAGMENT_PARENT = "ARG_FRAGMENT_PARENT";
 	private static final String ARG_FRAGMENT_REQUEST_CODE = "ARG_FRAGMENT_REQUEST_CODE";
 
@@ -122,10 +123,17 @@ public class MyFragment extends Fragment {
 	protected boolean hasContactLeftForLockedVersion(Context pContext) {
 		MyMainActivity act = (MyMainActivity) getActivity();
 
-		return act.hasContactLeftForLockedVersion(pContext);
+		return act.isLimitReached(pContext);
 	}
 
 	public void setContext(Context context) {
 		this.context = context;
+	}
+
+	/**
+	 * The screen's title; the base screen has none of its own.
+	 */
+	protected String getTitle() {
+		return null;
 	}
 }

@@ -3,9 +3,9 @@ package com.welvono.fsci.view.main.contact;
 import com.welvono.fsci.model.ContactEntity;
 
 /**
- * Null object, so mCallbacks is never null while detached.
+ * Listener whose save callback does nothing, usable wherever a ContactListener is required.
  */
-final class NoOpContactListener implements ContactListFragment.Callbacks {
-	@Override
-	public void onItemSelected(ContactEntity id) {}
+final class NoOpContactListener implements ContactListener {
+    @Override
+    public void onContactSaved(ContactEntity contactEntity) {}
 }

@@ -6,14 +6,14 @@ import android.support.v4.app.NavUtils;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.welvono.fsci.R;
-import com.welvono.fsci.view.main.MainTabActivity;
+import com.welvono.fsci.view.main.MyMainActivity;
 import com.welvono.fsci.view.main.contact.ContactDetailFragment2;
 
 /**
  * Group detail screen. It hosts a GroupContactDetailFragment built from the launching intent's
  * extras.
  */
-public class GroupDetailActivity extends MainTabActivity {
+public class GroupDetailActivity extends MyMainActivity {
 	private ContactDetailFragment2	detailFragment;
 	
 	/**
@@ -39,7 +39,7 @@ public class GroupDetailActivity extends MainTabActivity {
             // the fragment.
             detailFragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().beginTransaction().a(R.id.contact_detail_container, detailFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.contact_detail_container, detailFragment).commit();
         }
 	}
 

@@ -9,14 +9,14 @@ import com.welvono.fsci.controller.keys.BundleKeys;
 import com.welvono.fsci.model.ContactEntity;
 import com.welvono.fsci.model.MiniContact;
 import com.welvono.fsci.view.crop.CropActivity;
-import com.welvono.fsci.view.main.ContactSearchActivity;
+import com.welvono.fsci.view.main.AbstractContactListActivity;
 import com.welvono.fsci.view.main.contact.ContactListener;
 
 /**
  * Group list screen. Picking a group either opens the crop screen for shared content or opens the
  * group detail screen.
  */
-public class GroupListActivity extends ContactSearchActivity implements ContactListener{
+public class GroupListActivity extends AbstractContactListActivity implements ContactListener{
 	@Override
 	protected int getCurrentTabIndex() { return 1; }
 	
@@ -35,7 +35,7 @@ public class GroupListActivity extends ContactSearchActivity implements ContactL
 		} else {
 			Bundle arguments = new Bundle();
 
-	        arguments.putLong("ARG_CONTACT_ID", contact.getEntityId());
+	        arguments.putLong("ARG_CONTACT_ID", contact.getId());
 	        if (contact instanceof MiniContact) {
 	        	// ARG_CONTACT_TYPE is 0 for a MiniContact and 1 for any other ContactEntity.
 	        	arguments.putInt("ARG_CONTACT_TYPE", 0);

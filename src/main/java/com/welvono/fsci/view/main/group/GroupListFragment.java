@@ -44,7 +44,7 @@ public class GroupListFragment extends ContactListFragment {
 	}
 
 	@Override
-	protected ArrayList loadGroupedContacts() {
+	protected ArrayList getContacts() {
 		// We first get the groups
 		ArrayList groups  = ContactGroups.getAllGroups(getContext());
 		
@@ -74,5 +74,5 @@ public class GroupListFragment extends ContactListFragment {
 	}
 
 	@Override protected int getProgressPluralRes() { return R.string.main_contact_progress_contacts; }
-	@Override protected int getProgressSingularRes() { return R.string.main_contact_progress_contact; }
+	@Override protected int getProgressString() { return R.string.main_contact_progress_contact; }
 }

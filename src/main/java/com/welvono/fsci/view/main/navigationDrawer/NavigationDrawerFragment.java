@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.renvalix.fsci.R;
 
 /**
@@ -35,7 +38,7 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * Helper component that ties the action bar to the navigation drawer.
      */
-    android.support.v4.app.a drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
 
     private DrawerLayout drawerLayout;
     private ListView drawerListView;
@@ -53,12 +56,12 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Defaults to false, so on a fresh install setUp opens the drawer once to show it to the
         // user.
-        userLearnedDrawer = PreferenceManager.getDefaultSharedPreferences(c()).getBoolean
+        userLearnedDrawer = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean
                 (NAVIGATION_DRAWER_LEARNED, false);
 
         // After a restore, the saved position is reused and the drawer is not opened
@@ -73,14 +76,14 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         drawerListView = (ListView) inflater.inflate(
                 R.layout.fragment_navigation_drawer, container, false);
@@ -93,7 +96,7 @@ public class NavigationDrawerFragment extends Fragment {
 
     public boolean isDrawerOpen() {
         // Returns false until setUp has supplied the DrawerLayout.
-        return drawerLayout != null && drawerLayout.j(fragmentContainerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView);
     }
 
     /**
@@ -106,27 +109,27 @@ public class NavigationDrawerFragment extends Fragment {
         // Needs the list view already inflated and callbacks already set; otherwise setAdapter or
         // the callback call throws NullPointerException.
         this.items=items;
-        this.adapter = new NavigationDrawerAdapter(getActionBar().d(),items);
+        this.adapter = new NavigationDrawerAdapter(getActionBar().getThemedContext(),items);
         drawerListView.setAdapter(adapter);
         // The default value is passed as an item id directly. selectItem, by contrast, maps a list
         // position to an id through the adapter.
         this.callbacks.onNavigationDrawerItemSelected(defaultItemPosition);
 
-        fragmentContainerView = c().findViewById(fragmentId);
+        fragmentContainerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
         // set a custom shadow that overlays the main content when the drawer opens
-        this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
-        android.support.v7.a.a actionBar = getActionBar();
-        actionBar.a(true);
-        actionBar.c(true);
+        ActionBar actionBar = getActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the navigation drawer and the action bar app icon.
         drawerToggle = new DrawerToggle(
                 this,
-                c(),
+                getActivity(),
                 drawerLayout,
                 R.drawable.ic_drawer,
                 R.string.navigation_drawer_open,
@@ -137,7 +140,7 @@ public class NavigationDrawerFragment extends Fragment {
         if (!userLearnedDrawer && !fromSavedInstanceState) {
             // Opens the drawer only if the user has not yet learned it and the state was not
             // restored.
-            this.drawerLayout.h(fragmentContainerView);
+            this.drawerLayout.openDrawer(fragmentContainerView);
         }
 
         // Defer code dependent on restoration of previous instance state.
@@ -150,13 +153,13 @@ public class NavigationDrawerFragment extends Fragment {
      * position is a list row. Each guard lets this run before the view, layout or adapter exist;
      * then it only records the position.
      */
-    private void selectItem(int position) {
+    void selectItem(int position) {
         currentSelectedPosition = position;
         if (drawerListView != null) {
             drawerListView.setItemChecked(position, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.i(fragmentContainerView);
+            drawerLayout.closeDrawer(fragmentContainerView);
         }
         if (callbacks != null && adapter!=null) {
             // The row at position must hold a NavigationDrawerItem, or the cast throws.
@@ -165,8 +168,8 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             callbacks = (NavigationDrawerCallbacks) activity;
         } catch (ClassCastException e) {
@@ -176,15 +179,15 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDetach() {
+        super.onDetach();
         // Once cleared, selectItem stops calling back into the activity.
         callbacks = null;
     }
 
     @Override
-    public void g(Bundle outState) {
-        super.g(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The key must match the one read back when state is restored.
         outState.putInt("selected_navigation_drawer_position", currentSelectedPosition);
     }
@@ -193,34 +196,34 @@ public class NavigationDrawerFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Forward the new configuration the drawer toggle component.
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // If the drawer is open, show the global app context in the action bar. See also
         // showGlobalContextActionBar, which controls the top-left area of the action bar.
         if (drawerLayout != null && isDrawerOpen()) {
             showGlobalContextActionBar();
         }
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer toggle gets the first chance at each menu item, so the app icon opens and
         // closes the drawer.
-        if(drawerToggle.a(item)){
+        if(drawerToggle.onOptionsItemSelected(item)){
             return true;
         }
 
         // Handle action buttons
         if(item.getItemId()==R.id.action_example){
-            Toast.makeText(c(), "Example action.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Example action.", Toast.LENGTH_SHORT).show();
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -228,15 +231,15 @@ public class NavigationDrawerFragment extends Fragment {
      * rather than just what's in the current screen.
      */
     private void showGlobalContextActionBar() {
-        android.support.v7.a.a actionBar = getActionBar();
-        actionBar.b(true);
-        actionBar.b(0);
-        actionBar.a(R.string.app_name);
+        ActionBar actionBar = getActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+        actionBar.setTitle(R.string.app_name);
     }
 
-    private android.support.v7.a.a getActionBar() {
+    private ActionBar getActionBar() {
         // The host activity must be of this type, or the cast throws ClassCastException.
-        return ((android.support.v7.a.g) c()).g();
+        return ((SherlockFragmentActivity) getActivity()).getSupportActionBar();
     }
 
 }

@@ -6,6 +6,6 @@ package com.welvono.fsci.view.main.theme;
  */
 final class DummyCallbacks implements ThemeListFragment.Callbacks {
 	@Override
-	public void onItemSelected(ThemeMenuItem id) {
+	public void onItemSelected(ThemeEntry id) {
 	}
 }

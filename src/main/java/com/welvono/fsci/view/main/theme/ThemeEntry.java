@@ -31,6 +31,14 @@ public class ThemeEntry extends MenuItem2 {
         setIconUrl(iconUrl);
     }
 
+    /**
+     * MenuItem2 declares canEqual public; Lombok's own would be protected, which may not override it.
+     */
+    @Override
+    public boolean canEqual(Object other) {
+        return other instanceof ThemeEntry;
+    }
+
     @Override
     public String toString() {
         // Hand-written, so it replaces Lombok's. The text names ThemeMenuItem and lists only

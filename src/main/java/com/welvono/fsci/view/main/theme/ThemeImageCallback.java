@@ -11,7 +11,7 @@ import com.welvono.fsci.R;
  * Both methods show the icon and hide the progress bar found through the image view's parent. The
  * three-argument one also clears the background.
  */
-class ThemeImageCallback implements com.google.android.a.g {
+class ThemeImageCallback implements com.google.android.imageloader.ImageLoader.Callback {
     final ThemeItemAdapter adapter;
 
     ThemeImageCallback(ThemeItemAdapter itemAdapter) {
@@ -19,14 +19,14 @@ class ThemeImageCallback implements com.google.android.a.g {
     }
     
     @Override
-    public void a(ImageView iv, String u) {
+    public void onImageLoaded(ImageView iv, String u) {
         iv.setVisibility(View.VISIBLE);
         ProgressBar pb = (ProgressBar) ((ViewGroup) iv.getParent()).findViewById(R.id.progressBar);
         pb.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void a(ImageView iv, String u, Throwable error) {
+    public void onImageError(ImageView iv, String u, Throwable error) {
         iv.setVisibility(View.VISIBLE);
         ProgressBar pb = (ProgressBar) ((ViewGroup) iv.getParent()).findViewById(R.id.progressBar);
         pb.setVisibility(View.INVISIBLE);

@@ -22,7 +22,7 @@ public class ThemeItemAdapter extends BaseContactAdapter
     {
         super(context, arraylist);
         imageCallback = new ThemeImageCallback(this);
-        imageLoader = new com.google.android.a.d();
+        imageLoader = new com.google.android.imageloader.ImageLoader();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ThemeItemAdapter extends BaseContactAdapter
                     String u = mitem.getIconUrl();
 
                     if(u != null && !u.equals("")) {
-                        imageLoader.a(imageview, u, imageCallback);
+                        imageLoader.bind(imageview, u, imageCallback);
                     } else {
                         imageview.setVisibility(0);
                         ((ProgressBar)((ViewGroup)imageview.getParent()).findViewById(R.id.progressBar)).setVisibility(4);
@@ -83,6 +83,6 @@ public class ThemeItemAdapter extends BaseContactAdapter
         return view;
     }
 
-    private com.google.android.a.g imageCallback;
-    private com.google.android.a.d imageLoader;
+    private com.google.android.imageloader.ImageLoader.Callback imageCallback;
+    private com.google.android.imageloader.ImageLoader imageLoader;
 }

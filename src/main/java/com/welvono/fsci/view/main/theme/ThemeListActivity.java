@@ -3,9 +3,9 @@ package com.welvono.fsci.view.main.theme;
 import android.os.Bundle;
 
 import com.welvono.fsci.R;
-import com.welvono.fsci.view.main.MainTabActivity;
+import com.welvono.fsci.view.main.MyMainActivity;
 
-public class ThemeListActivity extends MainTabActivity implements ThemeCallback {
+public class ThemeListActivity extends MyMainActivity implements ThemeCallback {
 	/**
 	 * Tab index 2 marks the theme tab; group screens use 1.
 	 */

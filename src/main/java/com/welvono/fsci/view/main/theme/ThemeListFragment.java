@@ -82,14 +82,14 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		String themeName = item.getComponent() == null?"":item.getComponent().getClassName();
 		
 		final ThemeInfo2 i = new ThemeInfo2(themePackage, themeName);
-		CallController.getInstance(getContext());
+		CallController.getInstance(getHostContext());
 
 		CharSequence[] items = { 
 				getString(R.string.themePick), 
 				getString(R.string.themePreview),
 				getString(R.string.themeSettings)
 		};
-		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
 		builder.setTitle(getString(R.string.preview));
 		// The option order (pick, preview, settings) sets the index the listener receives.
 		builder.setItems(items, new ThemeActionListener(this, themePackage, themeName, item, i));
@@ -169,10 +169,10 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		ThemeEntry item = (ThemeEntry)o;
 		// In pick mode, the default entry returns empty strings for pTheme and pThemeName.
 		if (mode == 1) {
-			if (item.getItemType() == 0) {
+			if (item.getAction() == 0) {
 				openInMarket(item);
 			}
-			if (item.getItemType() == 1) {
+			if (item.getAction() == 1) {
 				Intent result = new Intent();
 				
 				if (item.getComponent() != null) {
@@ -187,10 +187,10 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 			}
 		}
 		if (mode == 0) {
-			if (item.getItemType() == 0) {
+			if (item.getAction() == 0) {
 				openInMarket(item);
 			}
-			if (item.getItemType() == 1) {
+			if (item.getAction() == 1) {
 				showThemeOptions(item);
 			}
 		}
@@ -203,7 +203,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		/**
 		 * Callback for when an item has been selected.
 		 */
-		public void onItemSelected(ThemeMenuItem id);
+		public void onItemSelected(ThemeEntry id);
 	}
 	
 	/**
@@ -222,10 +222,10 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 
 		// Try the theme's own view first, otherwise open its settings screen
 		try {
-			startActivity(PluginViewFactory.createPluginView(getContext(), themePackage, null, null).getLaunchIntent(getContext()));
+			startActivity(PluginViewFactory.createPluginView(getHostContext(), themePackage, null, null).getSettingsIntent(getHostContext()));
 		} catch(Exception e) {
 			if (themePackage.getPackageName().equals("-1")) {
-				startActivity(new Intent(getContext(), PreferencesDesign.class));
+				startActivity(new Intent(getHostContext(), PreferencesDesign.class));
 			} else {
 				Intent intent = new Intent("com.welvono.fsci.themesettings");
 				intent.setPackage(themePackage.getPackageName());
@@ -235,7 +235,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 	}
 	
 	protected void showPreviewOptions(ThemeInfo2 themePackage) {
-		CallController service = CallController.getInstance(getContext());
+		CallController service = CallController.getInstance(getHostContext());
 
 		// Array order sets the index passed to the listener: 0 incoming call, 1 incoming SMS, 2
 		// missed call.
@@ -244,9 +244,9 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		items[1] = getString(R.string.previewIncomingSMS);
 		items[2] = getString(R.string.previewMissedCall);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
 		builder.setTitle(getString(R.string.preview));
-		builder.setItems(items, new PreviewActionListener(this, service, themePackage));
+		builder.setItems(items, new MissedCallTestListener(this, service, themePackage));
 		AlertDialog alert = builder.create();
 		alert.show();
 	}

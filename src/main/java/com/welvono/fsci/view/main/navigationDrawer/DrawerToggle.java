@@ -1,0 +1,48 @@
+package com.welvono.fsci.view.main.navigationDrawer;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+/**
+ * Ties the action bar's app icon to the navigation drawer. The first time the user opens the
+ * drawer, it is marked as learned so it is no longer opened at start. Each open or close rebuilds
+ * the options menu, which depends on whether the drawer is open.
+ */
+class DrawerToggle extends ActionBarDrawerToggle {
+    private final NavigationDrawerFragment fragment;
+
+    DrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout,
+                 int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
+        if (!fragment.isAdded()) {
+            return;
+        }
+        ((SherlockFragmentActivity) fragment.getActivity()).supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
+        if (!fragment.isAdded()) {
+            return;
+        }
+        if (!fragment.userLearnedDrawer) {
+            // The user opened the drawer: it is not opened automatically any more.
+            fragment.userLearnedDrawer = true;
+            PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit()
+                    .putBoolean("navigation_drawer_learned", true).commit();
+        }
+        ((SherlockFragmentActivity) fragment.getActivity()).supportInvalidateOptionsMenu();
+    }
+}

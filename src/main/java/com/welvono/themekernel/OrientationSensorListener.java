@@ -1,0 +1,17 @@
+package com.welvono.themekernel;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+/**
+ * The sensor listener OrientationManager holds.
+ */
+final class OrientationSensorListener implements SensorEventListener {
+
+	public void onSensorChanged(SensorEvent event) {
+	}
+
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+}

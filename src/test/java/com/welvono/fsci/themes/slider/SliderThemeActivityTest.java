@@ -1,0 +1,77 @@
+package com.welvono.fsci.themes.slider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.welvono.fsci.Phone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/** J15: the slider theme's test screen (GenericThemeTestHarness with the fake data). */
+@RunWith(RobolectricTestRunner.class)
+public class SliderThemeActivityTest {
+	private Phone phone;
+
+	@Before
+	public void setUp() {
+		phone = new Phone(new PrintStream(new ByteArrayOutputStream()));
+	}
+
+	private Activity open(int windowType) {
+		Intent intent = new Intent(phone.app, SliderThemeActivity.class);
+		intent.putExtra("WINDOW_TYPE", windowType);
+		return phone.launch(intent);
+	}
+
+	private String shown(String id) {
+		TextView v = (TextView) phone.findView(id);
+		return v == null ? null : String.valueOf(v.getText());
+	}
+
+	@Test
+	public void incomingCallShowsTheFakeCallerAndTheLeftTabAnswers() {
+		Activity a = open(0);
+		assertEquals("Caller's name (10)", shown("name"));
+		assertEquals("0600000000", shown("phone"));
+
+		phone.drag("slider", "right");
+		SliderSurfaceView slider = (SliderSurfaceView) phone.findView("slider");
+		assertTrue(slider != null && !a.isFinishing());
+	}
+
+	@Test
+	public void rightTabEndsTheTestScreen() {
+		Activity a = open(0);
+		phone.drag("slider", "left");
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void incomingCallWithoutDetailsShowsNoNameOrNumber() {
+		open(5);
+		assertTrue(phone.findView("slider") instanceof SliderSurfaceView);
+		assertEquals("", shown("name"));
+		assertEquals("", shown("phone"));
+	}
+
+	@Test
+	public void outgoingCallOffersOnlyTheEndTab() {
+		Activity a = open(1);
+		assertEquals("Caller's name (10)", shown("name"));
+		phone.drag("slider", "right");
+		assertTrue(!a.isFinishing());
+		phone.drag("slider", "left");
+		assertTrue(a.isFinishing());
+	}
+}

@@ -1,0 +1,62 @@
+package com.welvono.fsci.view.fullversion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.welvono.fsci.Phone;
+import com.welvono.fsci.controller.storage.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import server.standin.UnlockServer;
+
+/** J22: the program runs locked; the get-full screen shows the lock message and the unlock by code is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class FullVersionTest {
+	private Phone phone;
+
+	@Before
+	public void setUp() throws Exception {
+		phone = new Phone(new PrintStream(new ByteArrayOutputStream()));
+		UnlockServer.start();
+	}
+
+	@Test
+	public void programRunsLockedAndTheUnlockIsRefused() throws Exception {
+		assertTrue(AppUtils.isActivated(phone.app));
+		Activity getFull = phone.launch(new Intent(phone.app, GetFullActivity.class)
+				.putExtra(GetFullActivity.EXTRA_TEXT, "Facebook is part of the full version."));
+		assertEquals("Facebook is part of the full version.", ((TextView) phone.findView("TextViewIntro")).getText().toString());
+
+		phone.tap("ButtonUnlock", false);
+		assertTrue(phone.front() instanceof UnlockActivity);
+		phone.type("EditTextMail", "ann@example.com");
+		phone.type("EditTextCode", "1234");
+		phone.tap("ButtonUnlock", false);
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(50);
+			phone.settle();
+		}
+
+		assertEquals("This unlock code is not valid.", ShadowToast.getTextOfLatestToast());
+		assertTrue(UnlockServer.requests.get(UnlockServer.requests.size() - 1).contains("code=1234"));
+		assertNull(PreferenceManager.getDefaultSharedPreferences(phone.app).getString("ppmagik", null));
+		assertTrue(AppUtils.isActivated(phone.app));
+		assertFalse(phone.front().isFinishing());
+		assertFalse(getFull.isFinishing());
+	}
+}

@@ -1,0 +1,147 @@
+package com.welvono.fsci.view.preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import com.welvono.fsci.Phone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/** J16 screens: a setting changed in its screen is stored under the key the call path reads, and changes what the call screen does. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+	private Phone phone;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		phone = new Phone(new PrintStream(new ByteArrayOutputStream()));
+		prefs = PreferenceManager.getDefaultSharedPreferences(phone.app);
+		phone.addContact("Alice Martin", "5551234", null);
+	}
+
+	private void open(Class<?> screen) {
+		phone.launch(new Intent(phone.app, screen));
+	}
+
+	@Test
+	public void usageScreenSeedsTheDisplayModeAndIncomingCallsOffShowsNothing() {
+		open(PreferencesUsage.class);
+		assertEquals("1", prefs.getString("pNotificationMode", null));
+		Rows.tapPreference(phone, "pIncomingCalls");
+		assertFalse(prefs.getBoolean("pIncomingCalls", true));
+
+		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+		assertNull(phone.findView("Alice Martin"));
+	}
+
+	@Test
+	public void notificationRowStartsTheNotificationService() {
+		open(PreferencesUsage.class);
+		Rows.tapPreference(phone, "pNotification2");
+		assertTrue(prefs.getBoolean("pNotification2", false));
+		Intent started = shadowOf(phone.app).getNextStartedService();
+		assertNotNull(started);
+		assertTrue(started.getBooleanExtra("EXTRA_START", false));
+	}
+
+	@Test
+	public void speechTurnedOnInItsScreenReadsTheCallerAndOffReadsNothing() {
+		open(PreferencesTTS.class);
+		Rows.tapPreference(phone, "pTtsUseForIncomingCall");
+		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+		assertEquals("Call from Alice Martin", phone.spoken().get(phone.spoken().size() - 1));
+		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+		int before = phone.spoken().size();
+		open(PreferencesTTS.class);
+		Rows.tapPreference(phone, "pTtsUseForIncomingCall");
+		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+		assertEquals(before, phone.spoken().size());
+	}
+
+	@Test
+	public void ttsCheckAsksForVoiceDataThenSpeaksOrOffersTheInstall() {
+		open(PreferencesTTS.class);
+		PreferencesTTS screen = (PreferencesTTS) phone.front();
+		Rows.tapPreference(phone, "ttsCheck");
+		Intent check = phone.startedOutside.get(phone.startedOutside.size() - 1);
+		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+
+		shadowOf(screen).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+		phone.settle();
+		assertTrue(ShadowToast.showedToast("Text to speech is available"));
+		assertEquals("Text to speech is available", phone.spoken().get(phone.spoken().size() - 1));
+
+		shadowOf(screen).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, new Intent());
+		phone.settle();
+		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, phone.startedOutside.get(phone.startedOutside.size() - 1).getAction());
+	}
+
+	@Test
+	public void cannedReplyEditedInItsScreenIsTheOneSent() {
+		open(PreferencesCannedResponses.class);
+		Rows.tapPreference(phone, "pStringCannedResponse2");
+		EditTextPreference reply = (EditTextPreference) ((PreferenceActivity) phone.front()).findPreference("pStringCannedResponse2");
+		reply.getEditText().setText("Back in five minutes");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		phone.settle();
+		assertEquals("Back in five minutes", prefs.getString("pStringCannedResponse2", null));
+
+		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+		phone.tap("Ignore", true);
+		phone.tap("Back in five minutes", false);
+		assertEquals("Back in five minutes", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+	}
+
+	@Test
+	public void screensShowTheReadersDefaultsAndStoreUnderTheirKeys() {
+		open(PreferencesVideo.class);
+		Rows.tapPreference(phone, "pMuteVideo");
+		open(PreferencesTopBar.class);
+		Rows.tapPreference(phone, "pFeatureReadTTS");
+		open(PreferencesDisplay.class);
+		Rows.tapPreference(phone, "pDisplayCloseButton");
+		open(PreferencesMisc.class);
+		Rows.tapPreference(phone, "allowAnalytics");
+
+		assertTrue(prefs.getBoolean("pMuteVideo", false));
+		assertTrue(prefs.getBoolean("pLoopVideo", false));
+		assertFalse(prefs.getBoolean("pFeatureReadTTS", true));
+		assertTrue(prefs.getBoolean("pFeatureSpeaker", false));
+		assertFalse(prefs.getBoolean("pDisplayCloseButton", true));
+		assertTrue(prefs.getBoolean("displayCallerName", false));
+		assertFalse(prefs.getBoolean("allowAnalytics", true));
+		assertEquals("1", prefs.getString("pOrientationMode", null));
+	}
+
+	@Test
+	public void facebookPolicyRowOpensThePolicy() {
+		open(PreferencesFacebook.class);
+		Rows.tapPreference(phone, "fbPolicy");
+		assertEquals("PolicyActivity", phone.front().getClass().getSimpleName());
+	}
+}
