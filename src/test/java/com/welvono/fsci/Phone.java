@@ -69,6 +69,19 @@ public class Phone {
 		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
 		webServer();
 		mediaDecoder();
+		installPermissions();
+	}
+
+	/** The permissions the manifest asks for are granted at install, as Android does for an app of targetSdk 19. */
+	private void installPermissions() {
+		try {
+			String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+			if (requested != null) {
+				shadowOf(app).grantPermissions(requested);
+			}
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The phone's media decoder: any video the program opens plays, ten seconds long, prepared at once. */
@@ -213,6 +226,7 @@ public class Phone {
 			initSpeechEngine();
 			radioReports();
 			surfaces();
+			noteStartedForResult();
 			dropFinished();
 			boolean started = false;
 			Intent next;
@@ -241,13 +255,13 @@ public class Phone {
 					} else {
 						out.println("activity started outside the program: " + describe(next));
 						startedOutside.add(next);
-					startedOutside.add(next);
 					}
 				}
 			}
 			while ((next = shadowOf(app).getNextStartedService()) != null) {
 				started = true;
 				out.println("service started: " + describe(next));
+				runService(next);
 			}
 			if (!started && !backgroundBusy()) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -261,6 +275,28 @@ public class Phone {
 				}
 			}
 			pause(50);
+		}
+	}
+
+	private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+	private int serviceStarts;
+
+	/** Android runs a service of the program that is started: created once, then each start handed to it. */
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent) {
+		if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+			return;
+		}
+		String name = intent.getComponent().getClassName();
+		try {
+			org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(name);
+			if (c == null) {
+				c = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+				services.put(name, c);
+			}
+			c.withIntent(intent).startCommand(0, ++serviceStarts);
+		} catch (ClassNotFoundException e) {
+			out.println("not in the build: " + name);
 		}
 	}
 
@@ -307,6 +343,7 @@ public class Phone {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
+				deliverResult(c.get());
 				stack.remove(i);
 				try {
 					c.pause().stop().destroy();
@@ -733,5 +770,200 @@ public class Phone {
 		frames(30);
 		settle();
 		return true;
+	}
+
+	// ---- drawer, options menu, list rows, activity results (launcher helper) ----
+
+	/** An activity started for a result: the activity that asked for it, and the request. */
+	private static final class ForResult {
+		final Activity caller;
+		final Intent intent;
+
+		ForResult(Activity caller, Intent intent) {
+			this.caller = caller;
+			this.intent = intent;
+		}
+	}
+
+	private final List<ForResult> forResult = new ArrayList<>();
+
+	/** Remembers which activity asked, for each activity started for a result since the last round. */
+	private void noteStartedForResult() {
+		Activity front = front();
+		if (front == null) {
+			return;
+		}
+		org.robolectric.shadows.ShadowActivity.IntentForResult r;
+		while ((r = shadowOf(front).getNextStartedActivityForResult()) != null) {
+			if (r.requestCode >= 0) {
+				forResult.add(new ForResult(front, r.intent));
+			}
+		}
+	}
+
+	private ForResult takeForResult(Intent intent) {
+		for (int i = forResult.size() - 1; i >= 0; i--) {
+			if (forResult.get(i).intent.filterEquals(intent)) {
+				return forResult.remove(i);
+			}
+		}
+		return null;
+	}
+
+	/** As Android does, a finishing activity started for a result hands its result to the one that asked. */
+	private void deliverResult(Activity finishing) {
+		ForResult r = takeForResult(finishing.getIntent());
+		if (r == null || r.caller == finishing || r.caller.isDestroyed()) {
+			return;
+		}
+		int code = shadowOf(finishing).getResultCode();
+		out.println("result to " + r.caller.getClass().getSimpleName() + ": " + resultName(code)
+				+ (shadowOf(finishing).getResultIntent() != null ? " " + describe(shadowOf(finishing).getResultIntent()) : ""));
+		shadowOf(r.caller).receiveResult(r.intent, code, shadowOf(finishing).getResultIntent());
+	}
+
+	private static String resultName(int code) {
+		return code == Activity.RESULT_OK ? "OK" : code == Activity.RESULT_CANCELED ? "CANCELED" : String.valueOf(code);
+	}
+
+	/**
+	 * Delivers a result to the last request the program sent outside itself (a camera, a picker),
+	 * as that app would when it finishes.
+	 */
+	public boolean result(int code, Intent data) {
+		for (int i = forResult.size() - 1; i >= 0; i--) {
+			ForResult r = forResult.get(i);
+			if (resolve(new Intent(r.intent)) == null && !r.caller.isDestroyed()) {
+				forResult.remove(i);
+				out.println("result to " + r.caller.getClass().getSimpleName() + ": " + resultName(code) + (data != null ? " " + describe(data) : ""));
+				shadowOf(r.caller).receiveResult(r.intent, code, data);
+				settle();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Opens the navigation drawer of the front screen; with a text, then selects the drawer row showing it. */
+	public boolean drawer(String text) {
+		View root = frontWindow();
+		android.support.v4.widget.DrawerLayout layout = root == null ? null : first(root, android.support.v4.widget.DrawerLayout.class);
+		if (layout == null) {
+			return false;
+		}
+		View drawer = null;
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			View child = layout.getChildAt(i);
+			if (child.getLayoutParams() instanceof android.support.v4.widget.DrawerLayout.LayoutParams
+					&& ((android.support.v4.widget.DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != 0) {
+				drawer = child;
+			}
+		}
+		if (drawer == null) {
+			return false;
+		}
+		layout.openDrawer(drawer);
+		settle();
+		if (text == null || text.isEmpty()) {
+			return true;
+		}
+		android.widget.AbsListView list = first(drawer, android.widget.AbsListView.class);
+		return list != null && clickRow(list, text);
+	}
+
+	/** Clicks a row of the first list on the screen that shows the text, or the row at that position. */
+	public boolean item(String key) {
+		View root = frontWindow();
+		if (root == null) {
+			return false;
+		}
+		List<android.widget.AbsListView> lists = new ArrayList<>();
+		collect(root, android.widget.AbsListView.class, lists);
+		for (android.widget.AbsListView list : lists) {
+			if (clickRow(list, key)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private boolean clickRow(android.widget.AbsListView list, String key) {
+		android.widget.ListAdapter adapter = list.getAdapter();
+		if (adapter == null) {
+			return false;
+		}
+		int position = -1;
+		if (key.matches("\\d+")) {
+			position = Integer.parseInt(key);
+		} else {
+			for (int i = 0; i < adapter.getCount() && position < 0; i++) {
+				View row = adapter.getView(i, null, list);
+				if (row != null && (key.equalsIgnoreCase(String.valueOf(adapter.getItem(i)).trim()) || find(row, key) != null)) {
+					position = i;
+				}
+			}
+		}
+		if (position < 0 || position >= adapter.getCount()) {
+			return false;
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			row = adapter.getView(position, null, list);
+		}
+		boolean done = list.performItemClick(row, position, adapter.getItemId(position));
+		settle();
+		return done;
+	}
+
+	/**
+	 * Lists the front activity's options menu (null key), or selects the item with that title or id
+	 * name, overflow items included; "home" is the action bar's Up button.
+	 */
+	public boolean option(String key) {
+		Activity front = front();
+		if (front == null) {
+			return false;
+		}
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(front);
+		front.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		front.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		android.view.MenuItem chosen = null;
+		if (key != null && key.equals("home")) {
+			chosen = new org.robolectric.fakes.RoboMenuItem(android.R.id.home);
+		}
+		for (int i = 0; i < menu.size() && chosen == null; i++) {
+			android.view.MenuItem mi = menu.getItem(i);
+			if (key == null) {
+				out.println("  option: " + mi.getTitle() + (mi.isVisible() ? "" : " (hidden)"));
+			} else if (key.equalsIgnoreCase(String.valueOf(mi.getTitle())) || key.equals(String.valueOf(mi.getItemId()))) {
+				chosen = mi;
+			}
+		}
+		if (chosen == null) {
+			return key == null;
+		}
+		front.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, chosen);
+		settle();
+		return true;
+	}
+
+	private static <T> T first(View v, Class<T> type) {
+		List<T> all = new ArrayList<>();
+		collect(v, type, all);
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	private static <T> void collect(View v, Class<T> type, List<T> into) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (type.isInstance(v)) {
+			into.add(type.cast(v));
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), type, into);
+			}
+		}
 	}
 }

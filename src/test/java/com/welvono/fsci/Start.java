@@ -47,6 +47,10 @@ public class Start {
 			"wait   run pending work and the looper",
 			"rate ID STARS   touch a rating bar at that star",
 			"server comment|unlock|facebook   start a stand-in server on loopback and point the program at it",
+			"drawer [TEXT]   open the navigation drawer; with TEXT, select that drawer item",
+			"option [TITLE|home]   list the options menu (overflow included), or select an item; home = Up",
+			"item TEXT|N   tap a list row by its text or its position (0 = first row, headers count)",
+			"result ok|canceled [data=URI] [KEY=VALUE...]   finish the app outside the program that was asked for a result",
 			"screen, shot FILE.png, help, quit");
 
 	public static void main(String[] args) {
@@ -154,6 +158,29 @@ public class Start {
 				out.println("no menu item " + rest(w, 1));
 			}
 			break;
+		case "drawer":
+			if (!phone.drawer(rest(w, 1))) {
+				out.println("no drawer" + (w.length > 1 ? " item " + rest(w, 1) : ""));
+			}
+			break;
+		case "option":
+			if (!phone.option(w.length > 1 ? rest(w, 1) : null)) {
+				out.println("no option " + rest(w, 1));
+			}
+			if (w.length == 1) {
+				return true;
+			}
+			break;
+		case "item":
+			if (!phone.item(rest(w, 1))) {
+				out.println("no list row " + rest(w, 1));
+			}
+			break;
+		case "result":
+			if (!phone.result(resultCode(w[1]), resultData(w))) {
+				out.println("nothing waits for a result");
+			}
+			break;
 		case "pref":
 			SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(phone.app).edit();
 			String v = rest(w, 2);
@@ -253,6 +280,27 @@ public class Start {
 		android.os.Parcelable contact = id.equals("unknown") ? com.welvono.fsci.model.Group.getUnknownContact(phone.app)
 				: com.welvono.fsci.controller.service.ContactCache.findContactById(phone.app, ((Number) id).longValue());
 		intent.putExtra(com.welvono.fsci.controller.keys.BundleKeys.bundleContactKey, contact);
+	}
+
+	private static int resultCode(String word) {
+		return word.equalsIgnoreCase("ok") ? Activity.RESULT_OK : word.equalsIgnoreCase("canceled") ? Activity.RESULT_CANCELED : Integer.parseInt(word);
+	}
+
+	/** The result's intent: data=URI sets its data (a path becomes a file: URI), other KEY=VALUE words are extras. */
+	private static Intent resultData(String[] w) {
+		if (w.length < 3) {
+			return null;
+		}
+		Intent data = new Intent();
+		for (int i = 2; i < w.length; i++) {
+			if (w[i].startsWith("data=")) {
+				String uri = w[i].substring(5);
+				data.setData(uri.startsWith("/") ? android.net.Uri.fromFile(new java.io.File(uri)) : android.net.Uri.parse(uri));
+			}
+		}
+		extras(data, w, 2);
+		data.removeExtra("data");
+		return data;
 	}
 
 	private static String findClass(Phone phone, String simpleName) throws Exception {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvono.fsci.R;
+import com.welvono.kernel.ui.editcontact.AdapterGetPositionFromLetter;
 
 public class FastForward {
 	private Context mContext;

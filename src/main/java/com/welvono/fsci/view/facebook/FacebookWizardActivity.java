@@ -7,13 +7,13 @@ import android.support.v4.app.NavUtils;
 import com.actionbarsherlock.view.MenuItem;
 import com.welvono.fsci.R;
 import com.welvono.fsci.model.ContactEntity;
-import com.welvono.fsci.view.main.MainTabActivity;
+import com.welvono.fsci.view.main.MyMainActivity;
 import com.welvono.fsci.view.main.contact.ContactListActivity;
 
 /**
  * Hosts the Facebook wizard layout, with no tabs and with Up navigation enabled.
  */
-public class FacebookWizardActivity extends MainTabActivity implements ContactAction {
+public class FacebookWizardActivity extends MyMainActivity implements ContactAction {
 
 	@Override
 	protected boolean usesTabs() {

@@ -306,7 +306,7 @@ public class FacebookWizardFragment extends ContactDetailFragment2 implements Ad
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	            Bundle savedInstanceState) {
 			setContext(inflater.getContext());
-	    	View rootView = inflater.inflate(R.layout.contactlist_main, container);
+	    	View rootView = inflater.inflate(R.layout.contactlist_main, container, false);
 
 	    	ProgressBar progressBar = getProgressBar(rootView);
 	    	getProgressLayout(rootView).setVisibility(View.VISIBLE);

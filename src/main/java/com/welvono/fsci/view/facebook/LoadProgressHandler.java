@@ -66,6 +66,12 @@ class LoadProgressHandler extends Handler {
             loadedCount++;
             checkLoadComplete();
             break;
+
+        case 1:
+            // No friends list (login failed or Facebook unreachable): the error toast has been
+            // shown, and the progress line goes, as in the picker's handlers.
+            fragment.hideProgressBar(contentView);
+            break;
         }
     }
 

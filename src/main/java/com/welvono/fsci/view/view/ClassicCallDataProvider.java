@@ -32,22 +32,22 @@ public class ClassicCallDataProvider implements DataSource {
 	}
 	
 	/**
-	 * IDs: 4 is muted, 5 is on speaker, 2 is the block group, 3 is the reject group. Each gives
-	 * false when there is no event.
+	 * IDs as DataProvider names them: 2 is unknown (the reject group), 3 is without photo (the
+	 * block group), 4 is on speaker, 5 is muted. Each gives false when there is no event.
 	 */
 	public boolean getBoolean(int id) {
 		boolean res = false;
 		switch(id) {
-		case 4:
+		case 5:
 			if (cd != null) res = cd.isMuted();
 			break;
-		case 5:
+		case 4:
 			if (cd != null) res = cd.isOnSpeaker();
 			break;
-		case 2:
+		case 3:
 			if (cd != null) res = cd.isInBlockGroup(context);
 			break;
-		case 3:
+		case 2:
 			if (cd != null) res = cd.isInRejectGroup(context);
 			break;
 		}

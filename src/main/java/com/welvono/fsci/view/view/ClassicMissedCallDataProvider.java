@@ -46,11 +46,11 @@ public class ClassicMissedCallDataProvider implements DataSource {
 		case 2:
 			// Only the group checks guard against a missing event.
 			if (mce != null && mce.getCd() != null)
-				res = mce.getCd().isInBlockGroup(context);
+				res = mce.getCd().isInRejectGroup(context);
 			break;
 		case 3:
 			if (mce != null && mce.getCd() != null)
-				res = mce.getCd().isInRejectGroup(context);
+				res = mce.getCd().isInBlockGroup(context);
 			break;
 		}
 		return res;

@@ -8,7 +8,7 @@ import android.widget.Filterable;
 import android.widget.SectionIndexer;
 
 import com.welvono.fsci.model.ContactEntity;
-import com.welvono.fsci.view.contactlist.AdapterGetPositionFromLetter;
+import com.welvono.kernel.ui.editcontact.AdapterGetPositionFromLetter;
 
 import java.util.ArrayList;
 import java.util.List;

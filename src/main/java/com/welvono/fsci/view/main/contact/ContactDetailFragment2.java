@@ -45,7 +45,7 @@ public class ContactDetailFragment2 extends MyFragment {
     }
 
     /**
-     * Returns the activity's isLimitReached value. The host activity must be a MainTabActivity.
+     * Returns the activity's isLimitReached value. The host activity must be a MyMainActivity.
      */
     protected boolean checkAccess(Context context) {
         return ((MyMainActivity) this.getActivity()).isLimitReached(context);

@@ -559,7 +559,7 @@ public class ContactEditFragment extends ContactDetailFragment2 implements AdLis
 				theme = theme == null ? "" : theme;
 				ContactPreferences.putStringPref(getHostContext(), contact, "pContactTheme", theme);
 				ContactPreferences.putStringPref(getHostContext(), contact, "pContactThemeName",
-						data.getStringExtra("pContactThemeName"));
+						data.getStringExtra("pThemeName"));
 				updateContactView();
 				setupOptionList();
 			}

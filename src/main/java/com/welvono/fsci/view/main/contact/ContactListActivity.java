@@ -33,7 +33,7 @@ public class ContactListActivity extends AbstractContactListActivity implements 
      */
     private void checkDuplicateApps () {
         try {
-            if (AppUtils.isFreeVersion(this)) {
+            if (AppUtils.isFreePackage(this)) {
                 if (AppUtils.isPackageInstalled(this, "com.renvalix.fsci"))
                     Toast.makeText(this, getString(R.string.twoVersion), Toast.LENGTH_LONG).show();
             } else {

@@ -1,0 +1,140 @@
+package com.welvono.fsci.view.main.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.welvono.fsci.Phone;
+import com.welvono.fsci.controller.service.ContactCache;
+import com.welvono.fsci.controller.service.ContactPreferences;
+import com.welvono.fsci.controller.service.Settings2;
+import com.welvono.fsci.model.ContactEntity;
+import com.welvono.fsci.view.crop.CropActivity;
+import com.welvono.fsci.view.crop.CropVideoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+/** J3: the contact editor opened from the list, and what its options store and show. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactEditorTest {
+	private Phone phone;
+	private ContactEntity anna;
+
+	@Before
+	public void setUp() throws Exception {
+		phone = new Phone(new PrintStream(new ByteArrayOutputStream()));
+		long id = phone.addContact("Anna Smith", "5551234", null);
+		anna = ContactCache.findContactById(phone.app, id);
+		Settings2.putInt(phone.app, "pUsageNumber", 1);
+		phone.startLauncher();
+		assertTrue(phone.item("Anna Smith"));
+		assertEquals(ContactDetailActivity.class, phone.front().getClass());
+	}
+
+	private ContactEditFragment editor() {
+		return (ContactEditFragment) ((ContactDetailActivity) phone.front()).getSupportFragmentManager()
+				.findFragmentById(com.renvalix.fsci.R.id.contact_detail_container);
+	}
+
+	private boolean shows(String text) {
+		return phone.findView(text) != null || rowOf(text) >= 0;
+	}
+
+	private int rowOf(String text) {
+		android.widget.ListAdapter adapter = ((android.widget.ListView) phone.findView("ListViewOption")).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			String label = item instanceof com.welvono.fsci.model.menu.LabeledIconItem ? ((com.welvono.fsci.model.menu.LabeledIconItem) item).getLabel() : String.valueOf(item);
+			if (text.equals(label)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void blockAndIgnoreAreStoredAndShown() {
+		assertTrue(phone.item("Block"));
+		assertTrue(anna.isBlocked(phone.app));
+		assertTrue(shows("Unblock"));
+		assertEquals(View.VISIBLE, phone.front().findViewById(com.renvalix.fsci.R.id.MiniIconBlocked).getVisibility());
+		assertTrue(phone.item("Unblock"));
+		assertFalse(anna.isBlocked(phone.app));
+
+		assertTrue(phone.item("Ignore"));
+		assertTrue(anna.isIgnored(phone.app));
+		assertTrue(shows("Stop ignoring"));
+		assertTrue(phone.item("Stop ignoring"));
+		assertFalse(anna.isIgnored(phone.app));
+	}
+
+	@Test
+	public void themeChosenInPickModeIsStoredThenRemoved() {
+		Intent picked = new Intent();
+		picked.putExtra("pTheme", "com.renvalix.fsci");
+		picked.putExtra("pThemeName", "com.welvono.fsci.themes.slider.SliderThemeActivity");
+		editor().onActivityResult(7, Activity.RESULT_OK, picked);
+		assertEquals("com.renvalix.fsci", ContactPreferences.getStringPref(phone.app, anna, "pContactTheme", null));
+		assertEquals("com.welvono.fsci.themes.slider.SliderThemeActivity", ContactPreferences.getStringPref(phone.app, anna, "pContactThemeName", null));
+		assertTrue(anna.hasTheme(phone.app));
+		assertTrue(phone.item("Remove the theme"));
+		assertFalse(anna.hasTheme(phone.app));
+		assertNull(ContactPreferences.getStringPref(phone.app, anna, "pContactThemeName", null));
+	}
+
+	@Test
+	public void facebookUnlinkStopsAtTheLockInTheLockedBuild() {
+		ContactPreferences.putStringPref(phone.app, anna, "fbuid", "1001");
+		editor().setupOptionList();
+		assertTrue(phone.item("Stop Facebook sync"));
+		Intent shown = phone.front() instanceof ContactDetailActivity ? phone.startedOutside.get(phone.startedOutside.size() - 1) : phone.front().getIntent();
+		assertEquals("com.welvono.fsci.view.unlock.GetFullActivity2", shown.getComponent().getClassName());
+		assertEquals(phone.app.getString(com.renvalix.fsci.R.string.freeNoFacebook), String.valueOf(shown.getCharSequenceExtra("text")));
+		assertTrue(anna.hasFacebookId(phone.app));
+	}
+
+	@Test
+	public void deletePictureRemovesBothFiles() throws Exception {
+		File portrait = new File(anna.getFilePath(phone.app, true));
+		File landscape = new File(anna.getFilePath(phone.app, false));
+		portrait.getParentFile().mkdirs();
+		landscape.getParentFile().mkdirs();
+		portrait.createNewFile();
+		landscape.createNewFile();
+		editor().setupOptionList();
+		assertTrue(phone.item("Delete"));
+		assertFalse(portrait.exists());
+		assertFalse(landscape.exists());
+		assertFalse(shows("Delete"));
+	}
+
+	@Test
+	public void cameraAndVideoResultsOpenTheCropScreens() {
+		// mode 0: the phone's camera app is asked first, its picture goes to the crop screen
+		assertTrue(phone.item("Camera"));
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, phone.startedOutside.get(phone.startedOutside.size() - 1).getAction());
+		assertTrue(phone.result(Activity.RESULT_OK, null));
+		assertEquals(CropActivity.class, phone.front().getClass());
+		assertEquals(anna.getId(), ((ContactEntity) phone.front().getIntent().getParcelableExtra(com.welvono.fsci.controller.keys.BundleKeys.bundleContactKey)).getId());
+	}
+
+	@Test
+	public void previewShowsTheCallScreenForTheContact() {
+		phone.tap("ImageViewThumb", false);
+		assertNotNull(phone.findView("Anna Smith"));
+		assertTrue(phone.topOverlay() != null || phone.front().getClass().getSimpleName().equals("CallActivity"));
+	}
+}
