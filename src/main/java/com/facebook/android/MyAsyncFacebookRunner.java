@@ -2,7 +2,10 @@ package com.facebook.android;
 
 import android.os.Bundle;
 
-import com.facebook.android.AsyncFacebookRunner.RequestListener;
+import com.welvono.kernel.facebook.AsyncFacebookRunner;
+import com.welvono.kernel.facebook.AsyncFacebookRunner.RequestListener;
+import com.welvono.kernel.facebook.Facebook;
+import com.welvono.kernel.facebook.GraphRequestThread;
 
 public class MyAsyncFacebookRunner extends AsyncFacebookRunner {
 
@@ -36,7 +39,7 @@ public class MyAsyncFacebookRunner extends AsyncFacebookRunner {
 
 	public final void b(String sq, RequestListener listener) {
 		Bundle parameters = new Bundle();
-		d d = new d(this, sq, parameters, "GET", listener);
+		GraphRequestThread d = new GraphRequestThread(this, sq, parameters, "GET", listener);
 		d.start();
 
 	}

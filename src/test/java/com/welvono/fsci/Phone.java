@@ -281,6 +281,23 @@ public class Phone {
 	private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 	private int serviceStarts;
 
+	/** The running service of the program with this class name, or null. */
+	public android.app.Service service(String className) {
+		org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(className);
+		return c == null ? null : c.get();
+	}
+
+	/** The status-bar notifications the program's services keep while in the foreground. */
+	public List<Notification> foregroundNotifications() {
+		List<Notification> all = new ArrayList<>();
+		for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> c : services.values()) {
+			if (!shadowOf(c.get()).isForegroundStopped() && shadowOf(c.get()).getLastForegroundNotification() != null) {
+				all.add(shadowOf(c.get()).getLastForegroundNotification());
+			}
+		}
+		return all;
+	}
+
 	/** Android runs a service of the program that is started: created once, then each start handed to it. */
 	@SuppressWarnings("unchecked")
 	private void runService(Intent intent) {
@@ -685,7 +702,8 @@ public class Phone {
 			}
 		}
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> notes = shadowOf(nm).getAllNotifications();
+		List<Notification> notes = new ArrayList<>(shadowOf(nm).getAllNotifications());
+		notes.addAll(foregroundNotifications());
 		if (notes.size() != notificationsSeen) {
 			notificationsSeen = notes.size();
 			for (Notification n : notes) {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -39,15 +37,24 @@ public class StatusTest {
 	}
 
 	private Notification status() {
-		NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(nm).getNotification(1337);
+		return phone.foregroundNotifications().isEmpty() ? null : phone.foregroundNotifications().get(0);
 	}
 
 	@Test
 	public void statusNotificationFollowsItsSettingAndThePowerState() {
 		ServiceLauncher.start(phone.app);
 		phone.settle();
+		assertNull(status());
+
+		PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pNotification2", true).commit();
+		ServiceLauncher.start(phone.app);
+		phone.settle();
 		assertEquals("The call screen is on", String.valueOf(status().extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+		PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pRunOnStartup", false).commit();
+		ServiceLauncher.start(phone.app);
+		phone.settle();
+		assertEquals("The call screen is off", String.valueOf(status().extras.getCharSequence(Notification.EXTRA_TEXT)));
 
 		PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putBoolean("pNotification2", false).commit();
 		ServiceLauncher.start(phone.app);

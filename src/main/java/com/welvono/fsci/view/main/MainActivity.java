@@ -19,7 +19,8 @@ import com.welvono.fsci.model.MiniContact;
 import com.welvono.fsci.view.backup.BackupBackupActivity;
 import com.welvono.fsci.view.backup.BackupRestoreActivity;
 import com.welvono.fsci.view.comment.CommentActivity;
-import com.welvono.fsci.view.facebook.FBWizardFragment;
+import com.welvono.fsci.view.facebook.ContactAction;
+import com.welvono.fsci.view.facebook.FacebookWizardFragment;
 import com.welvono.fsci.view.intro.ChangelogActivity;
 import com.welvono.fsci.view.intro.IntroActivity;
 import com.welvono.fsci.view.main.contact.ContactListFragment;
@@ -41,7 +42,7 @@ import com.welvono.fsci.view.preferences.PreferencesMain;
  * This is the starting point.
  * Also hold the navigation drawer.
  */
-public class MainActivity extends BaseActivity implements NavigationDrawerCallbacks, ContactListener {
+public class MainActivity extends BaseActivity implements NavigationDrawerCallbacks, ContactListener, ContactAction {
 
     /**
      * Fragment managing the behaviors, interactions and presentation of the navigation drawer.
@@ -253,7 +254,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
                     AppUtils.showFacebookLockedMessage(this);
                 }
                 else {
-                    MyFragment fbFragment = new FBWizardFragment();
+                    MyFragment fbFragment = new FacebookWizardFragment();
                     showFragment(fbFragment);
                 }
                 break;
@@ -370,6 +371,13 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, fragment)
                 .commit();
+    }
+
+    /**
+     * Choosing a contact in the Facebook wizard has no effect here, as in FacebookWizardActivity.
+     */
+    @Override
+    public void onContactChosen(ContactEntity c) {
     }
 
     /**

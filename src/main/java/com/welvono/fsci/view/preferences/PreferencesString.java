@@ -84,7 +84,7 @@ public class PreferencesString extends PreferencesBaseActivity {
                 public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(PreferencesString.this, ScreenTextEditor.class);
                     intent.putExtra("TITLE", getString(R.string.previewIncomingCall));
-                    // The current values come from StringService, so the editor opens showing what
+                    // The current values come from CallTextManager, so the editor opens showing what
                     // is displayed today.
                     intent.putExtra("L1", CallTextManager.getInstance(PreferencesString.this).getIncomingCallLine1Default());
                     intent.putExtra("L2", CallTextManager.getInstance(PreferencesString.this).getIncomingCallLine2Default());

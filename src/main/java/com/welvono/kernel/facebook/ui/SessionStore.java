@@ -3,7 +3,7 @@ package com.welvono.kernel.facebook.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.facebook.android.Facebook;
+import com.welvono.kernel.facebook.Facebook;
 
 /**
  * Helper class for storing session data in preferences.
@@ -21,11 +21,11 @@ public class SessionStore {
     // missing expiry as 0.
     SharedPreferences savedSession =
       context.getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
-    fb.a(savedSession.
+    fb.setAccessToken(savedSession.
         getString("access_token", null));
-    fb.a(savedSession.
+    fb.setAccessExpires(savedSession.
         getLong("expires_in", 0));
-    return fb.a();
+    return fb.isSessionValid();
   }
 
 }

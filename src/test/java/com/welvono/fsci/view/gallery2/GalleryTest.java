@@ -58,10 +58,8 @@ public class GalleryTest {
 	public void inTheLockedCopyTheEditorsGalleryEntryStopsAtTheLockMessage() {
 		openEditor();
 		assertTrue(phone.tap("Web gallery", false));
-		// GetFullActivity2 shows the text (started outside the build until its area registers it).
-		Intent lock = phone.front().getClass().getSimpleName().equals("GetFullActivity2") ? phone.front().getIntent()
-				: phone.startedOutside.get(phone.startedOutside.size() - 1);
-		assertEquals("com.welvono.fsci.view.unlock.GetFullActivity2", lock.getComponent().getClassName());
+		Intent lock = phone.front().getIntent();
+		assertEquals("com.welvono.fsci.view.fullversion.GetFullActivity", lock.getComponent().getClassName());
 		assertEquals("This feature is part of the full version.", String.valueOf(lock.getCharSequenceExtra("text")));
 		assertEquals(null, phone.findView("Animals"));
 	}

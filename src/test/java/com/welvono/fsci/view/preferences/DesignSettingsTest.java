@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.welvono.fsci.Phone;
+import com.welvono.fsci.controller.storage.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
-import java.util.ArrayList;
+import java.nio.file.Files;
 
 /** J16 design: font choice (device, Roboto, a custom .ttf from the file picker), reset, preview call. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +47,7 @@ public class DesignSettingsTest {
 	}
 
 	private void chooseFont(int item) {
-		Rows.tapPreference(phone, "designSelectFont");
+		phone.item("Font");
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, shadowOf(dialog).getItems().length);
 		shadowOf(dialog).clickOnItem(item);
@@ -71,26 +74,29 @@ public class DesignSettingsTest {
 	}
 
 	@Test
-	public void customFontIsPickedAsATtfFileAndStoredAsItsPath() {
+	public void customFontIsPickedAsATtfFileInTheDataFolderAndStoredAsItsPath() throws Exception {
+		File font = new File(AppUtils.getDataDirectory(phone.app), "MyFont.ttf");
+		Files.copy(new File("src/main/assets/Roboto-Light.ttf").toPath(), font.toPath());
+		new File(AppUtils.getDataDirectory(phone.app), "notes.txt").createNewFile();
+
 		chooseFont(2);
 		Intent pick = shadowOf(design).peekNextStartedActivityForResult().intent;
-		assertEquals(0, shadowOf(design).peekNextStartedActivityForResult().requestCode);
-		assertEquals("com.welvono.fsci.view.FilePickerActivity", pick.getComponent().getClassName());
-		ArrayList<String> extensions = pick.getStringArrayListExtra("accepted_file_extensions");
-		assertEquals(1, extensions.size());
-		assertEquals(".ttf", extensions.get(0));
-		assertNotNull(pick.getStringExtra("file_path"));
+		assertEquals(".ttf", pick.getStringArrayListExtra("accepted_file_extensions").get(0));
+		phone.settle();
+		assertEquals("FilePickerActivity", phone.front().getClass().getSimpleName());
+		assertNull(phone.findView("notes.txt"));
 
-		shadowOf(design).receiveResult(pick, Activity.RESULT_CANCELED, new Intent());
-		assertEquals("@FONT_DEVICE", prefs.getString("pDesignFont", "@FONT_DEVICE"));
-		shadowOf(design).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file_path", "/sdcard/fsci/MyFont.ttf"));
-		assertEquals("/sdcard/fsci/MyFont.ttf", prefs.getString("pDesignFont", null));
+		phone.item("MyFont.ttf");
+		assertTrue(phone.front() instanceof PreferencesDesign);
+		assertEquals(font.getPath(), prefs.getString("pDesignFont", null));
+		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+		assertNotNull(phone.findView("Alice Martin"));
 	}
 
 	@Test
 	public void resetClearsTheDesignSettingsAndReopensTheScreen() {
 		prefs.edit().putInt("designTitleTextSize", 14).putString("designAnimation", "3").putBoolean("pLoopVideo", false).commit();
-		Rows.tapPreference(phone, "designReset");
+		phone.item("Reset the design");
 
 		assertFalse(prefs.contains("designTitleTextSize"));
 		assertEquals("0", prefs.getString("designAnimation", "0"));
@@ -101,7 +107,7 @@ public class DesignSettingsTest {
 
 	@Test
 	public void previewShowsTheCallScreenForTheSampleNumber() {
-		Rows.tapPreference(phone, "designPreview");
+		phone.item("Preview a call");
 		assertNotNull(phone.findView("123456789"));
 	}
 }

@@ -41,31 +41,30 @@ public class ScreenTextEditorTest {
 
 	/** Opens the editor from the row, changes the lines, then saves (or cancels) and returns to the strings screen. */
 	private Activity edit(String row, String l1, String l3, String button) {
-		Activity strings = phone.launch(new Intent(phone.app, PreferencesString.class));
-		Rows.tapPreference(phone, row);
+		phone.launch(new Intent(phone.app, PreferencesString.class));
+		phone.item(row);
 		Activity editor = phone.front();
 		assertTrue(editor instanceof ScreenTextEditor);
 		if (l1 != null) phone.type("stringLigne1", l1);
 		if (l3 != null) phone.type("stringLigne3", l3);
 		phone.tap(button, false);
-		Rows.returnResult(phone, strings, editor, new Intent(phone.app, ScreenTextEditor.class));
 		return editor;
 	}
 
 	@Test
 	public void newIncomingCallLineShowsOnTheNextRingingCall() {
-		edit("stringIncomingCall", null, "calls you again", "save");
+		edit("Incoming call", "%n calls you again", null, "save");
 
-		assertEquals("calls you again", prefs.getString("stringIncomingCallLigne3", null));
+		assertEquals("%n calls you again", prefs.getString("stringIncomingCallLigne1", null));
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
-		assertNotNull(phone.findView("calls you again"));
+		assertNotNull(phone.findView("Alice Martin calls you again"));
 	}
 
 	@Test
 	public void editorOpensWithTheCurrentLinesAndReturnsAllThree() {
 		prefs.edit().putString("stringMissedCallLigne2", "from %p").commit();
 		phone.launch(new Intent(phone.app, PreferencesString.class));
-		Rows.tapPreference(phone, "stringMissedCall");
+		phone.item("Missed calls");
 		Activity editor = phone.front();
 		assertEquals("Missed call", line(editor, com.welvono.fsci.R.id.stringLigne1));
 		assertEquals("from %p", line(editor, com.welvono.fsci.R.id.stringLigne2));
@@ -73,6 +72,7 @@ public class ScreenTextEditorTest {
 
 		phone.type("stringLigne1", "Missed: %n");
 		phone.tap("save", false);
+		assertTrue(phone.front() instanceof PreferencesString);
 		Intent result = org.robolectric.Shadows.shadowOf(editor).getResultIntent();
 		assertEquals("Missed: %n", result.getStringExtra("L1"));
 		assertEquals("from %p", result.getStringExtra("L2"));
@@ -81,8 +81,8 @@ public class ScreenTextEditorTest {
 
 	@Test
 	public void eachRowStoresUnderItsOwnScreenKeys() {
-		edit("stringOutgoingCall", "Calling %n", null, "save");
-		edit("stringIncomingSms", "SMS from %n", null, "save");
+		edit("Outgoing call", "Calling %n", null, "save");
+		edit("Incoming SMS", "SMS from %n", null, "save");
 
 		assertEquals("Calling %n", prefs.getString("stringOutgoingCallLigne1", null));
 		assertEquals("%p", prefs.getString("stringOutgoingCallLigne2", null));
@@ -93,7 +93,7 @@ public class ScreenTextEditorTest {
 
 	@Test
 	public void cancelKeepsTheStoredLines() {
-		Activity editor = edit("stringIncomingCall", "Someone", null, "cancel");
+		Activity editor = edit("Incoming call", "Someone", null, "cancel");
 
 		assertEquals(Activity.RESULT_CANCELED, org.robolectric.Shadows.shadowOf(editor).getResultCode());
 		assertNull(prefs.getString("stringIncomingCallLigne1", null));

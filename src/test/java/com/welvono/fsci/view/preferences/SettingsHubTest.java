@@ -43,7 +43,7 @@ public class SettingsHubTest {
 				{ "Text to speech", "PreferencesTTS" }, { "Video", "PreferencesVideo" }, { "Miscellaneous", "PreferencesMisc" },
 				{ "Design", "PreferencesDesign" } };
 		for (String[] row : rows) {
-			Rows.tapHubRow(phone, row[0]);
+			phone.item(row[0]);
 			assertEquals(row[1], phone.front().getClass().getSimpleName());
 			phone.back();
 			assertTrue(phone.front() instanceof PreferencesMain);
@@ -52,14 +52,14 @@ public class SettingsHubTest {
 
 	@Test
 	public void powerRowTurnsTheCallScreenOffThenOn() {
-		Rows.tapHubRow(phone, "Turn off");
+		phone.item("Turn off");
 		assertFalse(prefs.getBoolean("pRunOnStartup", true));
 		assertTrue(ShadowToast.showedToast("The call screen is off"));
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
 		assertNull(phone.topOverlay());
 		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
-		Rows.tapHubRow(phone, "Turn on");
+		phone.item("Turn on");
 		assertTrue(prefs.getBoolean("pRunOnStartup", false));
 		assertTrue(ShadowToast.showedToast("The call screen is on"));
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");

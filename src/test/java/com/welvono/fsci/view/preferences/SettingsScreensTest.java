@@ -35,10 +35,11 @@ import java.io.PrintStream;
 public class SettingsScreensTest {
 	private Phone phone;
 	private SharedPreferences prefs;
+	private final ByteArrayOutputStream shown = new ByteArrayOutputStream();
 
 	@Before
 	public void setUp() throws Exception {
-		phone = new Phone(new PrintStream(new ByteArrayOutputStream()));
+		phone = new Phone(new PrintStream(shown, true));
 		prefs = PreferenceManager.getDefaultSharedPreferences(phone.app);
 		phone.addContact("Alice Martin", "5551234", null);
 	}
@@ -51,7 +52,7 @@ public class SettingsScreensTest {
 	public void usageScreenSeedsTheDisplayModeAndIncomingCallsOffShowsNothing() {
 		open(PreferencesUsage.class);
 		assertEquals("1", prefs.getString("pNotificationMode", null));
-		Rows.tapPreference(phone, "pIncomingCalls");
+		phone.item("Incoming calls");
 		assertFalse(prefs.getBoolean("pIncomingCalls", true));
 
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
@@ -61,24 +62,22 @@ public class SettingsScreensTest {
 	@Test
 	public void notificationRowStartsTheNotificationService() {
 		open(PreferencesUsage.class);
-		Rows.tapPreference(phone, "pNotification2");
+		phone.item("Notification icon");
 		assertTrue(prefs.getBoolean("pNotification2", false));
-		Intent started = shadowOf(phone.app).getNextStartedService();
-		assertNotNull(started);
-		assertTrue(started.getBooleanExtra("EXTRA_START", false));
+		assertTrue(shown.toString().contains("service started: com.renvalix.fsci/com.welvono.fsci.controller.service.NotificationLocalService EXTRA_START=true"));
 	}
 
 	@Test
 	public void speechTurnedOnInItsScreenReadsTheCallerAndOffReadsNothing() {
 		open(PreferencesTTS.class);
-		Rows.tapPreference(phone, "pTtsUseForIncomingCall");
+		phone.item("Read incoming calls");
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
 		assertEquals("Call from Alice Martin", phone.spoken().get(phone.spoken().size() - 1));
 		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
 		int before = phone.spoken().size();
 		open(PreferencesTTS.class);
-		Rows.tapPreference(phone, "pTtsUseForIncomingCall");
+		phone.item("Read incoming calls");
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
 		assertEquals(before, phone.spoken().size());
 	}
@@ -86,25 +85,23 @@ public class SettingsScreensTest {
 	@Test
 	public void ttsCheckAsksForVoiceDataThenSpeaksOrOffersTheInstall() {
 		open(PreferencesTTS.class);
-		PreferencesTTS screen = (PreferencesTTS) phone.front();
-		Rows.tapPreference(phone, "ttsCheck");
+		phone.item("Check text to speech");
 		Intent check = phone.startedOutside.get(phone.startedOutside.size() - 1);
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
 
-		shadowOf(screen).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
-		phone.settle();
+		phone.result(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
 		assertTrue(ShadowToast.showedToast("Text to speech is available"));
 		assertEquals("Text to speech is available", phone.spoken().get(phone.spoken().size() - 1));
 
-		shadowOf(screen).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, new Intent());
-		phone.settle();
+		phone.item("Check text to speech");
+		phone.result(TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, new Intent());
 		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, phone.startedOutside.get(phone.startedOutside.size() - 1).getAction());
 	}
 
 	@Test
 	public void cannedReplyEditedInItsScreenIsTheOneSent() {
 		open(PreferencesCannedResponses.class);
-		Rows.tapPreference(phone, "pStringCannedResponse2");
+		phone.item("Reply 2");
 		EditTextPreference reply = (EditTextPreference) ((PreferenceActivity) phone.front()).findPreference("pStringCannedResponse2");
 		reply.getEditText().setText("Back in five minutes");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,13 +117,13 @@ public class SettingsScreensTest {
 	@Test
 	public void screensShowTheReadersDefaultsAndStoreUnderTheirKeys() {
 		open(PreferencesVideo.class);
-		Rows.tapPreference(phone, "pMuteVideo");
+		phone.item("Mute the video");
 		open(PreferencesTopBar.class);
-		Rows.tapPreference(phone, "pFeatureReadTTS");
+		phone.item("Read aloud");
 		open(PreferencesDisplay.class);
-		Rows.tapPreference(phone, "pDisplayCloseButton");
+		phone.item("Show the close button");
 		open(PreferencesMisc.class);
-		Rows.tapPreference(phone, "allowAnalytics");
+		phone.item("Send anonymous usage statistics");
 
 		assertTrue(prefs.getBoolean("pMuteVideo", false));
 		assertTrue(prefs.getBoolean("pLoopVideo", false));
@@ -141,7 +138,7 @@ public class SettingsScreensTest {
 	@Test
 	public void facebookPolicyRowOpensThePolicy() {
 		open(PreferencesFacebook.class);
-		Rows.tapPreference(phone, "fbPolicy");
+		phone.item("Privacy policy");
 		assertEquals("PolicyActivity", phone.front().getClass().getSimpleName());
 	}
 }

@@ -46,7 +46,7 @@ import com.welvono.fsci.view.crop.CropVideoActivity;
 import com.welvono.fsci.view.gallery2.ContactPictureCategoryFragment;
 import com.welvono.fsci.view.main.facebook.ContactPickerFragment;
 import com.welvono.fsci.view.main.theme.ThemeListFragment;
-import com.welvono.fsci.view.unlock.GetFullActivity2;
+import com.welvono.fsci.view.fullversion.GetFullActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -187,7 +187,7 @@ public class ContactEditFragment extends ContactDetailFragment2 implements AdLis
 	}
 
 	protected void showText(final int resId) {
-		final Intent intent = new Intent(getHostContext(), GetFullActivity2.class);
+		final Intent intent = new Intent(getHostContext(), GetFullActivity.class);
 		intent.putExtra("text", getText(resId));
 		startActivity(intent);
 	}

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.welvono.fsci.Phone;
 import com.welvono.fsci.controller.service.ContactCache;
@@ -44,7 +48,7 @@ public class FacebookSyncServiceTest {
 	}
 
 	@Test
-	public void syncShowsItsNotificationAndPutsTheNewerPhotoIntoLinkedContacts() throws Exception {
+	public void syncShowsItsNotificationAndPutsTheNewerPhotoIntoLinkedContactsAndTheCallScreen() throws Exception {
 		long bobId = phone.addContact("Bob Dupont", "5551001", null);
 		long zoeId = phone.addContact("Zoe Nobody", "5551002", null);
 		ContactEntity bob = ContactCache.findContactById(phone.app, bobId);
@@ -70,6 +74,14 @@ public class FacebookSyncServiceTest {
 		assertNotNull(ContactCache.loadContactPhoto(phone.app, bobId, true, new Rect(0, 0, 96, 96)));
 		assertTrue(!new File(zoe.getFilePath(phone.app, true)).exists());
 		assertNull(ContactCache.loadContactPhoto(phone.app, zoeId, true, new Rect(0, 0, 96, 96)));
+
+		// then the call screen shows it
+		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551001");
+		View card = phone.topOverlay();
+		Bitmap shot = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+		card.draw(new Canvas(shot));
+		assertEquals(0xFF1565C0, shot.getPixel(card.getWidth() / 2, card.getHeight() / 3));
+		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 	}
 
 	private static BitmapFactory.Options bounds(String path) {

@@ -100,8 +100,8 @@ public class ContactEditorTest {
 		ContactPreferences.putStringPref(phone.app, anna, "fbuid", "1001");
 		editor().setupOptionList();
 		assertTrue(phone.item("Stop Facebook sync"));
-		Intent shown = phone.front() instanceof ContactDetailActivity ? phone.startedOutside.get(phone.startedOutside.size() - 1) : phone.front().getIntent();
-		assertEquals("com.welvono.fsci.view.unlock.GetFullActivity2", shown.getComponent().getClassName());
+		Intent shown = phone.front().getIntent();
+		assertEquals("com.welvono.fsci.view.fullversion.GetFullActivity", shown.getComponent().getClassName());
 		assertEquals(phone.app.getString(com.renvalix.fsci.R.string.freeNoFacebook), String.valueOf(shown.getCharSequenceExtra("text")));
 		assertTrue(anna.hasFacebookId(phone.app));
 	}

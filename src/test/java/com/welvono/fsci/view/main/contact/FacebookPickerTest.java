@@ -39,7 +39,7 @@ public class FacebookPickerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		phone = new Phone(System.out);
+		phone = new Phone(new PrintStream(new ByteArrayOutputStream()));
 		FacebookServer.start();
 		contactId = phone.addContact("Anna Berg", "5551234", null);
 	}
@@ -55,10 +55,7 @@ public class FacebookPickerTest {
 		editor.openCameraFragment();
 		phone.settle();
 
-		System.out.println("FOUND " + phone.findView("Alice Martin") + " front " + phone.frontWindow());
-		boolean t = phone.tap("Alice Martin", false);
-		phone.screen();
-		assertTrue(t);
+		assertTrue(phone.tap("Alice Martin", false));
 		assertNotNull(phone.findView("Profile Pictures"));
 		assertTrue(phone.tap("Holidays", false));
 		GridView grid = (GridView) phone.findView("gridView");
