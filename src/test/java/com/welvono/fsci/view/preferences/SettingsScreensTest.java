@@ -17,6 +17,8 @@ import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.welvono.fsci.Phone;
 
@@ -112,6 +114,32 @@ public class SettingsScreensTest {
 		phone.tap("Ignore", true);
 		phone.tap("Back in five minutes", false);
 		assertEquals("Back in five minutes", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+	}
+
+	@Test
+	public void swapTheButtonsInDisplayPutsIgnoreFirstOnTheCard() {
+		open(PreferencesDisplay.class);
+		phone.item("Swap the buttons");
+		assertTrue(prefs.getBoolean("displayInvertButtons", false));
+
+		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+		View ignore = phone.findView("Ignore");
+		ViewGroup row = (ViewGroup) ignore.getParent();
+		assertEquals(0, row.indexOfChild(ignore));
+		assertEquals(1, row.indexOfChild(phone.findView("Answer")));
+	}
+
+	@Test
+	public void answerButtonLabelFromTheStringsScreenShowsOnTheCard() {
+		open(PreferencesString.class);
+		phone.item("Answer button");
+		phone.type("edit", "Pick up");
+		phone.tap("OK", false);
+		assertEquals("Pick up", prefs.getString("pStringAnswerButton", null));
+
+		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+		assertNotNull(phone.findView("Pick up"));
+		assertNull(phone.findView("Answer"));
 	}
 
 	@Test
