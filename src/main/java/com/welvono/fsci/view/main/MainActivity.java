@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
         // Kept so onCreateOptionsMenu can let the shown fragment add its own menu items.
         contentFragment = fragment;
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragment)
+                .replace(R.id.container, fragment)
                 .commit();
     }
 
