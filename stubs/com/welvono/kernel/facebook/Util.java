@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,17 +67,7 @@ public final class Util {
 				throw e;
 			}
 		}
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = is.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			is.close();
-		}
+		return com.welvono.fsci.controller.storage.AppUtils.readStream(is);
 	}
 
 	/** A box with a title and a message. */
