@@ -3,7 +3,7 @@ package com.welvono.fsci.controller.storage;
 import android.content.Context;
 import android.os.Handler;
 
-import java.io.InputStream;
+import com.welvono.kernel.ui.mainMenu.JSONTool;
 
 import org.json.JSONArray;
 
@@ -19,15 +19,12 @@ public class JsonLoader {
 		return SERVER + path;
 	}
 
-	/** Reads the URL and parses a JSON array; any failure is logged and gives null. */
+	/**
+	 * Reads a URL that buildUrl made and parses a JSON array, through the older version's
+	 * JSONTool (which reads the path from the same host); any failure is logged and gives null.
+	 */
 	public static JSONArray fetchJsonArray(Context context, String url) {
-		try {
-			InputStream is = AppUtils.openUrlStream(url);
-			return new JSONArray(AppUtils.readStream(is));
-		} catch (Exception e) {
-			FsciLog.logError("json array " + url, e);
-			return null;
-		}
+		return JSONTool.fetchJson("%s", url.substring(SERVER.length()));
 	}
 
 	/**
