@@ -15,21 +15,19 @@ package facebook.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import web.standin.WebServer;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -63,7 +61,7 @@ public class FacebookServer {
 
 	static void fql(HttpExchange exchange) throws IOException {
 		try {
-			Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+			Map<String, String> params = WebServer.query(exchange.getRequestURI().getRawQuery());
 			JSONObject data = data();
 			String answer;
 			if (!data.getString("token").equals(params.get("access_token"))) {
@@ -71,19 +69,19 @@ public class FacebookServer {
 			} else {
 				answer = query(data, params.get("query")).toString();
 			}
-			send(exchange, 200, "application/json", answer.getBytes("UTF-8"));
+			WebServer.send(exchange, 200, "application/json", answer.getBytes("UTF-8"));
 		} catch (Exception e) {
-			send(exchange, 200, "application/json", ("{\"error_code\":601,\"error_msg\":\"Parser error: " + e.getMessage() + "\"}").getBytes("UTF-8"));
+			WebServer.send(exchange, 200, "application/json", ("{\"error_code\":601,\"error_msg\":\"Parser error: " + e.getMessage() + "\"}").getBytes("UTF-8"));
 		}
 	}
 
 	static void picture(HttpExchange exchange) throws IOException {
-		String name = parse(exchange.getRequestURI().getRawQuery()).get("name");
+		String name = WebServer.query(exchange.getRequestURI().getRawQuery()).get("name");
 		File f = new File(DATA_DIR + name);
 		if (name == null || name.contains("/") || !f.isFile()) {
-			send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+			WebServer.send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
 		} else {
-			send(exchange, 200, "image/png", Files.readAllBytes(f.toPath()));
+			WebServer.send(exchange, 200, "image/png", Files.readAllBytes(f.toPath()));
 		}
 	}
 
@@ -183,26 +181,5 @@ public class FacebookServer {
 		}
 		parts.add(where.substring(start));
 		return parts;
-	}
-
-	static Map<String, String> parse(String query) throws UnsupportedEncodingException {
-		Map<String, String> fields = new HashMap<>();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-		}
-		return fields;
-	}
-
-	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		try (OutputStream os = exchange.getResponseBody()) {
-			os.write(body);
-		}
 	}
 }

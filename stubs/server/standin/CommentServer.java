@@ -8,13 +8,12 @@ package server.standin;
 
 import com.sun.net.httpserver.HttpServer;
 
+import web.standin.WebServer;
+
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +29,7 @@ public class CommentServer {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/PublishComment", exchange -> {
-				Map<String, String> fields = parse(exchange.getRequestURI().getRawQuery());
+				Map<String, String> fields = WebServer.query(exchange.getRequestURI().getRawQuery());
 				synchronized (comments) {
 					comments.add(fields);
 				}
@@ -45,18 +44,5 @@ public class CommentServer {
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("standin." + HOST, url);
 		return url;
-	}
-
-	static Map<String, String> parse(String query) throws UnsupportedEncodingException {
-		Map<String, String> fields = new LinkedHashMap<>();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-		}
-		return fields;
 	}
 }

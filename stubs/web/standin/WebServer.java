@@ -94,7 +94,8 @@ public class WebServer {
 		}
 	}
 
-	static Map<String, String> query(String raw) throws IOException {
+	/** The fields of a URL query, decoded; the other stand-in servers read theirs with it too. */
+	public static Map<String, String> query(String raw) throws IOException {
 		Map<String, String> map = new HashMap<>();
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
@@ -107,7 +108,7 @@ public class WebServer {
 		return map;
 	}
 
-	static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+	public static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(code, body.length);
 		OutputStream os = exchange.getResponseBody();

@@ -51,10 +51,6 @@ public class AppUtils {
 		return path;
 	}
 
-	public static String getStorageDir(Context context) {
-		return getDataDirectory(context);
-	}
-
 	/** Name of a picture file: the preview (portrait) and the landscape picture are two files. */
 	public static String getCacheFileName(String key, boolean preview) {
 		return sanitizeFileName(key) + (preview ? "_p" : "_l") + ".fsci";
@@ -180,10 +176,6 @@ public class AppUtils {
 
 	public static int dpToPx(Context context, int dp) {
 		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
-	}
-
-	public static int toPixels(Context context, int dp) {
-		return dpToPx(context, dp);
 	}
 
 	public static String digitsOnly(String number) {
