@@ -447,7 +447,7 @@ public class Phone {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (key.equals(idName(v))) {
+		if (key.equals(idName(v)) || key.equals(imageName(v)) || key.equals("@" + imageName(v))) {
 			return v;
 		}
 		if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
@@ -497,6 +497,10 @@ public class Phone {
 		}
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
 		int position = list.getPositionForView(v);
+		if (list.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) {
+			out.println("row " + position + " is disabled: a tap on it does nothing");
+			return true;
+		}
 		list.performItemClick(v, position, list.getItemIdAtPosition(position));
 		settle();
 		frames(60);
@@ -658,6 +662,7 @@ public class Phone {
 		if (leaf || id != null) {
 			StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
 			if (id != null) sb.append(" #").append(id);
+			else if (imageName(v) != null) sb.append(" @").append(imageName(v));
 			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 				sb.append(" \"").append(((TextView) v).getText().toString().replace('\n', ' ')).append('"');
 			}
@@ -672,6 +677,19 @@ public class Phone {
 			for (int i = 0; i < g.getChildCount(); i++) {
 				print(g.getChildAt(i), next);
 			}
+		}
+	}
+
+	/** The resource name of the image an ImageView with no id shows, or null: what names it on screen and for tap. */
+	static String imageName(View v) {
+		if (!(v instanceof ImageView) || v.getId() != View.NO_ID || ((ImageView) v).getDrawable() == null) {
+			return null;
+		}
+		int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+		try {
+			return res == 0 || res == -1 ? null : v.getResources().getResourceEntryName(res);
+		} catch (Exception e) {
+			return null;
 		}
 	}
 
@@ -719,6 +737,24 @@ public class Phone {
 		List<String> spoken = spoken();
 		for (; spokenSeen < spoken.size(); spokenSeen++) {
 			out.println("spoken: " + spoken.get(spokenSeen));
+		}
+		audio();
+	}
+
+	private boolean speakerSeen;
+	private int ringerSeen = android.media.AudioManager.RINGER_MODE_NORMAL;
+
+	/** Prints a change of the speakerphone or of the ringer mode since the last report. */
+	private void audio() {
+		android.media.AudioManager am = (android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		if (am.isSpeakerphoneOn() != speakerSeen) {
+			speakerSeen = am.isSpeakerphoneOn();
+			out.println("speakerphone " + (speakerSeen ? "on" : "off"));
+		}
+		if (am.getRingerMode() != ringerSeen) {
+			ringerSeen = am.getRingerMode();
+			out.println("ringer " + (ringerSeen == android.media.AudioManager.RINGER_MODE_SILENT ? "silent"
+					: ringerSeen == android.media.AudioManager.RINGER_MODE_VIBRATE ? "vibrate" : "normal"));
 		}
 	}
 
@@ -923,6 +959,10 @@ public class Phone {
 		}
 		if (position < 0 || position >= adapter.getCount()) {
 			return false;
+		}
+		if (!adapter.isEnabled(position)) {
+			out.println("row " + position + " is disabled: a tap on it does nothing");
+			return true;
 		}
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		if (row == null) {
