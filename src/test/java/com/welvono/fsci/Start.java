@@ -36,10 +36,11 @@ public class Start {
 			"contact NAME NUMBER [PHOTO.png]   add a contact to the phone (use _ for spaces in NAME)",
 			"calllog NUMBER missed|incoming|outgoing [MINUTES_AGO]   add a call-log entry",
 			"broadcast ringing NUMBER | offhook | idle   phone state change",
-			"broadcast outgoing NUMBER   a call dialled on the phone",
+			"broadcast outgoing [NUMBER]   a call dialled on the phone (no NUMBER: an empty one)",
 			"broadcast sms SENDER TEXT...   an incoming SMS",
 			"broadcast ACTION [KEY=VALUE...]   any other broadcast",
 			"start CLASS [KEY=VALUE...]   start an activity of the program (contact=ID|unknown: hand it a contact)",
+			"  action=ACTION, data=URI, type=MIME set the intent's own; a file:// or content:// VALUE is a Uri extra",
 			"tap ID|@IMAGE|TEXT   tap a view by its id name, the image name screen shows after @, or its text",
 			"longtap ID|TEXT, type ID TEXT..., back, swipe left|right|up|down",
 			"menu TITLE   tap an action-bar item by its title (also icon-only items)",
@@ -127,6 +128,7 @@ public class Start {
 			String cls = w[1].contains(".") ? w[1] : null;
 			intent.setComponent(new ComponentName(phone.app.getPackageName(), cls == null ? findClass(phone, w[1]) : cls));
 			extras(intent, w, 2);
+			intentWords(intent, w);
 			contactExtra(phone, intent);
 			if (phone.launch(intent) == null) {
 				out.println("no such activity: " + w[1]);
@@ -257,7 +259,7 @@ public class Start {
 			phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 			break;
 		case "outgoing":
-			phone.outgoingCall(w[2]);
+			phone.outgoingCall(w.length > 2 ? w[2] : "");
 			break;
 		case "sms":
 			phone.sms(w[2], rest(w, 3));
@@ -281,6 +283,26 @@ public class Start {
 		android.os.Parcelable contact = id.equals("unknown") ? com.welvono.fsci.model.Group.getUnknownContact(phone.app)
 				: com.welvono.fsci.controller.service.ContactCache.findContactById(phone.app, ((Number) id).longValue());
 		intent.putExtra(com.welvono.fsci.controller.keys.BundleKeys.bundleContactKey, contact);
+	}
+
+	/** action=ACTION, data=URI (a path becomes a file: URI) and type=MIME set the intent's own action, data and type. */
+	private static void intentWords(Intent intent, String[] w) {
+		android.net.Uri data = null;
+		String type = null;
+		for (int i = 2; i < w.length; i++) {
+			String v = w[i].substring(w[i].indexOf('=') + 1);
+			if (w[i].startsWith("action=")) {
+				intent.setAction(v);
+			} else if (w[i].startsWith("data=")) {
+				data = v.startsWith("/") ? android.net.Uri.fromFile(new java.io.File(v)) : android.net.Uri.parse(v);
+			} else if (w[i].startsWith("type=")) {
+				type = v;
+			}
+		}
+		intent.removeExtra("action");
+		intent.removeExtra("data");
+		intent.removeExtra("type");
+		intent.setDataAndType(data, type);
 	}
 
 	private static int resultCode(String word) {
@@ -320,7 +342,8 @@ public class Start {
 			int eq = w[i].indexOf('=');
 			if (eq < 0) continue;
 			String k = w[i].substring(0, eq), v = w[i].substring(eq + 1).replace('_', ' ');
-			if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
+			if (w[i].matches("[^=]*=(file|content)://.*")) intent.putExtra(k, android.net.Uri.parse(w[i].substring(eq + 1)));
+			else if (v.equals("true") || v.equals("false")) intent.putExtra(k, Boolean.parseBoolean(v));
 			else if (v.matches("-?\\d{1,9}")) intent.putExtra(k, Integer.parseInt(v));
 			else intent.putExtra(k, v);
 		}
