@@ -917,6 +917,7 @@ public class Phone {
 			return false;
 		}
 		layout.openDrawer(drawer);
+		frames(60);
 		settle();
 		if (text == null || text.isEmpty()) {
 			return true;
