@@ -69,6 +69,22 @@ public class ContactsProvider extends ContentProvider {
 		return id;
 	}
 
+	/** Adds a phone group with that title and the given contacts as its members; returns its id. */
+	public static long addGroup(Context context, String title, long... contactIds) {
+		android.content.ContentResolver resolver = context.getContentResolver();
+		ContentValues group = new ContentValues();
+		group.put(ContactsContract.Groups.TITLE, title);
+		long id = Long.parseLong(resolver.insert(ContactsContract.Groups.CONTENT_URI, group).getLastPathSegment());
+		for (long contactId : contactIds) {
+			ContentValues member = new ContentValues();
+			member.put(ContactsContract.Data.RAW_CONTACT_ID, contactId);
+			member.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE);
+			member.put(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID, id);
+			resolver.insert(ContactsContract.Data.CONTENT_URI, member);
+		}
+		return id;
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		SQLiteDatabase db = helper.getReadableDatabase();

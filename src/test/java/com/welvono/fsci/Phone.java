@@ -404,6 +404,10 @@ public class Phone {
 		return ContactsProvider.addContact(app, name, number, photo);
 	}
 
+	public long addGroup(String title, long... contactIds) {
+		return ContactsProvider.addGroup(app, title, contactIds);
+	}
+
 	public void addCall(String number, int type, long date) {
 		CallLogProvider.addCall(app, number, type, date);
 	}

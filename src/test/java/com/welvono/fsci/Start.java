@@ -34,6 +34,7 @@ import java.util.List;
 public class Start {
 	static final String HELP = String.join("\n",
 			"contact NAME NUMBER [PHOTO.png]   add a contact to the phone (use _ for spaces in NAME)",
+			"group NAME [CONTACT_ID...]   add a phone group (use _ for spaces in NAME) with those contacts in it",
 			"calllog NUMBER missed|incoming|outgoing [MINUTES_AGO]   add a call-log entry",
 			"broadcast ringing NUMBER | offhook | idle   phone state change",
 			"broadcast outgoing [NUMBER]   a call dialled on the phone (no NUMBER: an empty one)",
@@ -113,6 +114,13 @@ public class Start {
 		case "contact":
 			long id = phone.addContact(w[1].replace('_', ' '), w[2], w.length > 3 ? w[3] : null);
 			out.println("contact " + id + " added");
+			return true;
+		case "group":
+			long[] members = new long[Math.max(0, w.length - 2)];
+			for (int i = 0; i < members.length; i++) {
+				members[i] = Long.parseLong(w[i + 2]);
+			}
+			out.println("group " + phone.addGroup(w[1].replace('_', ' '), members) + " added");
 			return true;
 		case "calllog":
 			int type = w[2].equals("missed") ? CallLog.Calls.MISSED_TYPE : w[2].equals("incoming") ? CallLog.Calls.INCOMING_TYPE : CallLog.Calls.OUTGOING_TYPE;
