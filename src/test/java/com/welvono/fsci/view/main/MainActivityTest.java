@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
 import com.welvono.fsci.Phone;
@@ -80,6 +82,21 @@ public class MainActivityTest {
 		phone.back();
 		assertTrue(phone.drawer("Share"));
 		assertEquals(Intent.ACTION_CHOOSER, phone.startedOutside.get(phone.startedOutside.size() - 1).getAction());
+	}
+
+	@Test
+	public void appIconClosesAndOpensTheDrawer() {
+		earlierRuns(1);
+		phone.startLauncher();
+		DrawerLayout layout = (DrawerLayout) phone.front().findViewById(com.renvalix.fsci.R.id.drawer_layout);
+		// not yet learned: the drawer opens at start
+		assertTrue(layout.isDrawerOpen(GravityCompat.START));
+		assertTrue(phone.option("home"));
+		phone.frames(60);
+		assertFalse(layout.isDrawerOpen(GravityCompat.START));
+		assertTrue(phone.option("home"));
+		phone.frames(60);
+		assertTrue(layout.isDrawerOpen(GravityCompat.START));
 	}
 
 	@Test

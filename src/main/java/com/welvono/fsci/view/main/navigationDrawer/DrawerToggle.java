@@ -3,10 +3,12 @@ package com.welvono.fsci.view.main.navigationDrawer;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.MenuItem;
 
 /**
  * Ties the action bar's app icon to the navigation drawer. The first time the user opens the
@@ -15,11 +17,29 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
  */
 class DrawerToggle extends ActionBarDrawerToggle {
     private final NavigationDrawerFragment fragment;
+    private final DrawerLayout drawerLayout;
 
     DrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout,
                  int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.fragment = fragment;
+        this.drawerLayout = drawerLayout;
+    }
+
+    /**
+     * The app icon's item as ActionBarSherlock hands it: opens or closes the drawer, as the support
+     * toggle does for a platform menu item.
+     */
+    boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home || !isDrawerIndicatorEnabled()) {
+            return false;
+        }
+        if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            drawerLayout.openDrawer(GravityCompat.START);
+        }
+        return true;
     }
 
     @Override
