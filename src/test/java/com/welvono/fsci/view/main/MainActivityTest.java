@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.welvono.fsci.Phone;
@@ -97,6 +100,22 @@ public class MainActivityTest {
 		assertTrue(phone.option("home"));
 		phone.frames(60);
 		assertTrue(layout.isDrawerOpen(GravityCompat.START));
+	}
+
+	@Test
+	public void aFingerOnASectionHeaderSelectsNothing() {
+		earlierRuns(1);
+		phone.startLauncher();
+		DrawerLayout layout = (DrawerLayout) phone.front().findViewById(com.renvalix.fsci.R.id.drawer_layout);
+		View header = phone.findView("Facebook");
+		ListView drawerList = (ListView) header.getParent();
+		long t = SystemClock.uptimeMillis();
+		float x = header.getWidth() / 2f, y = header.getTop() + header.getHeight() / 2f;
+		drawerList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		drawerList.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		phone.frames(60);
+		assertTrue(layout.isDrawerOpen(GravityCompat.START));
+		assertFalse(drawerList.isItemChecked(drawerList.getPositionForView(header)));
 	}
 
 	@Test

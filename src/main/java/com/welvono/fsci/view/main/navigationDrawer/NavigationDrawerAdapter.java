@@ -51,6 +51,14 @@ public class NavigationDrawerAdapter extends BaseAdapter {
         return items.get(position).isHeader() ? TYPE_HEADER : TYPE_ITEM;
     }
 
+    /**
+     * Header rows cannot be clicked.
+     */
+    @Override
+    public boolean isEnabled(int position) {
+        return getItemViewType(position) != TYPE_HEADER;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         NavigationDrawerItem item = items.get(position);
