@@ -68,6 +68,8 @@ public class GalleryTest {
 	public void categoryThenPictureOpensTheCropWithThatPicture() {
 		openGallery();
 		assertNotNull(phone.findView("Animals"));
+		// the gallery takes the editor's place: none of its rows shows under it
+		assertEquals(null, phone.findView("ListViewOption"));
 
 		assertTrue(phone.tap("Landscapes", false));
 		assertTrue(phone.tap("imageView", false));
@@ -78,6 +80,14 @@ public class GalleryTest {
 		assertNotNull(crop.getParcelableExtra(BundleKeys.bundleContactKey));
 		assertNotNull(((CropActivity) phone.front()).findViewById(com.welvono.fsci.R.id.cropView));
 		assertEquals(View.GONE, phone.front().findViewById(com.welvono.fsci.R.id.progressBar).getVisibility());
+	}
+
+	@Test
+	public void backFromTheGalleryShowsTheEditorAgain() {
+		openGallery();
+		phone.back();
+		assertNotNull(phone.findView("ListViewOption"));
+		assertEquals(null, phone.findView("Animals"));
 	}
 
 	@Test

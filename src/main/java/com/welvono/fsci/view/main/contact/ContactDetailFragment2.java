@@ -40,7 +40,7 @@ public class ContactDetailFragment2 extends MyFragment {
         fragment2.setArguments(args);
 
         ft.addToBackStack(null);
-        ft.add(R.id.contact_detail_container, fragment2);
+        ft.replace(R.id.contact_detail_container, fragment2);
         ft.commit();
     }
 
