@@ -70,6 +70,56 @@ public class Phone {
 		webServer();
 		mediaDecoder();
 		installPermissions();
+		app.registerActivityLifecycleCallbacks(new Orientations());
+	}
+
+	private int turning = ActivityInfo.SCREEN_ORIENTATION_UNSET;
+	private final java.util.Map<Activity, Integer> askedAtCreate = new java.util.WeakHashMap<>();
+
+	/**
+	 * The system's side of the screen orientation: an activity is created with the orientation its
+	 * manifest asks for, or, when a turn of the screen recreates it, with the one it had asked for.
+	 */
+	private class Orientations implements Application.ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityPreCreated(Activity a, Bundle saved) {
+			try {
+				a.setRequestedOrientation(turning != ActivityInfo.SCREEN_ORIENTATION_UNSET ? turning
+						: app.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation);
+			} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+				// not declared: nothing asked for
+			}
+			askedAtCreate.put(a, a.getRequestedOrientation());
+		}
+		@Override public void onActivityCreated(Activity a, Bundle saved) { }
+		@Override public void onActivityStarted(Activity a) { }
+		@Override public void onActivityResumed(Activity a) { }
+		@Override public void onActivityPaused(Activity a) { }
+		@Override public void onActivityStopped(Activity a) { }
+		@Override public void onActivitySaveInstanceState(Activity a, Bundle out) { }
+		@Override public void onActivityDestroyed(Activity a) { }
+	}
+
+	/**
+	 * The screen turns when the front activity asks for another orientation than it was created
+	 * with, and back upright when one that asks for none comes to the front; the activity is then
+	 * recreated, as Android does.
+	 */
+	private void turn() {
+		Activity a = front();
+		if (a == null || a.isFinishing()) {
+			return;
+		}
+		int asked = a.getRequestedOrientation();
+		boolean wide = app.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+		boolean toWide = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && asked != askedAtCreate.getOrDefault(a, asked);
+		boolean upright = wide && (asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || asked == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		if ((toWide && !wide) || upright) {
+			RuntimeEnvironment.setQualifiers(upright ? "+port" : "+land");
+			turning = asked;
+			stack.get(stack.size() - 1).configurationChange().visible();
+			turning = ActivityInfo.SCREEN_ORIENTATION_UNSET;
+		}
 	}
 
 	/** The permissions the manifest asks for are granted at install, as Android does for an app of targetSdk 19. */
@@ -223,6 +273,7 @@ public class Phone {
 	public void settle() {
 		for (int round = 0; round < 50; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			turn();
 			initSpeechEngine();
 			radioReports();
 			surfaces();

@@ -233,7 +233,7 @@ public class CropActivity extends SherlockActivity {
     }
 
     /**
-     * Applies the l_ slot to the view. SaveBitmapTask calls this before rendering the tall image.
+     * Applies the l_ slot to the view. SaveBitmapTask calls this before rendering the wide image.
      */
     public void sendPortraitDataToCropView(CropDataObject bag) {
         cropView.setAngle(bag.getL_angle());
@@ -246,7 +246,7 @@ public class CropActivity extends SherlockActivity {
     }
 
     /**
-     * Applies the p_ slot to the view. SaveBitmapTask calls this before rendering the wide image.
+     * Applies the p_ slot to the view. SaveBitmapTask calls this before rendering the tall image.
      */
     public void sendLandscapeDataToCropView(CropDataObject bag) {
         cropView.setAngle(bag.getP_angle());

@@ -52,7 +52,7 @@ class SaveBitmapTask implements Runnable {
             // edits.
             activity.storeCropState(activity.originalOrientation);
 
-            activity.sendPortraitDataToCropView(activity.cropData);
+            activity.sendLandscapeDataToCropView(activity.cropData);
 
 
             // The view's matrix maps the bitmap onto a canvas of this size.
@@ -81,7 +81,7 @@ class SaveBitmapTask implements Runnable {
                 res = Bitmap.createBitmap(bwidth, bheight, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(res);
 
-                activity.sendLandscapeDataToCropView(activity.cropData);
+                activity.sendPortraitDataToCropView(activity.cropData);
 
                 canvas.setMatrix(activity.getCropView().createMatrix(bwidth, bheight));
 

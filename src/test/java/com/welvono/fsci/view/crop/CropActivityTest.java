@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 
 import com.welvono.fsci.Phone;
@@ -19,9 +21,7 @@ import com.welvono.fsci.model.ContactEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -84,31 +84,52 @@ public class CropActivityTest {
 
 		assertTrue(phone.menu("Save"));
 
-		// Not requested in portrait, so the live framing is kept in the l_ slot.
-		assertEquals(90f, crop.cropData.getL_angle(), 0f);
-		assertEquals(zoom, crop.cropData.getL_zoom(), 0f);
-		assertEquals(crop.cropView.getMinZoom(), crop.cropData.getL_minZoom());
+		// Requested in portrait (the manifest), so the live framing is kept in the p_ slot.
+		assertEquals(90f, crop.cropData.getP_angle(), 0f);
+		assertEquals(zoom, crop.cropData.getP_zoom(), 0f);
+		assertEquals(crop.cropView.getMinZoom(), crop.cropData.getP_minZoom());
 		assertTrue(new File(contact.getFilePath(phone.app, true)).exists());
 		assertFalse(landscape.exists());
 	}
 
 	@Test
-	public void recreatedOutsidePortraitSavesBothPictures() {
-		ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, cropIntent(CropActivity.class)).setup();
-		phone.settle();
-		controller.recreate();
-		CropActivity crop = controller.get();
+	public void afterTheOrientationToggleEachPictureIsFramedAsItsScreenShowedIt() {
+		CropActivity crop = (CropActivity) phone.launch(cropIntent(CropActivity.class));
+		assertTrue(phone.menu("Rotate"));
+		Bitmap tall = onScreen(crop);
+		assertTrue(phone.menu("Orientation"));
+		crop = (CropActivity) phone.front();
 		assertTrue(crop.cropData.isSaveLandscape());
+		Bitmap wide = onScreen(crop);
 
 		assertTrue(phone.menu("Save"));
 
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-		int[] portrait = size(contact.getFilePath(phone.app, true));
-		int[] wide = size(contact.getFilePath(phone.app, false));
-		assertEquals(360, portrait[0]);
-		assertEquals(640, portrait[1]);
-		assertEquals(640, wide[0]);
-		assertEquals(360, wide[1]);
+		assertShows(tall, contact.getFilePath(phone.app, true));
+		assertShows(wide, contact.getFilePath(phone.app, false));
+	}
+
+	private static Bitmap onScreen(CropActivity crop) {
+		Bitmap shown = Bitmap.createBitmap(crop.cropView.getWidth(), crop.cropView.getHeight(), Bitmap.Config.ARGB_8888);
+		crop.cropView.draw(new Canvas(shown));
+		return shown;
+	}
+
+	/** The saved picture has the screen's size and, at a grid of points, its colours. */
+	private static void assertShows(Bitmap screen, String path) {
+		Bitmap saved;
+		try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+			saved = BitmapFactory.decodeStream(in);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		assertEquals(screen.getWidth(), saved.getWidth());
+		assertEquals(screen.getHeight(), saved.getHeight());
+		for (int x = screen.getWidth() / 10; x < screen.getWidth(); x += screen.getWidth() / 5) {
+			for (int y = screen.getHeight() / 10; y < screen.getHeight(); y += screen.getHeight() / 5) {
+				assertEquals(x + "," + y, screen.getPixel(x, y) & 0xffffff, saved.getPixel(x, y) & 0xffffff);
+			}
+		}
 	}
 
 	@Test
