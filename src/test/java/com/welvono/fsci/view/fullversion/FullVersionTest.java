@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvono.fsci.Phone;
+import com.welvono.fsci.controller.service.Settings2;
 import com.welvono.fsci.controller.storage.AppUtils;
+import com.welvono.fsci.view.ad.ActivityAdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,24 @@ public class FullVersionTest {
 	public void setUp() throws Exception {
 		phone = new Phone(new PrintStream(new ByteArrayOutputStream()));
 		UnlockServer.start();
+	}
+
+	@Test
+	public void theLockedLauncherShowsTheHouseAdUnderTheContactListAndItOpensTheStore() {
+		Settings2.putInt(phone.app, "pUsageNumber", 1);
+		phone.startLauncher();
+		View list = phone.findView("ListViewContacts");
+		ViewGroup column = (ViewGroup) list.getParent().getParent();
+		View ad = column.getChildAt(column.getChildCount() - 1);
+		assertTrue(ad instanceof ActivityAdView);
+		View houseAd = ((ViewGroup) ad).getChildAt(0);
+		assertTrue(houseAd.isShown());
+		assertTrue(houseAd.getHeight() > 0);
+		assertEquals(list.getBottom(), ad.getTop());
+
+		houseAd.performClick();
+		assertEquals("market://details?id=com.renvalix.fsci&referrer=utm_source%3Dfsciversion%26utm_medium%3Dapp%26utm_campaign%3Dfsciautoad",
+				shadowOf(phone.app).getNextStartedActivity().getDataString());
 	}
 
 	@Test

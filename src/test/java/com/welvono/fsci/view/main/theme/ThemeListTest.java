@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -27,6 +28,7 @@ import java.io.PrintStream;
 
 /** J13: the theme list (installed themes found through the manifest, the default theme, the online catalogue). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ThemeListTest {
 	private Phone phone;
 	private SharedPreferences prefs;
