@@ -67,9 +67,44 @@ public class Phone {
 		resetProgramState();
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+		Robolectric.setupContentProvider(phone.standin.MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+		phoneApps();
 		webServer();
 		mediaDecoder();
 		installPermissions();
+	}
+
+	/**
+	 * The phone's own apps that the program starts (camera, gallery, store, browser, messaging,
+	 * dialer, contacts editor, speech engine, chooser): they show as started outside. A start of an
+	 * app the phone doesn't have throws ActivityNotFoundException, as on a phone.
+	 */
+	private void phoneApps() {
+		phoneApp("com.android.camera", android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null, null);
+		phoneApp("com.android.camera", android.provider.MediaStore.ACTION_VIDEO_CAPTURE, null, null);
+		phoneApp("com.android.gallery", Intent.ACTION_PICK, null, "image/*");
+		phoneApp("com.android.gallery", Intent.ACTION_PICK, null, "video/*");
+		phoneApp("com.android.vending", Intent.ACTION_VIEW, "market", null);
+		phoneApp("com.android.browser", Intent.ACTION_VIEW, "http", null);
+		phoneApp("com.android.browser", Intent.ACTION_VIEW, "https", null);
+		phoneApp("com.android.mms", Intent.ACTION_MAIN, null, "vnd.android-dir/mms-sms");
+		phoneApp("com.android.dialer", Intent.ACTION_CALL, "tel", null);
+		phoneApp("com.android.contacts", Intent.ACTION_EDIT, "content", null);
+		phoneApp("com.svox.pico", android.speech.tts.TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, null, null);
+		phoneApp("com.svox.pico", android.speech.tts.TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, null, null);
+		phoneApp("android", Intent.ACTION_CHOOSER, null, null);
+		shadowOf(app).checkActivities(true);
+	}
+
+	private void phoneApp(String pkg, String action, String scheme, String type) {
+		ComponentName c = new ComponentName(pkg, pkg + "." + action.substring(action.lastIndexOf('.') + 1));
+		android.content.IntentFilter filter = type == null ? new android.content.IntentFilter(action) : android.content.IntentFilter.create(action, type);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		if (scheme != null) {
+			filter.addDataScheme(scheme);
+		}
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, filter);
 	}
 
 	/** The permissions the manifest asks for are granted at install, as Android does for an app of targetSdk 19. */
@@ -84,9 +119,27 @@ public class Phone {
 		}
 	}
 
-	/** The phone's media decoder: any video the program opens plays, ten seconds long, prepared at once. */
+	/**
+	 * The phone's media decoder: any video the program opens plays, ten seconds long, prepared at
+	 * once. At its end a looping clip starts again from its beginning (the player then schedules
+	 * the next end itself; Robolectric's own end event would schedule it twice, doubling at each
+	 * loop until the looper never idles); any other clip completes.
+	 */
 	private static void mediaDecoder() {
-		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			org.robolectric.shadows.ShadowMediaPlayer.MediaInfo clip = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0);
+			clip.events.clear();
+			clip.scheduleEventAtOffset(clip.duration, (player, shadow) -> {
+				if (player.isLooping()) {
+					shadow.setCurrentPosition(0);
+					shadow.setCurrentPosition(-shadow.getCurrentPositionRaw());
+				} else {
+					shadow.doStop();
+					shadow.invokeCompletionListener();
+				}
+			});
+			return clip;
+		});
 	}
 
 	private final java.util.Set<android.view.SurfaceHolder> surfacesGiven = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
@@ -184,6 +237,9 @@ public class Phone {
 						return running.get();
 					}
 				}
+			}
+			if (front() != null && !front().isFinishing()) {
+				stack.get(stack.size() - 1).pause(); // covered, as on a phone
 			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 			stack.add(controller);
@@ -363,7 +419,7 @@ public class Phone {
 				deliverResult(c.get());
 				stack.remove(i);
 				try {
-					c.pause().stop().destroy();
+					(c.get().isResumed() ? c.pause() : c).stop().destroy();
 				} catch (RuntimeException e) {
 					// already destroyed
 				}
@@ -408,6 +464,11 @@ public class Phone {
 		CallLogProvider.addCall(app, number, type, date);
 	}
 
+	/** Puts the file in the phone's media store (a picture, or a video by its name); returns its item's Uri. */
+	public android.net.Uri addMedia(String file) {
+		return phone.standin.MediaStoreProvider.addFile(app, new File(file));
+	}
+
 	public void phoneState(String state, String number) {
 		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		intent.putExtra(TelephonyManager.EXTRA_STATE, state);
@@ -432,8 +493,37 @@ public class Phone {
 	}
 
 	public void broadcast(Intent intent) {
+		callLog(intent);
 		app.sendBroadcast(intent);
 		settle();
+	}
+
+	private String callNumber;
+	private int callType;
+	private long callStart;
+
+	/** The phone logs each call when it ends, before it tells IDLE: missed if it rang unanswered, else incoming or outgoing. */
+	private void callLog(Intent intent) {
+		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+		if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
+			callNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+			callType = CallLog.Calls.OUTGOING_TYPE;
+			callStart = System.currentTimeMillis();
+		} else if (!TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction()) || state == null) {
+			return;
+		} else if (state.equals(TelephonyManager.EXTRA_STATE_RINGING) && callType == 0) {
+			String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+			callNumber = number == null ? "-1" : number;
+			callType = CallLog.Calls.MISSED_TYPE;
+			callStart = System.currentTimeMillis();
+		} else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK) && callType == CallLog.Calls.MISSED_TYPE) {
+			callType = CallLog.Calls.INCOMING_TYPE;
+		} else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE) && callType != 0) {
+			if (callNumber != null) {
+				addCall(callNumber, callType, callStart);
+			}
+			callType = 0;
+		}
 	}
 
 	// ---- the user ----
@@ -807,14 +897,18 @@ public class Phone {
 
 	/** Remembers which activity asked, for each activity started for a result since the last round. */
 	private void noteStartedForResult() {
-		Activity front = front();
-		if (front == null) {
+		noteStartedForResult(front());
+	}
+
+	/** Credits the requests made so far to the activity that made them (one handed a result may ask again). */
+	private void noteStartedForResult(Activity caller) {
+		if (caller == null) {
 			return;
 		}
 		org.robolectric.shadows.ShadowActivity.IntentForResult r;
-		while ((r = shadowOf(front).getNextStartedActivityForResult()) != null) {
+		while ((r = shadowOf(caller).getNextStartedActivityForResult()) != null) {
 			if (r.requestCode >= 0) {
-				forResult.add(new ForResult(front, r.intent));
+				forResult.add(new ForResult(caller, r.intent));
 			}
 		}
 	}
@@ -838,6 +932,7 @@ public class Phone {
 		out.println("result to " + r.caller.getClass().getSimpleName() + ": " + resultName(code)
 				+ (shadowOf(finishing).getResultIntent() != null ? " " + describe(shadowOf(finishing).getResultIntent()) : ""));
 		shadowOf(r.caller).receiveResult(r.intent, code, shadowOf(finishing).getResultIntent());
+		noteStartedForResult(r.caller);
 	}
 
 	private static String resultName(int code) {
@@ -855,6 +950,7 @@ public class Phone {
 				forResult.remove(i);
 				out.println("result to " + r.caller.getClass().getSimpleName() + ": " + resultName(code) + (data != null ? " " + describe(data) : ""));
 				shadowOf(r.caller).receiveResult(r.intent, code, data);
+				noteStartedForResult(r.caller);
 				settle();
 				return true;
 			}

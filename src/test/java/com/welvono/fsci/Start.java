@@ -51,6 +51,7 @@ public class Start {
 			"option [TITLE|home]   list the options menu (overflow included), or select an item; home = Up",
 			"item TEXT|N   tap a list row by its text or its position (0 = first row, headers count)",
 			"result ok|canceled [data=URI] [KEY=VALUE...]   finish the app outside the program that was asked for a result",
+			"result ok media=FILE   the app outside hands back FILE as an item of the phone's media store (a picked or filmed picture or video)",
 			"screen, shot FILE.png, help, quit");
 
 	public static void main(String[] args) {
@@ -177,7 +178,7 @@ public class Start {
 			}
 			break;
 		case "result":
-			if (!phone.result(resultCode(w[1]), resultData(w))) {
+			if (!phone.result(resultCode(w[1]), media(phone, w, resultData(w)))) {
 				out.println("nothing waits for a result");
 			}
 			break;
@@ -300,6 +301,17 @@ public class Start {
 		}
 		extras(data, w, 2);
 		data.removeExtra("data");
+		return data;
+	}
+
+	/** "media=FILE": the file, put in the phone's media store, is the item handed back as the result's data. */
+	private static Intent media(Phone phone, String[] w, Intent data) {
+		for (String word : w) {
+			if (word.startsWith("media=")) {
+				data.setData(phone.addMedia(word.substring(6)));
+				data.removeExtra("media");
+			}
+		}
 		return data;
 	}
 

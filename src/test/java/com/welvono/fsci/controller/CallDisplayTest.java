@@ -76,7 +76,6 @@ public class CallDisplayTest {
 	public void unansweredCallShowsMissedCallsNewestFirstAndSwipesWithinBounds() {
 		long now = System.currentTimeMillis();
 		phone.addCall("5551234", CallLog.Calls.MISSED_TYPE, now - 30 * 60000L);
-		phone.addCall("5550000", CallLog.Calls.MISSED_TYPE, now - 10 * 60000L);
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550000");
 		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		assertNotNull(phone.findView("Missed call"));
@@ -97,7 +96,6 @@ public class CallDisplayTest {
 
 	@Test
 	public void ignoringTheLastMissedCallClosesAndIsRemembered() {
-		phone.addCall("5550000", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis() - 60000L);
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550000");
 		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		phone.tap("Ignore", false);

@@ -3,13 +3,21 @@ package com.welvono.fsci.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvono.fsci.Phone;
+import com.welvono.fsci.controller.service.ContactCache;
+import com.welvono.fsci.controller.service.ContactPreferences;
+import com.welvono.fsci.view.video.MyVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.time.Duration;
 
 /** J6: a ringing call through PhoneStateReceiver and CallController to the call card. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +49,7 @@ public class IncomingCallTest {
 	}
 
 	@Test
-	public void ringingContactShowsCardThenIdleClosesIt() {
+	public void ringingContactShowsCardThenIdleShowsItMissed() {
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
 		assertNotNull(phone.topOverlay());
 		assertEquals("Alice Martin", shown("Alice Martin"));
@@ -46,7 +57,8 @@ public class IncomingCallTest {
 		assertNotNull(phone.findView("Answer"));
 
 		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
-		assertNull(phone.topOverlay());
+		assertNull(phone.findView("Answer"));
+		assertNotNull(phone.findView("Missed call"));
 	}
 
 	@Test
@@ -54,6 +66,7 @@ public class IncomingCallTest {
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5559999");
 		assertEquals("Unknown caller", shown("Unknown caller"));
 		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		phone.tap("Ignore", false); // the missed-call card
 
 		prefs.edit().putBoolean("pUseForUnknownContact", false).commit();
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5559999");
@@ -78,6 +91,35 @@ public class IncomingCallTest {
 		assertNotNull(phone.findView("End call"));
 		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		assertNull(phone.topOverlay());
+	}
+
+	@Test
+	public void contactVideoLoopsBehindTheCardUntilTheCallEnds() throws Exception {
+		File clip = new File(phone.app.getCacheDir(), "clip.mp4");
+		Files.write(clip.toPath(), new byte[] { 0 });
+		ContactPreferences.putStringPref(phone.app,
+				ContactCache.findContactById(phone.app, 1), "pVideoPath", clip.getPath());
+		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+		MyVideoView video = videoOf(phone.topOverlay());
+		assertTrue(video.isPlaying());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // 30 loops of the clip
+		assertTrue(video.isPlaying());
+		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertNotNull(phone.findView("Missed call"));
+	}
+
+	private static MyVideoView videoOf(View v) {
+		if (v instanceof MyVideoView) {
+			return (MyVideoView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			MyVideoView found = videoOf(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

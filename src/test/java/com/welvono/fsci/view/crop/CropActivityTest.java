@@ -113,7 +113,6 @@ public class CropActivityTest {
 
 	@Test
 	public void effectsWithoutTheAddOnOpenMissingAviary() {
-		shadowOf(phone.app).checkActivities(true);
 		phone.launch(cropIntent(CropActivity.class));
 
 		assertTrue(phone.menu("Effects"));

@@ -76,6 +76,7 @@ public class SettingsScreensTest {
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
 		assertEquals("Call from Alice Martin", phone.spoken().get(phone.spoken().size() - 1));
 		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		phone.tap("Ignore", false); // the missed-call card
 
 		int before = phone.spoken().size();
 		open(PreferencesTTS.class);

@@ -132,6 +132,57 @@ public class ContactEditorTest {
 	}
 
 	@Test
+	public void builtInCameraPictureIsCroppedAndTheEditorShowsIt() throws Exception {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putString("pCameraMode", "1").commit();
+		assertTrue(phone.item("Camera"));
+		assertTrue(phone.tap("ButtonAnswer", false));
+		assertTrue(phone.tap("ButtonAnswer", false));
+		assertEquals(CropActivity.class, phone.front().getClass());
+		saveCrop();
+		assertEquals(ContactDetailActivity.class, phone.front().getClass());
+		assertTrue(shows("Delete"));
+	}
+
+	@Test
+	public void pictureAndVideoPickedFromThePhoneAreCroppedAndKept() throws Exception {
+		File photo = new File(phone.app.getCacheDir(), "photo.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertTrue(phone.item("Phone")); // the picture's
+		assertTrue(phone.result(Activity.RESULT_OK, new Intent().setData(phone.addMedia(photo.getPath()))));
+		assertEquals(photo.getPath(), phone.front().getIntent().getData().getPath());
+		saveCrop();
+		assertTrue(shows("Delete"));
+
+		File clip = new File(phone.app.getCacheDir(), "clip.mp4");
+		java.nio.file.Files.write(clip.toPath(), new byte[] { 0 });
+		assertTrue(phone.item(String.valueOf(rowOf("Video") + 2))); // the video's Phone
+		assertTrue(phone.result(Activity.RESULT_OK, new Intent().setData(phone.addMedia(clip.getPath()))));
+		assertEquals(CropVideoActivity.class, phone.front().getClass());
+		assertTrue(phone.tap("okid", false));
+		assertEquals(clip.getPath(), anna.getVideoFileName(phone.app));
+		assertTrue(anna.hasVideoFile(phone.app));
+	}
+
+	/** Saves the crop and lets its background save finish. */
+	private void saveCrop() throws InterruptedException {
+		assertTrue(phone.menu("Save"));
+		for (int i = 0; i < 100 && phone.front() instanceof CropActivity; i++) {
+			Thread.sleep(50);
+			phone.settle();
+		}
+	}
+
+	@Test
+	public void blockedContactShowsBlockedInTheListOnReturn() {
+		assertTrue(phone.item("Block"));
+		phone.back();
+		View row = (View) phone.findView("Anna Smith").getParent();
+		assertEquals(View.VISIBLE, row.findViewById(com.renvalix.fsci.R.id.MiniIconBlocked).getVisibility());
+	}
+
+	@Test
 	public void previewShowsTheCallScreenForTheContact() {
 		phone.tap("ImageViewThumb", false);
 		assertNotNull(phone.findView("Anna Smith"));
