@@ -15,8 +15,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
- * The phone's activity starts (Robolectric's own note a start before the framework's part of it
- * runs): a start that throws is taken back, so it shows neither as started nor as waiting for a
+ * The phone's activity starts. Robolectric notes a start before the framework's part of it runs;
+ * a start that throws is taken back here, so it shows neither as started nor as waiting for a
  * result. Registered in src/test/resources/robolectric.properties.
  */
 @Implements(Instrumentation.class)
