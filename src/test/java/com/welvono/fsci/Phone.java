@@ -337,7 +337,7 @@ public class Phone {
 			dropFinished();
 			boolean started = false;
 			Intent next;
-			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			while ((next = nextStart(null)) != null) {
 				started = true;
 				if (resolve(next) != null) {
 					String name = next.getComponent().getShortClassName();
@@ -354,7 +354,7 @@ public class Phone {
 				}
 			}
 			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-				while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
+				while ((next = nextStart(c.get())) != null) {
 					started = true;
 					if (resolve(next) != null) {
 						out.println("activity started: " + next.getComponent().getShortClassName());
@@ -383,6 +383,19 @@ public class Phone {
 			}
 			pause(50);
 		}
+	}
+
+	private final java.util.ArrayDeque<Intent> starts = new java.util.ArrayDeque<>();
+
+	/** The oldest activity start not yet run (made by the app, or by that activity): Android runs starts in the order made; Robolectric hands back the newest first. */
+	private Intent nextStart(Activity from) {
+		List<Intent> made = new ArrayList<>();
+		Intent next;
+		while ((next = from == null ? shadowOf(app).getNextStartedActivity() : shadowOf(from).getNextStartedActivity()) != null) {
+			made.add(0, next);
+		}
+		starts.addAll(made);
+		return starts.poll();
 	}
 
 	private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
@@ -509,6 +522,15 @@ public class Phone {
 	public long addContact(String name, String number, String photoFile) throws Exception {
 		byte[] photo = photoFile == null ? null : Files.readAllBytes(new File(photoFile).toPath());
 		return ContactsProvider.addContact(app, name, number, photo);
+	}
+
+	/** Installs another app on the phone, enabled, by its package name. */
+	public void install(String packageName) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	public long addGroup(String title, long... contactIds) {
@@ -997,9 +1019,10 @@ public class Phone {
 			return;
 		}
 		org.robolectric.shadows.ShadowActivity.IntentForResult r;
+		int oldest = forResult.size();
 		while ((r = shadowOf(caller).getNextStartedActivityForResult()) != null) {
 			if (r.requestCode >= 0) {
-				forResult.add(new ForResult(caller, r.intent));
+				forResult.add(oldest, new ForResult(caller, r.intent));
 			}
 		}
 	}
@@ -1035,10 +1058,26 @@ public class Phone {
 	 * as that app would when it finishes.
 	 */
 	public boolean result(int code, Intent data) {
+		return result(code, data, null);
+	}
+
+	/** media: the file the app hands back, written to the output the request names (as a camera does), else a media-store item as the result's data. */
+	public boolean result(int code, Intent data, String media) {
 		for (int i = forResult.size() - 1; i >= 0; i--) {
 			ForResult r = forResult.get(i);
 			if (resolve(new Intent(r.intent)) == null && !r.caller.isDestroyed()) {
 				forResult.remove(i);
+				android.net.Uri output = r.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+				if (media != null && output != null) {
+					// A camera asked for a named output writes the picture there and hands back no item.
+					try {
+						Files.copy(new File(media).toPath(), new File(filePath(output)).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+					} catch (java.io.IOException e) {
+						throw new java.io.UncheckedIOException(e);
+					}
+				} else if (media != null) {
+					data.setData(addMedia(media));
+				}
 				out.println("result to " + r.caller.getClass().getSimpleName() + ": " + resultName(code) + (data != null ? " " + describe(data) : ""));
 				shadowOf(r.caller).receiveResult(r.intent, code, data);
 				noteStartedForResult(r.caller);
@@ -1047,6 +1086,17 @@ public class Phone {
 			}
 		}
 		return false;
+	}
+
+	/** The file behind a file: Uri, or behind a media-store item (its _data column). */
+	private String filePath(android.net.Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		try (android.database.Cursor c = app.getContentResolver().query(uri, new String[] { android.provider.MediaStore.MediaColumns.DATA }, null, null, null)) {
+			c.moveToFirst();
+			return c.getString(0);
+		}
 	}
 
 	/** Opens the navigation drawer of the front screen; with a text, then selects the drawer row showing it. */

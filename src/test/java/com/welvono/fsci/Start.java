@@ -34,6 +34,7 @@ import java.util.List;
 public class Start {
 	static final String HELP = String.join("\n",
 			"contact NAME NUMBER [PHOTO.png]   add a contact to the phone (use _ for spaces in NAME)",
+			"installed PACKAGE   install another app (by package name, enabled) on the phone",
 			"group NAME [CONTACT_ID...]   add a phone group (use _ for spaces in NAME) with those contacts in it",
 			"calllog NUMBER missed|incoming|outgoing [MINUTES_AGO]   add a call-log entry",
 			"broadcast ringing NUMBER | offhook | idle   phone state change",
@@ -54,10 +55,19 @@ public class Start {
 			"option [TITLE|home]   list the options menu (overflow included), or select an item; home = Up",
 			"item TEXT|N   tap a list row by its text or its position (0 = first row, headers count)",
 			"result ok|canceled [data=URI] [KEY=VALUE...]   finish the app outside the program that was asked for a result",
-			"result ok media=FILE   the app outside hands back FILE as an item of the phone's media store (a picked or filmed picture or video)",
+			"result ok media=FILE   the app outside hands back FILE: written to the output the request names (a camera's), else as an item of the phone's media store (a picked or filmed picture or video)",
 			"screen, shot FILE.png, help, quit");
 
 	public static void main(String[] args) {
+		PrintStream console = System.out;
+		// The runtime's default handler, there before the Application as on a phone: a crash that
+		// reaches it (the program's crash reporter hands crashes on to it) ends the app's process.
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			console.println("error: " + e + " (uncaught on thread \"" + thread.getName() + "\"): the app's process ends");
+			e.printStackTrace(console);
+			console.flush();
+			Runtime.getRuntime().halt(1);
+		});
 		Result result = JUnitCore.runClasses(Session.class);
 		for (Failure f : result.getFailures()) {
 			System.err.println(f.getTrace());
@@ -115,6 +125,10 @@ public class Start {
 		case "contact":
 			long id = phone.addContact(w[1].replace('_', ' '), w[2], w.length > 3 ? w[3] : null);
 			out.println("contact " + id + " added");
+			return true;
+		case "installed":
+			phone.install(w[1]);
+			out.println(w[1] + " installed");
 			return true;
 		case "group":
 			long[] members = new long[Math.max(0, w.length - 2)];
@@ -189,7 +203,7 @@ public class Start {
 			}
 			break;
 		case "result":
-			if (!phone.result(resultCode(w[1]), media(phone, w, resultData(w)))) {
+			if (!phone.result(resultCode(w[1]), resultData(w), media(w))) {
 				out.println("nothing waits for a result");
 			}
 			break;
@@ -332,18 +346,18 @@ public class Start {
 		}
 		extras(data, w, 2);
 		data.removeExtra("data");
+		data.removeExtra("media");
 		return data;
 	}
 
-	/** "media=FILE": the file, put in the phone's media store, is the item handed back as the result's data. */
-	private static Intent media(Phone phone, String[] w, Intent data) {
+	/** "media=FILE": the file that the app outside hands back (written to the output asked for, else a media-store item), or null. */
+	private static String media(String[] w) {
 		for (String word : w) {
 			if (word.startsWith("media=")) {
-				data.setData(phone.addMedia(word.substring(6)));
-				data.removeExtra("media");
+				return word.substring(6);
 			}
 		}
-		return data;
+		return null;
 	}
 
 	private static String findClass(Phone phone, String simpleName) throws Exception {
