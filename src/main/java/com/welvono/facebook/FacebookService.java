@@ -71,7 +71,7 @@ public class FacebookService{
 	    		try {
 	    			JSONObject o = array.getJSONObject(i);
 	    			data.add(new FacebookFriend(o.getString("uid"), o.getString("email"), o.getString("name")));
-	    		}catch (Exception e){}
+	    		}catch (Exception e){LOG.error("erreur dans le parsing des amis", e);}
 	    	}		
 	    	friends = data;
 	    }
@@ -251,10 +251,13 @@ public class FacebookService{
 				canvas.scale(scale, scale);
 				canvas.drawBitmap(src, 0,0,paint);
 				FileOutputStream fos = new FileOutputStream(new File(Tool.buildDataFilePath(key, true)));
+				try {
 				outDisplay.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
 				fos.flush();
+				} finally {
 				fos.close();
+				}
 				
 				outDisplay.recycle();
 		    	// The contact photo is saved after the first file is written and before the second
@@ -277,10 +280,13 @@ public class FacebookService{
 					canvas2.drawBitmap(src, 0,0,paint2);
 					fos = new FileOutputStream(new File(Tool.buildDataFilePath(key,
 							false)));
+					try {
 					outTest.compress(Bitmap.CompressFormat.PNG, 100, fos);
 	
 					fos.flush();
+					} finally {
 					fos.close();
+					}
 	
 					outTest.recycle();
 				}catch (Exception e){
