@@ -19,7 +19,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
 	/**
 	 * Static so the value carries across broadcasts. RINGING sets it, OFFHOOK clears it, and IDLE
-	 * reads it to tell a missed call (rang, never answered) from a finished call.
+	 * reads it to tell a missed call (rang, never answered) from a finished call, then clears it.
 	 */
 	private static boolean wasRinging = false;
 	
@@ -58,6 +58,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					// An answered or outgoing call passes through OFFHOOK, which clears the flag,
 					// so IDLE then just closes the window.
 					boolean isCallOver = !wasRinging;
+					wasRinging = false;
 				
 					if (isCallOver)
 						callController.closeOnCallActivity();
