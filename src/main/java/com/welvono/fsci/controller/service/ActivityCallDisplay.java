@@ -13,7 +13,7 @@ import com.welvono.fsci.view.CallActivity;
  */
 public class ActivityCallDisplay extends OverlayCallDisplay implements CallDisplay {
 
-	boolean started;
+	volatile boolean started;
 	private boolean hasShown;
 
 	@Override
