@@ -12,6 +12,7 @@ import com.welvono.fsci.controller.storage.FsciLog;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -57,7 +58,7 @@ public final class BackupManager {
 		if (lignes.length > 0 ) editor.clear();
 		//on restore
 		for (String ligne : lignes) {
-			String[] type = ligne.split(FIELD_SEPARATOR);
+			String[] type = ligne.split(FIELD_SEPARATOR, -1);
 			if (type!=null && type.length>2) {
 				String key = type[0];
 				String t = type[1];
@@ -109,13 +110,16 @@ public final class BackupManager {
 	                for (i = 0; i < files.length; i++) {
 		                FsciLog.logDebug("Adding " + files[(int) i].getName());
 		                FileInputStream fis = new FileInputStream(files[(int) i]);
+		                try {
 		                zos.putNextEntry(new ZipEntry(files[(int) i].getName()));
 		                int length;
 		                while ((length = fis.read(buffer)) > 0) {
 		                    zos.write(buffer, 0, length);
 		                }
 		                zos.closeEntry();
+		                } finally {
 		                fis.close();
+		                }
 		                // arg1 is the zero-based index and arg2 the total, so 3 files report 0/3,
 		                // 1/3, 2/3.
 		                progressHandler.sendMessage(progressHandler.obtainMessage(0, (int)i, files.length, context.getString(R.string.backupSavingPictures)));
@@ -139,9 +143,11 @@ public final class BackupManager {
 	 * "settings" file.
 	 */
 	public static void restoreBackup(Context context, Handler progressHandler, String path) {
+		FileInputStream fis = null;
+		ZipInputStream zis = null;
 		try {
-			FileInputStream fis = new FileInputStream(path);
-        	ZipInputStream zis =  new ZipInputStream(new BufferedInputStream(fis));
+			fis = new FileInputStream(path);
+        	zis =  new ZipInputStream(new BufferedInputStream(fis));
         	ZipEntry entry;
         	while((entry = zis.getNextEntry())!=null){
         		FsciLog.logDebug("Unzipping: "+entry.getName());
@@ -159,13 +165,15 @@ public final class BackupManager {
                 }
         		FileOutputStream fos = new FileOutputStream(targetPath);
                 BufferedOutputStream bos = new BufferedOutputStream(fos, buffer.length);
-
+                try {
                 while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
                     bos.write(buffer, 0, size);
                 }
 
                 bos.flush();
+                } finally {
                 bos.close();
+                }
                 
                 progressHandler.sendMessage(progressHandler.obtainMessage(0, context.getString(R.string.backupRestoringPictures)));
             }
@@ -176,6 +184,8 @@ public final class BackupManager {
         	FsciLog.logError("erreur sur decompression fichier", e);  
         	progressHandler.sendMessage(progressHandler.obtainMessage(2, context.getString(R.string.backupRestoringPicturesError)));
 		} finally {
+			closeQuietly(zis);
+			closeQuietly(fis);
 			//on recup les settings
         	progressHandler.sendMessage(progressHandler.obtainMessage(0, context.getString(R.string.backupRestoringSettings)));
 	        try {
@@ -238,10 +248,22 @@ public final class BackupManager {
 			// Overwrites any previous settings file. If reading preferences failed, what was
 			// gathered so far is written.
 			BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(AppUtils.getDataDirectory(context) + File.separator + "settings"));
-			bufferedWriter.write(retour.toString());
-			bufferedWriter.close();
+			try {
+				bufferedWriter.write(retour.toString());
+			} finally {
+				bufferedWriter.close();
+			}
 		} catch (IOException e) {
 			FsciLog.logError("erreur sauvegarde fichier settings", e);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			FsciLog.logError("close failed", e);
 		}
 	}
 	

@@ -127,6 +127,17 @@ public class BackupTest {
 	}
 
 	@Test
+	public void emptyTextSettingSurvivesBackupAndRestore() throws Exception {
+		prefs.edit().putString("stringMissedCallLigne1", "").commit();
+		File zip = backup();
+		prefs.edit().putString("stringMissedCallLigne1", "changed").commit();
+
+		restore(zip);
+
+		assertEquals("", prefs.getString("stringMissedCallLigne1", null));
+	}
+
+	@Test
 	public void damagedZipShowsTheError() throws Exception {
 		File zip = backup();
 		byte[] whole = Files.readAllBytes(zip.toPath());
