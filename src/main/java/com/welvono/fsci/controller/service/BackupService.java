@@ -128,9 +128,12 @@ public final class BackupService {
 		try {
 			final BufferedWriter out = new BufferedWriter(new FileWriter(
 					Tool.getBasePath(mContext) + File.separator + SETTINGS));
-			final String outText = sb.toString();
-			out.write(outText);
-			out.close();
+			try {
+				final String outText = sb.toString();
+				out.write(outText);
+			} finally {
+				out.close();
+			}
 		} catch (final IOException e) {
 			LOG.e("erreur sauvegarde fichier settings", e);
 		}
@@ -172,6 +175,7 @@ public final class BackupService {
 						LOG.d("Adding " + files[i].getName());
 						final FileInputStream fin = new FileInputStream(
 								files[i]);
+						try {
 						zout.putNextEntry(new ZipEntry(files[i].getName()));
 						int length;
 
@@ -180,9 +184,10 @@ public final class BackupService {
 						}
 
 						zout.closeEntry();
-
-						// close the InputStream
-						fin.close();
+						} finally {
+							// close the InputStream
+							fin.close();
+						}
 						// arg1 is read before the increment, so the first file reports 0 of
 						// files.length.
 						mHandler.sendMessage(mHandler.obtainMessage(UPDATE,
@@ -220,7 +225,7 @@ public final class BackupService {
 			final FileInputStream fis = new FileInputStream(path);
 			final ZipInputStream zis = new ZipInputStream(
 					new BufferedInputStream(fis));
-
+			try {
 			ZipEntry ze;
 			while ((ze = zis.getNextEntry()) != null) {
 
@@ -232,17 +237,22 @@ public final class BackupService {
 						resolveEntry(Tool.getBasePath(context), ze.getName()));
 				final BufferedOutputStream bos = new BufferedOutputStream(fos,
 						buffer.length);
-				int size;
-				while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
-					bos.write(buffer, 0, size);
+				try {
+					int size;
+					while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
+						bos.write(buffer, 0, size);
+					}
+					bos.flush();
+				} finally {
+					bos.close();
 				}
-				bos.flush();
-				bos.close();
 				mHandler.sendMessage(mHandler.obtainMessage(UPDATE,
 						context.getString(R.string.backupRestoringPictures)));
 			}
-			zis.close();
-			fis.close();
+			} finally {
+				zis.close();
+				fis.close();
+			}
 		} catch (final Exception e) {
 			LOG.e("erreur sur decompression fichier", e);
 			mHandler.sendMessage(mHandler.obtainMessage(ERROR,
