@@ -276,7 +276,7 @@ public final class BitmapService {
 			fy = fx / ratioSrc;
 		} else {
 			fy = height * fact;
-			fx = fy / ratioSrc;
+			fx = fy * ratioSrc;
 		}
 
 		Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
