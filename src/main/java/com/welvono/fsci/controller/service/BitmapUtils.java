@@ -93,7 +93,7 @@ public final class BitmapUtils {
 			newHeight = newWidth / photoWH;
 		} else {
 			newHeight = height * scale;
-			newWidth = newHeight / photoWH;
+			newWidth = newHeight * photoWH;
 		}
 
 		final Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -405,7 +405,7 @@ public final class BitmapUtils {
 		// Compute picture dimension
 		final float ratio = ((float) width) / ((float) height);
 		int pictureWidth, pictureHeight;
-		if (ratio < 1) {
+		if (ratio < ((float) targetWidth) / ((float) targetHeight)) {
 			pictureWidth = (int) (ratio * targetHeight);
 			pictureHeight = targetHeight;
 		} else {
