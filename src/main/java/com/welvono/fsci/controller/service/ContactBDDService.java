@@ -113,12 +113,13 @@ public class ContactBDDService {
 			    }
 			    i++;
 			}
+			input.close();
 
 			// A cache older than 5 minutes (300000 ms) is still returned this time, but it is
 			// deleted and rebuilt on a background thread.
 			if((new Date().getTime() - file.lastModified()) > (1000L*60*5)){
 				file.delete();
-				if(!atomicRefreshing.get()){
+				if(atomicRefreshing.compareAndSet(false, true)){
 					Runnable r = new Runnable() {
 						@Override
 						public void run() {
@@ -223,6 +224,7 @@ public class ContactBDDService {
 
 				if(input != null) {
 					bitmap = BitmapFactory.decodeStream(input);
+					input.close();
 				}
 			} catch (Exception ex) {
 				// On a eu une erreur, alors on fallback sur Android < 14
@@ -246,6 +248,7 @@ public class ContactBDDService {
 
 			if(input != null) {
 				bitmap = BitmapFactory.decodeStream(input);
+				input.close();
 			}
 		} catch (Exception ex) {
 
@@ -295,6 +298,7 @@ public class ContactBDDService {
 			long rawid = cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts._ID));
 			setContactPhoto(context.getContentResolver(), data, rawid);
 		}
+		cursor.close();
 	}
 
 	public static ContactEntity getContactById(Context context, long id) {
