@@ -341,7 +341,7 @@ public class ContactBitmapService {
 	 * Scales to fit a square of getThumbnailSize, keeping the aspect ratio. With side 128, a
 	 * 300x200 decode becomes 128x85, since the compound assignment truncates 85.33 to int. Equal
 	 * sides, or a longer side within the limit, keep the decoded size. Returns null when decoding
-	 * fails, and the sampled source is recycled after scaling.
+	 * fails, and the sampled source is recycled after scaling unless it is itself returned.
 	 */
 	private static Bitmap decodeScaledFile(Context context, String fileName, ContactEntity entity) {
 		int width = 0, height = 0;
@@ -368,7 +368,7 @@ public class ContactBitmapService {
 		}
 		try {
 			bitmap = Bitmap.createScaledBitmap(returnBitmap, width, height, true);
-			if (returnBitmap != null && !returnBitmap.isRecycled()) {
+			if (returnBitmap != null && returnBitmap != bitmap && !returnBitmap.isRecycled()) {
 				returnBitmap.recycle();
 			}
 		} catch (Exception e) {

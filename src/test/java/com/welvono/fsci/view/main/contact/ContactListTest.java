@@ -1,16 +1,20 @@
 package com.welvono.fsci.view.main.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvono.fsci.Phone;
+import com.welvono.fsci.controller.service.ContactBitmapService;
+import com.welvono.fsci.controller.service.ContactCache;
 import com.welvono.fsci.controller.service.Settings2;
 import com.welvono.fsci.model.ContactEntity;
 
@@ -18,8 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +88,18 @@ public class ContactListTest {
 		assertTrue(phone.item("Anna Smith"));
 		assertEquals(ContactDetailActivity.class, phone.front().getClass());
 		assertEquals("Anna Smith", ((TextView) phone.findView("contactTitle")).getText().toString());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void smallSquarePictureGivesALiveThumbnail() throws Exception {
+		ContactEntity eve = ContactCache.findContactById(phone.app, phone.addContact("Eve", "5559999", null));
+		File picture = new File(eve.getFilePath(phone.app, true));
+		picture.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Bitmap thumb = ContactBitmapService.getEntityBitmap(phone.app, eve);
+		assertFalse(thumb.isRecycled());
 	}
 }
