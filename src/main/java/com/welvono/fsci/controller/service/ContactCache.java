@@ -182,6 +182,7 @@ public class ContactCache {
 			rawContactId = cursor.getLong(idIdx);
 			setRawContactPhoto(context.getContentResolver(), photo, rawContactId);
 		}
+		cursor.close();
 
 	}
 
@@ -224,6 +225,7 @@ public class ContactCache {
 
 					count++;
 				}
+				reader.close();
 
 				// Reload if aged ( more 5 minutes )
 				long delta = new Date().getTime() - file.lastModified();
