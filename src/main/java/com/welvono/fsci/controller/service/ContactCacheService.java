@@ -10,6 +10,7 @@ import com.welvono.fsci.model.Group;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Caches one thumbnail per entity in the app cache dir. A file of length 1 is a flag meaning "show
@@ -43,7 +44,9 @@ public class ContactCacheService {
 			}
 		} else {
 			try {
-				res.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filePath));
+				FileOutputStream out = new FileOutputStream(filePath);
+				res.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
@@ -77,8 +80,10 @@ public class ContactCacheService {
 		//Write File Cache
 		if(res != null && (!contact.isPicturelessContact() || contact.getId() == Group.PICTURELESS_ID)) {
 			try {
-				res.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filePath));
-			} catch (FileNotFoundException e) {
+				FileOutputStream out = new FileOutputStream(filePath);
+				res.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			} 
 		} else {
