@@ -31,6 +31,7 @@ public class ContactGroups {
 
 			groups.add(group);
 		}
+		groupsCursor.close();
 
 		return groups;
 	}
@@ -96,6 +97,7 @@ public class ContactGroups {
 				Long id = c2.getLong(idGroup);
 				group = new Group(id, name);
 			}
+			c2.close();
 		}
 
 		return group;
