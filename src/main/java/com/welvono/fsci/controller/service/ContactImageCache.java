@@ -10,6 +10,7 @@ import com.welvono.fsci.model.Group;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Disk cache for rendered contact bitmaps.
@@ -43,10 +44,11 @@ public class ContactImageCache {
 				fos.close();
 			} catch (Exception ex) {
 			}
-		} else {
+		} else if (bitmap != null) {
 			try {
 				FileOutputStream out = new FileOutputStream(path);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -85,10 +87,11 @@ public class ContactImageCache {
 			try {
 				FileOutputStream out = new FileOutputStream(path);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else {
+		} else if (contact.getId() != Group.PICTURELESS_ID) {
 			try {
 				FileOutputStream fos = new FileOutputStream(path, false);
 				fos.write(1);
