@@ -177,7 +177,7 @@ public class ContactService {
 
 			try {
 				bitmapRes = Bitmap.createScaledBitmap(bitmap, w, h, true);
-				if (bitmap != null && !bitmap.isRecycled()) {
+				if (bitmap != null && bitmap != bitmapRes && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 			} catch (Exception e) {
