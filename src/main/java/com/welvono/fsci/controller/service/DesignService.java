@@ -207,12 +207,12 @@ public final class DesignService {
 	}
 	
 	public int getDesignAnswerButtonColor() {
-		int designAnswerButtonColor = sp.getInt("designAnswerButtonColor", 0x8000FF4E);
+		int designAnswerButtonColor = sp.getInt("designAnswerButtonColor", 0x806DDB96);
 		return designAnswerButtonColor;
 	}
 	
 	public int getDesignCancelButtonColor() {
-		int designCancelButtonColor = sp.getInt("designCancelButtonColor", 0x80EF3C3C);
+		int designCancelButtonColor = sp.getInt("designCancelButtonColor", 0x80D96060);
 		return designCancelButtonColor;
 	}
 
