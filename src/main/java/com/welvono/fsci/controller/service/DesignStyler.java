@@ -318,7 +318,7 @@ public final class DesignStyler{
 	public void styleLayout(LinearLayout parentLayout) {
 		// Setting a color first gives the layout a background drawable, so getBackground is not
 		// null when the filter is applied.
-		parentLayout.setBackgroundColor(0);
+		parentLayout.setBackgroundColor(0xFFFFFFFF);
 		parentLayout.getBackground().setColorFilter(contentButtonColor, PorterDuff.Mode.MULTIPLY);
 	}
 
