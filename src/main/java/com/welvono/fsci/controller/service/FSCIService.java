@@ -460,6 +460,7 @@ public class FSCIService {
                 // Reject an incoming call (not an SMS) from a blocked contact or group
                 if (isBlocked(cd) && !preview && !outgoing && (message == null || message.equals(""))) {
                     cancelCall();
+                    return;
                 }
                 showView(preview, cpe);
                 wakeUp(false);
