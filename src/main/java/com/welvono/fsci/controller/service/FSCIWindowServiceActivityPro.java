@@ -13,7 +13,8 @@ import com.welvono.fsci.view.CallActivity;
  * Shows the same overlay as the dialog mode and also launches CallActivity.
  */
 public class FSCIWindowServiceActivityPro extends FSCIWindowServiceDialog implements FSCIWindowService {
-    private boolean        finished;
+    private volatile boolean finished;
+    private volatile int   showGeneration;
     private boolean        activityHasBeenHidden;
 
     @Override
@@ -33,12 +34,13 @@ public class FSCIWindowServiceActivityPro extends FSCIWindowServiceDialog implem
 
     /**
      * Relaunches CallActivity once a second, at most 10 times (about 10 s), until hideView sets
-     * finished. The flag is checked again after each sleep, so a hide during the wait prevents
+     * finished or a later show starts a newer thread. The flag is checked again after each sleep, so a hide during the wait prevents
      * that launch.
      */
     private void showActivityByThread(final Context context) {
         activityHasBeenHidden = false;
         finished = false;
+        final int generation = ++showGeneration;
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -51,9 +53,9 @@ public class FSCIWindowServiceActivityPro extends FSCIWindowServiceDialog implem
 
                 // Start the activity again every second until the view is hidden, at most 10 times
                 for (int i = 0; i < 10; i++) {
-                    if (!finished) {
+                    if (!finished && generation == showGeneration) {
                         SystemClock.sleep(1000);
-                        if (!finished) {
+                        if (!finished && generation == showGeneration) {
                             LOG.i("startActivity (CallActivity)");
                             context.startActivity(intent);
                         }
