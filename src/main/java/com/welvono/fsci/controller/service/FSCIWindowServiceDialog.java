@@ -80,8 +80,13 @@ public class FSCIWindowServiceDialog implements FSCIWindowService {
 
 		} catch (Exception e) {
 			LOG.e("tres probablement la view est déjà la", e);
-			wm.removeView(leToasterView);
-			wm.addView(leToasterView, getLayoutParams(mContext));
+			try {
+				wm.removeView(leToasterView);
+				wm.addView(leToasterView, getLayoutParams(mContext));
+			} catch (Exception e2) {
+				LOG.e("impossible d'afficher la view", e2);
+				leToasterView = null;
+			}
 		}
 	}
 
@@ -104,8 +109,13 @@ public class FSCIWindowServiceDialog implements FSCIWindowService {
 		} catch (Exception e) {
 			LOG.e("tres probablement la view est déjà la", e);
 
-			wm.removeView(leToasterView);
-			wm.addView(leToasterView, getLayoutParams(context));
+			try {
+				wm.removeView(leToasterView);
+				wm.addView(leToasterView, getLayoutParams(context));
+			} catch (Exception e2) {
+				LOG.e("impossible d'afficher la view", e2);
+				leToasterView = null;
+			}
 		}
 	}
 }
