@@ -34,6 +34,7 @@ public class GroupBDDService {
 			id       = groups.getLong (idById);
 			res.add(new Group(id, name));
 		}
+		groups.close();
 		
 		return res;
 	}
@@ -102,6 +103,7 @@ public class GroupBDDService {
 				rid      = groups.getLong (idById);
 				group = new Group(rid, name);
 			}
+			groups.close();
 		}
 		return group;
 	}
