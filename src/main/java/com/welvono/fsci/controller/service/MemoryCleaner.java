@@ -198,7 +198,7 @@ public final class MemoryCleaner {
 
 					// Goes from the latest lastActivityTime toward older ones and stops once the
 					// threshold is met.
-					for (int i = rsis.length - 1; i > 0 && !ok; i--) {
+					for (int i = rsis.length - 1; i >= 0 && !ok; i--) {
 
 						FsciLog.logInfo(rsis[i].service.getPackageName() + "(" + rsis[i].lastActivityTime + ")");
 						try {
