@@ -182,7 +182,7 @@ public final class MemoryService {
 						Object[] aaa = temp.values().toArray();
 						// Walks from the most recently active service backwards, rechecking free
 						// memory after each.
-						for(int i = aaa.length - 1; i > 0; i--) {
+						for(int i = aaa.length - 1; i >= 0; i--) {
 							if(finished) break;
 							ActivityManager.RunningServiceInfo rsi = (ActivityManager.RunningServiceInfo) aaa[i];
 							LOG.i(rsi.service.getPackageName() + "(" + rsi.lastActivityTime + ")");
