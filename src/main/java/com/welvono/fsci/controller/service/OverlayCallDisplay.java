@@ -80,8 +80,13 @@ public class OverlayCallDisplay implements CallDisplay {
 			FsciLog.logError("tres probablement la view est deje la", ex);
 			// On an add failure the view is removed and added again, treating the failure as an
 			// already attached view.
-			wm.removeView(overlayView);
-			wm.addView(overlayView, createLayoutParams(context));
+			try {
+				wm.removeView(overlayView);
+				wm.addView(overlayView, createLayoutParams(context));
+			} catch (Exception e) {
+				FsciLog.logError("overlay view could not be added", e);
+				overlayView = null;
+			}
 		}
 	}
 
@@ -102,8 +107,13 @@ public class OverlayCallDisplay implements CallDisplay {
 			//Cela peut arriver que la view existe deja
 			//dans ce cas je la vire et je l'ajoute
 			FsciLog.logError("tres probablement la view est deje la", ex);
-			wm.removeView(overlayView);
-			wm.addView(overlayView, createLayoutParams(context));
+			try {
+				wm.removeView(overlayView);
+				wm.addView(overlayView, createLayoutParams(context));
+			} catch (Exception e) {
+				FsciLog.logError("overlay view could not be added", e);
+				overlayView = null;
+			}
 		}
 	}
 
