@@ -501,8 +501,8 @@ public class FacebookService {
 		JSONObject photo;
 		photos = new JSONArray(response);
 		photo = (JSONObject) photos.get(0);
-		String src_big = (String) photo.get("pic_big"); 
-		String src = (String) photo.get("pic");
+		String src_big = photo.isNull("pic_big") ? null : photo.getString("pic_big"); 
+		String src = photo.isNull("pic") ? null : photo.getString("pic");
 		long modified = photo.getLong("profile_update_time");
 
 		UrlTime result = new UrlTime();
@@ -529,16 +529,28 @@ public class FacebookService {
 	 */
 	public static Bitmap getBitmapFromURL(String src) {
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -555,9 +567,6 @@ public class FacebookService {
 		boolean saved = false;
 		if (res != null) {
 			if (res.isMustUpdate()) {
-
-				ContactPreferenceService.setLong(mContext, contact, "fbLastUpdate",
-						res.getTime());
 
 				Bitmap bitmap = getBitmapFromURL(res.getUrl());
 				if (bitmap != null) {
@@ -599,9 +608,12 @@ public class FacebookService {
 					FileOutputStream out = new FileOutputStream(new File(contact
 							.getFileName(mContext, true)));
 					// PNG is lossless; the quality value has no effect on the output.
-					destBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						destBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					destBitmap.recycle();
 
 					// Only MiniContact instances are also written to the Android contacts.
@@ -639,11 +651,15 @@ public class FacebookService {
 						new File(contact.getFileName(mContext, false)).delete();
 						out = new FileOutputStream(new File(contact
 								.getFileName(mContext, false)));
-						destBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.flush();
-						out.close();
+						try {
+							destBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 						destBitmap.recycle();
 					} catch (Exception e) {
+						LOG.e("erreur sur sauvegarde de la seconde orientation", e);
 					} finally {
 						// The source bitmap is recycled only here, after both versions are drawn,
 						// even if the second one fails.
@@ -651,6 +667,8 @@ public class FacebookService {
 							bitmap.recycle();
 						}
 					}
+					ContactPreferenceService.setLong(mContext, contact, "fbLastUpdate",
+							res.getTime());
 					saved = true;
 				}
 
