@@ -25,6 +25,7 @@ import com.welvono.fsci.model.a.FBPhoto2;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -49,17 +50,30 @@ public class FacebookApi {
 	public static Bitmap downloadBitmap(String url) {
 		// Returns null on IOException. BitmapFactory.decodeStream also returns null when the data
 		// is not an image.
+		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
+			conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+			in = conn.getInputStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
 
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
