@@ -89,7 +89,7 @@ public class Group extends ContactEntity {
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     @Override
