@@ -12,7 +12,7 @@ import com.welvono.fsci.controller.service.Settings2;
 
 public class CallActivity extends Activity {
 	/**
-	 * Holds the last instance to reach the end of onCreate. Nothing here clears it.
+	 * Holds the last instance to reach the end of onCreate. Cleared when that instance is destroyed.
 	 */
 	private static Activity current = null;
 
@@ -95,5 +95,13 @@ public class CallActivity extends Activity {
 
 		// A finish request can also reach an already running instance this way.
 		handleIntent(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (getCurrent() == this) {
+			setCurrent(null);
+		}
+		super.onDestroy();
 	}
 }
