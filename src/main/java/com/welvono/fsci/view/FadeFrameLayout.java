@@ -50,6 +50,7 @@ public class FadeFrameLayout extends FrameLayout implements View.OnTouchListener
 
         normalImageView = new ImageView(getContext());
         normalImageView.setImageDrawable(a.getDrawable(0));
+        a.recycle();
         normalImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Both views are inserted at index 0, so the normal view ends up beneath the focused one.
         addView(normalImageView, 0);
