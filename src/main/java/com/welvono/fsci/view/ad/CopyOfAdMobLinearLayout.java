@@ -95,7 +95,8 @@ public class CopyOfAdMobLinearLayout extends LinearLayout implements AdListener 
 				    }
 				    case 1: {
 				    	setVisibility(VISIBLE);
-				    	loadAd();
+				    	if (ib == null)
+				    		loadAd();
 				    	break;
 					}
 				    }
@@ -115,6 +116,7 @@ public class CopyOfAdMobLinearLayout extends LinearLayout implements AdListener 
 		admobView.setAdListener(this);
 		admobView.setMinimumHeight(48);
 		admobView.setBackgroundColor(0);
+		addView(admobView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		AdRequest adRequest = new AdRequest();
 		admobView.loadAd(adRequest);
 	}
