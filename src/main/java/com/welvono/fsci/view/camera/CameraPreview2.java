@@ -169,6 +169,14 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback 
     this.prepareMediaRecorder = prepareMediaRecorder;
   }
 
+  private void releaseMediaRecorder() {
+    if (mediaRecorder != null) {
+      mediaRecorder.release();
+      mediaRecorder = null;
+      camera.lock();
+    }
+  }
+
   /**
    * Needs a camera and a previewSize already chosen by onMeasure. Both are dereferenced without
    * checks.
@@ -188,12 +196,15 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback 
 
     if (prepareMediaRecorder) {
       try {
+        releaseMediaRecorder();
         mediaRecorder = new MediaRecorder();
+        camera.unlock();
+        mediaRecorder.setCamera(camera);
 
         // MediaRecorder enforces this order: sources, then output format, then file and encoders,
         // then prepare. Reordering these calls throws IllegalStateException.
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        mediaRecorder.setVideoSource(MediaRecorder.VideoSource.DEFAULT);
+        mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
         // 30000 ms, a 30 second limit.
@@ -216,8 +227,10 @@ public class CameraPreview2 extends ViewGroup implements SurfaceHolder.Callback 
         mediaRecorder.prepare();
       } catch (IllegalStateException ex) {
         ex.printStackTrace();
+        releaseMediaRecorder();
       } catch (IOException ex) {
         ex.printStackTrace();
+        releaseMediaRecorder();
       }
     }
   }
