@@ -27,11 +27,13 @@ class SaveClickListener  implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
+		FileOutputStream fOut = null;
+		int result = Activity.RESULT_OK;
 		try {
 			FsciLog.logInfo("ON SAVE");
 			
 			File file = AppUtils.getTempImageFile(activity);
-			FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 			
 			// Rotate original bitmap
 			Bitmap   dstBmp      = Bitmap.createBitmap(activity.capturedBitmap.getHeight(), activity.capturedBitmap.getWidth(), activity.capturedBitmap.getConfig());
@@ -52,11 +54,19 @@ class SaveClickListener  implements View.OnClickListener {
 			
 			if (dstBmp != null) dstBmp.recycle();
 		} catch (Exception e) {
+			result = Activity.RESULT_CANCELED;
 			Toast.makeText(activity, activity.getString(R.string.errorSaving), Toast.LENGTH_LONG).show();
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		
-		// This runs after a failed save as well, so the caller gets RESULT_OK either way.
-		activity.setResult(Activity.RESULT_OK);
+		// This runs after a failed save as well; the caller gets RESULT_CANCELED in that case.
+		activity.setResult(result);
 		activity.finish();
 	}
 }
