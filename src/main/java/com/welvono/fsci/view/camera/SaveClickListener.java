@@ -26,11 +26,12 @@ class SaveClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
+        FileOutputStream out = null;
         try {
             FsciLog.logInfo("ON SAVE");
 
             File fi = AppUtils.getTempImageFile(activity);
-            FileOutputStream out = new FileOutputStream(fi);
+            out = new FileOutputStream(fi);
 
             // Width and height swap for the quarter turn. Shifting by the old height before
             // rotating keeps the picture on the canvas, so 1080x1920 becomes 1920x1080.
@@ -51,13 +52,15 @@ class SaveClickListener implements View.OnClickListener {
 
             if (destBitmap != null)
                 destBitmap.recycle();
+            activity.setResult(Activity.RESULT_OK);
         }
         catch (Exception e) {
-            // After the error toast, the activity still returns RESULT_OK below.
+            // After the error toast, the activity returns RESULT_CANCELED.
+            if (out != null) try { out.close(); } catch (Exception ignored) { }
             Toast.makeText(activity, activity.getString(R.string.errorSaving), Toast.LENGTH_LONG).show();
+            activity.setResult(Activity.RESULT_CANCELED);
         }
 
-        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }
