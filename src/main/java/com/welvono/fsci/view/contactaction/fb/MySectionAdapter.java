@@ -103,15 +103,15 @@ implements Filterable, SectionIndexer, AdapterGetPositionFromLetter{
 
 	@Override
 	public int getPositionForSection(int section) {
-		// j counts the headers seen up to and including row i, so sections are numbered from 1.
-		// With rows [A, x, B, y], section 2 gives position 2, and position 3 maps to section 2.
+		// j counts the headers seen up to and including row i, so section s is where j reaches s+1.
+		// With rows [A, x, B, y], section 1 gives position 2, and position 3 maps to section 2.
 		int j=0;
 		for ( int i=0;i<mObjects.size();i++ ) {
 			if (getItemViewType(i)==TYPE_SECTION) {
 				j++;
 			}
 
-			if ( j==section )
+			if ( j==section+1 )
 				return i;
 		}
 		return 0;
@@ -139,6 +139,9 @@ implements Filterable, SectionIndexer, AdapterGetPositionFromLetter{
 
 	public void setUpdatedItems(ArrayList<Object> objetc) {
 		mObjects = objetc;
+		synchronized (mLock) {
+			mOriginalValues = null;
+		}
 		notifyDataSetChanged();
 	}
 
@@ -156,8 +159,8 @@ implements Filterable, SectionIndexer, AdapterGetPositionFromLetter{
 		protected FilterResults performFiltering(CharSequence prefix) {
 			FilterResults results = new FilterResults();
 
-			// The snapshot is taken on the first filter run, and every later run filters this
-			// copy, not the current mObjects.
+			// The snapshot is taken on the first filter run after the items are set, and later runs
+			// filter this copy, not the current mObjects.
 			if (mOriginalValues == null) {
 				synchronized (mLock) {
 					mOriginalValues = new ArrayList<Object>(mObjects);
