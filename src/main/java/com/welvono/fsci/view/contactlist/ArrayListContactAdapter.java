@@ -26,7 +26,7 @@ import java.util.Set;
 
 public class ArrayListContactAdapter extends ArrayAdapter<ContactEntity> implements SectionIndexer, AdapterGetPositionFromLetter {
 	private final Map<View, ContactEntity> hash = new HashMap<View, ContactEntity>();
-	private Boolean done = false;
+	private volatile Boolean done = false;
 	private final Handler mHandler = new Handler();
 	private final LayoutInflater mInflater;
 	private List<ContactEntity> items;
@@ -214,10 +214,10 @@ public class ArrayListContactAdapter extends ArrayAdapter<ContactEntity> impleme
 
 	public int getSectionForPosition(int position) {
 		for (int i = sections.length - 1; i >= 0; i--) {
-			// Returns one more than the last section starting before position. With sections
-			// starting at 0, 5 and 9, position 7 gives 2 and position 0 gives 0.
-			if (getPositionForSection(i) < position) {
-				return i + 1;
+			// Returns the last section starting at or before position. With sections
+			// starting at 0, 5 and 9, position 7 gives 1 and position 0 gives 0.
+			if (getPositionForSection(i) <= position) {
+				return i;
 			}
 		}
 		return 0;
