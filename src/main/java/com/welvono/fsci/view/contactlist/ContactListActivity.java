@@ -53,7 +53,7 @@ public class ContactListActivity extends com.actionbarsherlock.app.SherlockActiv
 
 		if(Intent.ACTION_SEND.equals(action)) {
 			sharing = true;
-			shareUri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
+			shareUri = extras != null ? (Uri) extras.getParcelable(Intent.EXTRA_STREAM) : null;
 		}
 
 		if(sharing){
