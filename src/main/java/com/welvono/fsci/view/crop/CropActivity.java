@@ -30,9 +30,12 @@ import com.welvono.fsci.controller.storage.AppUtils;
 import com.welvono.fsci.model.ContactEntity;
 import com.welvono.fsci.model.Group;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -65,7 +68,7 @@ public class CropActivity extends SherlockActivity {
     @NoArgsConstructor
     @EqualsAndHashCode
     @ToString
-    class CropDataObject {
+    static class CropDataObject {
         private float p_dx;
         private float p_dy;
         private float p_zoom;
@@ -158,8 +161,13 @@ public class CropActivity extends SherlockActivity {
      * A stream that cannot be decoded throws, so onActivityResult shows the error toast.
      */
     private void loadBitmapFromUri(Uri uri) throws Exception {
-        Bitmap b = BitmapFactory.decodeStream(getContentResolver()
-                .openInputStream(uri));
+        InputStream in = getContentResolver().openInputStream(uri);
+        Bitmap b;
+        try {
+            b = BitmapFactory.decodeStream(in);
+        } finally {
+            closeQuietly(in);
+        }
         if (b == null)
             throw new Exception();
         getCropView().setBitmap(b, true);
@@ -220,7 +228,11 @@ public class CropActivity extends SherlockActivity {
                     + "/image.png";
 
             FileOutputStream fos = new FileOutputStream(filePath);
-            cropView.getBitmap().compress(CompressFormat.PNG, 100, fos);
+            try {
+                cropView.getBitmap().compress(CompressFormat.PNG, 100, fos);
+            } finally {
+                closeQuietly(fos);
+            }
 
             it.putExtra("uri", Uri.fromFile(new File(filePath)).toString());
             startActivityForResult(it, 0);
@@ -433,15 +445,36 @@ public class CropActivity extends SherlockActivity {
         // The first pass reads only the image size. The stream is opened a second time because the
         // first decode consumes it.
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(cr.openInputStream(data), null, opts);
+        InputStream boundsIn = cr.openInputStream(data);
+        try {
+            BitmapFactory.decodeStream(boundsIn, null, opts);
+        } finally {
+            closeQuietly(boundsIn);
+        }
 
         opts.inJustDecodeBounds = false;
         // The sample size is computed against the longer screen side.
         opts.inSampleSize = AppUtils.calculateInSampleSize(opts,
                 Math.max(wdith, height), true);
-        Bitmap res = BitmapFactory.decodeStream(cr.openInputStream(data), null,
-                opts);
+        InputStream in = cr.openInputStream(data);
+        Bitmap res;
+        try {
+            res = BitmapFactory.decodeStream(in, null,
+                    opts);
+        } finally {
+            closeQuietly(in);
+        }
 
         return res;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
