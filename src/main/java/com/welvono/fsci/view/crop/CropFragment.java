@@ -222,6 +222,7 @@ public class CropFragment extends Fragment implements android.view.View.OnTouchL
 
             FileOutputStream out = new FileOutputStream(path);
             getCropView().getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
             File image = new File(path);
             Uri imageUri = Uri.fromFile(image);
 
@@ -298,6 +299,7 @@ public class CropFragment extends Fragment implements android.view.View.OnTouchL
         try {
             imageStream = c().getContentResolver().openInputStream(selectedImage);
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             // decodeStream yields null for data that is not a readable image. Throwing here sends
             // that case to the same error path as a failed open.
             if (bitmap == null) {
