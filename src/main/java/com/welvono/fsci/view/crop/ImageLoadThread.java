@@ -48,22 +48,30 @@ class ImageLoadThread extends Thread {
         int fileLength = con.getContentLength();
 
         // download the file
-        InputStream input = new BufferedInputStream(myFileUrl.openStream());
-        OutputStream output = new FileOutputStream(directory);
+        InputStream input = new BufferedInputStream(con.getInputStream());
+        OutputStream output = null;
+        try {
+            output = new FileOutputStream(directory);
 
-        byte data[] = new byte[1024];
-        long total = 0;
-        int count;
-        while ((count = input.read(data)) != -1) {
-            total += count;
-            // Long arithmetic keeps total * 100 from overflowing on large files; 512 of 2048 bytes
-            // gives 25.
-            handler.sendMessage(handler.obtainMessage(3, (int)((total * 100) / fileLength),0));
-            output.write(data, 0, count);
+            byte data[] = new byte[1024];
+            long total = 0;
+            int count;
+            while ((count = input.read(data)) != -1) {
+                total += count;
+                // Long arithmetic keeps total * 100 from overflowing on large files; 512 of 2048 bytes
+                // gives 25.
+                if (fileLength > 0) {
+                    handler.sendMessage(handler.obtainMessage(3, (int)((total * 100) / fileLength),0));
+                }
+                output.write(data, 0, count);
+            }
+            output.flush();
+        } finally {
+            if (output != null) {
+                output.close();
+            }
+            input.close();
         }
-        output.flush();
-        output.close();
-        input.close();
     }
 
     public void loadUri(Handler handler, Uri uri) {
@@ -80,6 +88,9 @@ class ImageLoadThread extends Thread {
                     new Rect(0, 0, maxWidth, maxHeight));
             handler.sendMessage(handler.obtainMessage(1, bitmap));
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            handler.sendEmptyMessage(2);
+        } catch (SecurityException e) {
             e.printStackTrace();
             handler.sendEmptyMessage(2);
         }
