@@ -64,9 +64,12 @@ class SaveBitmapTask implements Runnable {
             // getFilePath with true names the tall image's file, and with false the wide one's.
             FileOutputStream stream = new FileOutputStream(new File(
                     activity.contact.getFilePath(activity, true)));
-            res.compress(CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
+            try {
+                res.compress(CompressFormat.PNG, 100, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
 
             if (res != null)
                 res.recycle();
