@@ -281,6 +281,7 @@ public class EditContactActivity extends SherlockActivity {
 		// This request code is shared by gallery pick and camera capture.
 		case ACTIVITY_PICK_VIDEO:
 			if (resultCode == RESULT_OK) {
+				try {
 				Uri selectedImageUri = data.getData();
 
 				Logger.log("ACTIVITY_PICK_VIDEO : " + getVideoPath(selectedImageUri));
@@ -300,6 +301,11 @@ public class EditContactActivity extends SherlockActivity {
 				intent.putExtra("path", getVideoPath(selectedImageUri));
 				this.startActivityForResult(intent, ACTIVITY_CROP_VIDEO);
 
+				} catch (Exception ex) {
+					Toast.makeText(context,
+							context.getString(R.string.errorLoading),
+							Toast.LENGTH_LONG).show();
+				}
 			}
 			// This runs on every result, including right after the crop activity has been started.
 			refreshContact();
@@ -575,7 +581,7 @@ public class EditContactActivity extends SherlockActivity {
 				buildPhotoMenu();
 				break;
 			case MENU_MODE_FRIEND_LIST:
-				loadFriends();
+				buildPhotoMenu();
 				break;
 			// Reuses the cached friend list when there is one, avoiding another load.
 			case MENU_MODE_ALBUM_FULL:
