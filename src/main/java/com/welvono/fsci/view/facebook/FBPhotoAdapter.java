@@ -26,6 +26,7 @@ public class FBPhotoAdapter extends BaseAdapter {
 	
 	private ImageLoader.Callback callback = new ImageLoader.Callback() {
         public void onImageLoaded(ImageView imageView, String url) {
+        	imageView.setBackgroundColor(0xFF202020);
         }
 
         // When loading fails, the cell shows the Facebook icon as its background instead of
