@@ -85,8 +85,8 @@ public class FBWizardFragment extends BaseContactFragment {
     }
 
     /**
-     * Keys are names with the first letter capitalised, so names that become equal this way keep
-     * only the last contact put. Empty names are dropped. A name starting outside the alphabet is
+     * Keys are names with the first letter capitalised; names that become equal this way get a
+     * numbered suffix so every contact is kept. Empty names are dropped. A name starting outside the alphabet is
      * keyed "#" plus the name, and '#' sorts before 'A', so those contacts come first.
      */
     protected ArrayList getMiniContacts() {
@@ -296,7 +296,12 @@ public class FBWizardFragment extends BaseContactFragment {
                     capName = "#" + person.getName();
                 }
 
-                map.put(capName, person);
+                String key = capName;
+                int n = 1;
+                while (map.containsKey(key)) {
+                    key = capName + "\u0000" + n++;
+                }
+                map.put(key, person);
             }
         }
         return map;
