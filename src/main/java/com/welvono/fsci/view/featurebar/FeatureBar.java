@@ -44,6 +44,9 @@ public class FeatureBar extends AbstractFeatureBar implements View.OnTouchListen
 	private OnClickListener clickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (model == null) {
+				return;
+			}
 			boolean speakerOn = !model.isSpeakerOn();
 			model.setSpeakerOn(speakerOn);
 			refresh();
@@ -108,6 +111,7 @@ public class FeatureBar extends AbstractFeatureBar implements View.OnTouchListen
 			}
 			public void onAnimationEnd(Animation animation) {
 				anim1.setStartOffset(1500L);
+				secondCloseButton.startAnimation(anim1);
 			}
 		});
 		anim1.setDuration(500L);
@@ -235,7 +239,7 @@ public class FeatureBar extends AbstractFeatureBar implements View.OnTouchListen
 				for (Feature feature : list) {
 					FeatureTextView textView = new FeatureTextView(getContext());
 					textView.setFeature(feature);
-					featureListLayout.addView(textView, textView.getItemLayoutParams());
+					featureListLayout.addView(textView, textView.getMarginParam());
 					featureViews.add(textView);
 				}
 			}
