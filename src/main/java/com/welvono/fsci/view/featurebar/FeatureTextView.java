@@ -23,7 +23,7 @@ public class FeatureTextView extends TextView {
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         param.setMargins(0, 0, 0, 0);
         this.setLayoutParams(param);
-        this.setTextSize(gd(16));
+        this.setTextSize(16);
         // ARGB with alpha 0xdb, about 86% opaque black.
         this.setBackgroundColor(0xdb000000);
 
