@@ -165,8 +165,9 @@ public class MyFeatureBar extends RelativeLayout {
         
         // Restore the real feature provider if any
         if (backupFeatureProvider != null) {
-            // backupFeatureProvider is never cleared, so every later call restores it again.
+            // backupFeatureProvider is cleared once restored, so later calls keep the current provider.
             setFeatureProvider(backupFeatureProvider);
+            backupFeatureProvider = null;
         }
 
         updateAndShow();
