@@ -81,7 +81,7 @@ public class FeatureListView extends RelativeLayout {
         // The speaker button is shown when any speaker feature is available
         List features = getCurrentFeatures();
         // Actions 5, 6 and 25 count as speaker features.
-        for (int i = 0; i < features.size(); i++) {
+        for (int i = 0; features != null && i < features.size(); i++) {
             Feature feature = (Feature) features.get(i);
             if (feature.getAction() == 5
                     || feature.getAction() == 6
@@ -167,7 +167,7 @@ public class FeatureListView extends RelativeLayout {
 
         // Each button's click goes to whichever provider is current at click time, not the one
         // that built the list.
-        for (int i = 0; i < features.size(); i++) {
+        for (int i = 0; features != null && i < features.size(); i++) {
             final Feature feature = (Feature) features.get(i);
 
             Button featureView = new Button(getContext());
