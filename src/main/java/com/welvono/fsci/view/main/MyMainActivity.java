@@ -230,6 +230,11 @@ public abstract class MyMainActivity extends SherlockFragmentActivity {
 				if (getCurrentTabIndex() != POSITION_GROUPS) {
 					Intent intent = new Intent(MyMainActivity.this, GroupListActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+					if (isActionSend) {
+						intent.setAction(getIntent().getAction());
+						intent.setType(getIntent().getType());
+						intent.putExtras(getIntent());
+					}
 					MyMainActivity.this.startActivity(intent);
 				}
 			}
