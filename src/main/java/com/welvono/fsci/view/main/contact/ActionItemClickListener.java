@@ -121,7 +121,7 @@ class ActionItemClickListener implements AdapterView.OnItemClickListener {
                 break;
 
             case 7:
-                Analytics.trackEvent(contactEditor.getHostContext(), "CAT_CONTACTEDIT", "ACTION_BUTTON", "videoSdCard");
+                Analytics.trackEvent(contactEditor.getHostContext(), "CAT_CONTACTEDIT", "ACTION_BUTTON", "pictureCamera");
                 contactEditor.takeContactPicture();
                 break;
 
