@@ -343,6 +343,7 @@ public class ContactDetailFragment extends MyFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // 4: video picked or captured. Zoom and offsets are cleared so cropping starts
                     // from defaults for the new file; the crop result returns as 6.
+                    try {
                     Uri selectedVideoUri = permission_data.getData();
 
                     AppLog.log("ACTIVITY_PICK_VIDEO : " + getVideoPath(selectedVideoUri));
@@ -355,6 +356,9 @@ public class ContactDetailFragment extends MyFragment {
                     i.putExtra(IntentKeys.EXTRA_CONTACT, contact);
                     i.putExtra("path", getVideoPath(selectedVideoUri));
                     startActivityForResult(i, 6);
+                    } catch (Exception e) {
+                        Toast.makeText(getAppContext(), getAppContext().getString(R.string.errorLoading), Toast.LENGTH_LONG).show();
+                    }
                 }
                 // Runs whatever the result, so a cancelled pick still refreshes the screen.
                 refreshContactView();
