@@ -88,6 +88,17 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aTurnOfTheScreenKeepsTheScreenPickedInTheDrawer() {
+		earlierRuns(1);
+		phone.startLauncher();
+		assertTrue(phone.drawer("Groups"));
+		phone.front().setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		phone.settle();
+		MainActivity main = (MainActivity) phone.front();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(com.renvalix.fsci.R.id.container) instanceof GroupListFragment);
+	}
+
+	@Test
 	public void appIconClosesAndOpensTheDrawer() {
 		earlierRuns(1);
 		phone.startLauncher();

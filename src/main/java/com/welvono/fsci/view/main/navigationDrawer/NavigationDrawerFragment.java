@@ -112,7 +112,11 @@ public class NavigationDrawerFragment extends SherlockFragment {
         drawerListView.setAdapter(adapter);
         // The default value is passed as an item id directly. selectItem, by contrast, maps a list
         // position to an id through the adapter.
-        this.callbacks.onNavigationDrawerItemSelected(defaultItemPosition);
+        if (fromSavedInstanceState && !((NavigationDrawerItem) adapter.getItem(currentSelectedPosition)).isHeader()) {
+            this.callbacks.onNavigationDrawerItemSelected(((NavigationDrawerItem) adapter.getItem(currentSelectedPosition)).getId());
+        } else {
+            this.callbacks.onNavigationDrawerItemSelected(defaultItemPosition);
+        }
 
         fragmentContainerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
