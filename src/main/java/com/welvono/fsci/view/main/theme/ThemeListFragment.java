@@ -46,7 +46,8 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		// Falls back to the application description when the activity declares no description
 		// resource.
 		if ((Build.VERSION.SDK_INT > 7) && (resolveInfo.activityInfo.descriptionRes != 0)) {
-			themeDescription = (String) getString(resolveInfo.activityInfo.descriptionRes);
+			CharSequence description = packageManager.getText(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.descriptionRes, resolveInfo.activityInfo.applicationInfo);
+			themeDescription = description == null ? null : description.toString();
 		} else {
 			themeDescription = (String) resolveInfo.activityInfo.applicationInfo.loadDescription(packageManager);
 		}
