@@ -95,7 +95,8 @@ public class ThemeMenuArrayAdapter extends MySectionAdapter {
 
                 // Only a non-empty URL is bound to the loader, with the shared callback hiding the
                 // spinner once loading ends.
-                if (menuItem.getIconUrl() != null && !menuItem.getIconUrl().equals("")) {
+                if (menuItem.getIcon() == null
+                        || (menuItem.getIconUrl() != null && !menuItem.getIconUrl().equals(""))) {
                     String url = menuItem.getIconUrl();
 
                     if (url != null && !url.equals("")) {
