@@ -224,7 +224,7 @@ public class PreferencesFragment extends ContactDetailFragment2 implements Adapt
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Must run before anything below calls getHostContext().
 		setContext(inflater.getContext());
-		View mAboutFragmentLayout = inflater.inflate(R.layout.preferences_main, container);
+		View mAboutFragmentLayout = inflater.inflate(R.layout.preferences_main, container, false);
 
 		ArrayList items = buildAllMenuItems();
 		ListView optionsList = (ListView) mAboutFragmentLayout.findViewById(R.id.ListViewContacts);
