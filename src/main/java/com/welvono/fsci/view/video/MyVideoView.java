@@ -164,8 +164,14 @@ public class MyVideoView extends VideoView implements
 				attachMediaController();
 			} catch (IOException ex) {
 				FsciLog.logError("Unable to open content: " + videoUri, ex);
+				if (errorListener != null) {
+					errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+				}
 			} catch (IllegalArgumentException ex) {
 				FsciLog.logError("Unable to open content: " + videoUri, ex);
+				if (errorListener != null) {
+					errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+				}
 			}
 		}
 	}
