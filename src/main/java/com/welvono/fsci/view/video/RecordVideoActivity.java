@@ -24,6 +24,7 @@ import com.welvono.fsci.view.camera.AbstractTakePictureActivity;
 import com.welvono.fsci.view.camera.CameraPreview2;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Records a clip for a contact with the MediaRecorder from CameraPreview. The two buttons swap
@@ -67,7 +68,9 @@ public class RecordVideoActivity extends AbstractTakePictureActivity {
 
 				File out = new File(resVideo);
 
-				tempFile.renameTo(out);
+				if (!tempFile.renameTo(out)) {
+					throw new IOException(resVideo);
+				}
 
 				// The saved path is stored as the contact's pVideoPath preference.
 				ContactPreferenceService.setString(RecordVideoActivity.this,pid,
@@ -84,6 +87,7 @@ public class RecordVideoActivity extends AbstractTakePictureActivity {
 	private final View.OnClickListener onCancel = new View.OnClickListener() {
 		public void onClick(View v) {
 			mPreview.getMediaRecorder().stop();
+			frameId.removeView(mPreview);
 			gotoTakePictureMode();
 		}
 	};

@@ -1,6 +1,7 @@
 package com.welvono.fsci.view.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,6 +42,24 @@ public class RecordVideoActivityTest {
 		String clip = AppUtils.getRecordVideoFileName(phone.app, contact, true);
 		assertTrue(new File(clip).exists());
 		assertEquals(clip, contact.getVideoFileName(phone.app));
+		assertTrue(contact.hasVideoFile(phone.app));
+	}
+
+	@Test
+	public void cancelWhileRecordingGoesBackToRecordMode() throws Exception {
+		Phone phone = new Phone(new PrintStream(new ByteArrayOutputStream()));
+		ContactEntity contact = ContactCache.findContactById(phone.app, phone.addContact("Anna Berg", "5551234", null));
+		Intent intent = new Intent(phone.app, RecordVideoActivity.class);
+		intent.putExtra(BundleKeys.bundleContactKey, contact);
+		Activity recorder = phone.launch(intent);
+
+		assertTrue(phone.tap("ButtonAnswer", false));
+		assertTrue(phone.tap("ButtonCancel", false));
+		assertFalse(recorder.isFinishing());
+
+		assertTrue(phone.tap("ButtonAnswer", false));
+		assertTrue(phone.tap("ButtonAnswer", false));
+		assertTrue(recorder.isFinishing());
 		assertTrue(contact.hasVideoFile(phone.app));
 	}
 }
