@@ -51,6 +51,7 @@ public class OnSMSReceiver extends BroadcastReceiver {
 
                 try {
                     SmsMessage sms = null;
+                    StringBuilder body = new StringBuilder();
 
                     if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
                         Bundle bundle = intent.getExtras();     //---get the SMS message passed in---
@@ -58,11 +59,12 @@ public class OnSMSReceiver extends BroadcastReceiver {
                         if (bundle != null) {
                             //---retrieve the SMS message received---
                             msgs = getMessagesFromIntent(intent);
-                            // Only the last PDU is kept, so for a message split into several parts
-                            // only the final part's address and body are shown. A null array from
+                            // The bodies of all parts are joined in order; the address comes from
+                            // the last PDU. A null array from
                             // the helper throws here and is caught below.
                             for (int i = 0; i < msgs.length; i++) {
                                 sms = msgs[i];
+                                if (sms != null && sms.getMessageBody() != null) body.append(sms.getMessageBody());
                             }
                         }
                     }
@@ -70,7 +72,7 @@ public class OnSMSReceiver extends BroadcastReceiver {
                     // sms stays null for other actions or an empty pdus array, and nothing is
                     // shown.
                     if (sms != null) {
-                        FSCIService.getInstance(context.getApplicationContext()).showCallScreenWithSms(sms.getOriginatingAddress(), false, sms.getMessageBody(), false, null);
+                        FSCIService.getInstance(context.getApplicationContext()).showCallScreenWithSms(sms.getOriginatingAddress(), false, body.length() > 0 ? body.toString() : sms.getMessageBody(), false, null);
                         keepAlive = true;
                     }
 
