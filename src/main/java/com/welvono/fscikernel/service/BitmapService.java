@@ -32,8 +32,8 @@ public final class BitmapService {
 
     /**
      * Draws the image at reflectionAmount times the screen width, centred horizontally, with a
-     * mirrored copy below it under a dark gradient. Only w<h sets a size; in landscape destWidth
-     * and destHeight stay 0. Example: 480x800 screen, amount 0.7, 300x400 image gives 336x448
+     * mirrored copy below it under a dark gradient. In landscape the image height is instead
+     * reflectionAmount times the screen height. Example: 480x800 screen, amount 0.7, 300x400 image gives 336x448
      * drawn at left 72, top 64.
      */
     private static Bitmap createReflection(Bitmap originalImage, float reflectionAmount, int w, int h) {
@@ -55,6 +55,9 @@ public final class BitmapService {
         if ((w<h )) {
             destWidth = reflectionAmount*w;
             destHeight = destWidth/proportion;
+        } else {
+            destHeight = reflectionAmount*h;
+            destWidth = destHeight*proportion;
         }
 
         float left = -((destWidth-w)/2);
