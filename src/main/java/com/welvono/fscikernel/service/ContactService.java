@@ -19,6 +19,7 @@ import com.welvono.kernel.tools.Tool;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -188,6 +189,8 @@ public class ContactService {
 							// without a picture.
 							return null;
 						}
+						if (bitmap == null)
+							return null;
 						// The longest side is capped at 80 dp in pixels, keeping the aspect ratio.
 						// At density 1.5, px = (int)(120.5) = 120, so a 480x320 picture becomes
 						// 120x80.
@@ -195,7 +198,7 @@ public class ContactService {
 						final int px = (int) (80 * scale + 0.5f);
 						int width = bitmap.getWidth();
 						int height = bitmap.getHeight();
-						if (width > height && width > px) {
+						if (width >= height && width > px) {
 							final double wi = (double) width;
 							width = px;
 							height = (int) ((double) px / wi * height);
@@ -208,17 +211,27 @@ public class ContactService {
 						try {
 							bitmapRes = Bitmap.createScaledBitmap(bitmap, width, height, true);
 							// The full-size decode is recycled once the scaled copy exists.
-							if (bitmap != null && !bitmap.isRecycled())
+							if (bitmap != null && bitmap != bitmapRes && !bitmap.isRecycled())
 								bitmap.recycle();
 						} catch (final Exception ex) {
 							Log.error("erreur createScaledBitmap", ex);
 						}
 
+						FileOutputStream out = null;
 						try {
+							out = new FileOutputStream(bitmapFileInCache);
 							// PNG is lossless, so the quality value 50 is ignored.
-							bitmapRes.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(bitmapFileInCache));
+							bitmapRes.compress(Bitmap.CompressFormat.PNG, 50, out);
 						} catch (FileNotFoundException e) {
 							Log.error("erreur bitmapRes.compress", e);
+						} finally {
+							if (out != null) {
+								try {
+									out.close();
+								} catch (IOException e) {
+									Log.error("erreur bitmapRes.compress", e);
+								}
+							}
 						}
 
 					} else {
