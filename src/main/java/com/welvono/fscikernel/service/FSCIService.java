@@ -140,14 +140,15 @@ public class FSCIService {
 			}
 		}
 
-		try {
-			for (ThemeManager tm : (LinkedList<ThemeManager>) themeManagers) {
+		for (ThemeManager tm : (LinkedList<ThemeManager>) themeManagers) {
+			try {
 				Log.debug("ferme le theme " + tm);
 				tm.callRemote();
+			} catch (Exception e) {
+				Log.error("impossible de fermer le theme " + tm, e);
 			}
-			themeManagers.clear();
-		} catch (Exception e) {
 		}
+		themeManagers.clear();
 
 		System.gc();
 	}
@@ -356,7 +357,12 @@ public class FSCIService {
 					// overwritten on each call. Any failure falls back to the plain screen.
 					Bitmap finalBitmap = BitmapService.createThemeBitmap(callDetail.picture, context);
 					String finalPath = Tool.getBaseDirectory() + File.separator + "tmp.fsci";
-					finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(finalPath));
+					FileOutputStream out = new FileOutputStream(finalPath);
+					try {
+						finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					} finally {
+						out.close();
+					}
 					ThemeManager tm = new ThemeManager(this);
 					Log.info("ici");
 					tm.showScreen(themeToUse, finalPath, callDetail);
