@@ -42,6 +42,7 @@ public final class TTSService
 		try
 		{
 			Class.forName("android.speech.tts.TextToSpeech");
+			stop();
 			tts = new WrapTTS(context.getApplicationContext(), initListener);
 		} catch (Exception e)
 		{
