@@ -123,7 +123,7 @@ public abstract class MyFrameLayout extends FrameLayout implements View.OnClickL
 		}
 
 		gestureDetector.onTouchEvent(event);
-		return false;
+		return true;
 	}
 	
 
