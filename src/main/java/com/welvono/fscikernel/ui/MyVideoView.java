@@ -158,11 +158,25 @@ public class MyVideoView extends VideoView implements
             attachController();
         } catch (final IOException e) {
             Log.log("Unable to open content: " + videoUri, e);
+            openFailed();
             return;
         } catch (final IllegalArgumentException e) {
             Log.log("Unable to open content: " + videoUri, e);
+            openFailed();
             return;
         }
+    }
+
+    /**
+     * Drops the player that could not be opened and tells the user error listener.
+     */
+    private void openFailed() {
+        final MediaPlayer failed = mediaPlayer;
+        mediaPlayer = null;
+        if (userErrorListener != null)
+            userErrorListener.onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        if (failed != null)
+            failed.release();
     }
 
     public final void enableDrag() {
