@@ -114,10 +114,14 @@ public class OnCallFrameLayout extends MyFrameLayout implements
 	public final void onAcceleration(final float acc) {
 		// Example: a change of 10 over 100 ms gives amplitude 0.1, which is above 0.05, so
 		// velocity grows by 30.
+		final long now = System.currentTimeMillis();
 		final float delta = acc - lastPosition;
-		final float dt = System.currentTimeMillis() - lastTime;
+		final float dt = now - lastTime;
+		if (dt <= 0)
+			return;
 		final float amplitude = delta / dt;
-		lastTime = System.currentTimeMillis();
+		lastTime = now;
+		lastPosition = acc;
 		if (Math.abs(amplitude) > 0.05) {
 			velocity += 300 * amplitude;
 			invalidate();
@@ -261,6 +265,7 @@ public class OnCallFrameLayout extends MyFrameLayout implements
 		final Button answerButton = (Button) findViewById(R.id.button1);
 		answerButton.setVisibility(View.GONE);
 		counter = 0;
+		timer.cancel();
 		timer = new Timer();
 		getHandler();
 
@@ -287,7 +292,7 @@ public class OnCallFrameLayout extends MyFrameLayout implements
 	private final OnClickListener rowClickListener = new RowClickListener(this);
 
 	long lastTime = 0;
-	long lastPosition = 0;
+	float lastPosition = 0;
 
 	@Override
 	public void onClick(final View v) {
