@@ -84,6 +84,7 @@ public class OnVideoCallFrameLayout extends MyFrameLayout {
 				invalidate();
 				((Button) findViewById(R.id.accp)).setVisibility(View.GONE);
 				tickCount = 0;
+				timer.cancel();
 				timer = new Timer();
 				getHandler();
 				ImageButton settingsButton = (ImageButton) findViewById(R.id.settingsButton);
