@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
@@ -90,6 +91,11 @@ public class StartupActivity extends Activity {
 
 		showOnStartupCheckBox = (CheckBox) findViewById(R.id.showOnStartupCheckBox);
 		showOnStartupCheckBox.setChecked(preferences.getBoolean("showOnStartup", true));
+		showOnStartupCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				PreferenceManager.getDefaultSharedPreferences(StartupActivity.this).edit().putBoolean("showOnStartup", isChecked).commit();
+			}
+		});
 
 		AssetManager assetManager = getAssets();
 		String changelog = "";
