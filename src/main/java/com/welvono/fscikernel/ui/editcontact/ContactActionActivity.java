@@ -185,6 +185,7 @@ public class ContactActionActivity extends Activity {
 
 		albums = FacebookService.getInstance().getAlbums();
 		ListAdapter albumList = new AlbumMenuArrayAdapter(this, albums);
+		((GridView) findViewById(2131296263)).setVisibility(View.GONE);
 
 		ListView view = (ListView) findViewById(R.id.action_list);
 		view.setVisibility(View.VISIBLE);
@@ -628,7 +629,8 @@ public class ContactActionActivity extends Activity {
 		case 9: // picture taken with the system camera
 			// The system camera has already written the file to the picture path, so it goes
 			// straight to crop.
-			startCrop(Tool.getPicturePath(context, getContactKey(), false));
+			if (resultCode == RESULT_OK)
+				startCrop(Tool.getPicturePath(context, getContactKey(), false));
 			break;
 		default:
 			break;
