@@ -101,8 +101,10 @@ public class EditContactActivity extends Activity implements TopBarAction {
     {
         super.onDestroy();
         // The adapter is static, so its bitmaps stay alive unless they are released here.
-        contactAdapter.markRecycled();
-        contactAdapter.releaseBitmaps();
+        if (contactAdapter != null) {
+            contactAdapter.markRecycled();
+            contactAdapter.releaseBitmaps();
+        }
         contactAdapter = null;
         System.gc();
     }
