@@ -19,11 +19,11 @@ public class Address {
 
 		String str = "";
 		if (line1 != null) {
-			str += line1 + "n";
+			str += line1 + "\n";
 		}
 
 		if (line2 != null) {
-			str += line2 + "n";
+			str += line2 + "\n";
 		}
 
 		if (city != null) {
