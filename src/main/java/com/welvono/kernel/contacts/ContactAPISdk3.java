@@ -101,7 +101,7 @@ public class ContactAPISdk3 extends ContactAPI {
 	    while (cur.moveToNext()) {
 		Email email = new Email(
 			cur.getString(cur.getColumnIndex(Contacts.ContactMethodsColumns.DATA)),
-			cur.getString(cur.getColumnIndex(Contacts.ContactMethods.CONTENT_EMAIL_TYPE)));
+			cur.getString(cur.getColumnIndex(Contacts.ContactMethodsColumns.TYPE)));
 
 		emails.add(email);
 	    }
