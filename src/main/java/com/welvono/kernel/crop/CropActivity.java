@@ -107,12 +107,16 @@ public class CropActivity extends Activity implements View.OnClickListener,
 			Log.debug("tentative de sauvegarde pour PID = " + fileName);
 			FileOutputStream outStream = new FileOutputStream(new File(
 					Tool.getPicturePath(this, fileName, false)));
-			cropView.saveBitmap(outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				cropView.saveBitmap(outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		} catch (Exception e) {
 			Log.error("erreur a la sauvegarede de la photo", e);
 			this.handler.post(this.failureRunnable);
+			return;
 		}
 		this.handler.post(this.successRunnable);
 	}
