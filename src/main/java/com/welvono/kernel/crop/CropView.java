@@ -25,6 +25,7 @@ import com.welvono.kernel.tools.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -145,12 +146,26 @@ public class CropView extends SurfaceView implements SurfaceHolder.Callback {
 	 * logged and the view stays blank.
 	 */
 	public final void setImageUri(Uri uri, ContentResolver contentresolver) {
+		InputStream first = null, second = null;
 		try {
-			decodeBitmaps(contentresolver.openInputStream(uri),
-					contentresolver.openInputStream(uri));
+			first = contentresolver.openInputStream(uri);
+			second = contentresolver.openInputStream(uri);
+			decodeBitmaps(first, second);
 			return;
 		} catch (FileNotFoundException e) {
 			Log.error("ca plante setData", e);
+		} finally {
+			closeQuietly(first);
+			closeQuietly(second);
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -158,7 +173,7 @@ public class CropView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Needs onDraw to have run at least once so bitmap is set. Afterwards bitmap is recycled, so
 	 * frames draw nothing.
 	 */
-	public final void saveBitmap(OutputStream outstream) {
+	public final synchronized void saveBitmap(OutputStream outstream) {
 		Paint paint = new Paint();
 		paint.setFilterBitmap(true);
 		paint.setAntiAlias(false);
@@ -201,10 +216,16 @@ public class CropView extends SurfaceView implements SurfaceHolder.Callback {
 			new ImageLoader().a(imageView, path, errorCallback);
 		} else {
 			File f = new File(path);
+			InputStream first = null, second = null;
 			try {
-				decodeBitmaps(new FileInputStream(f), new FileInputStream(f));
+				first = new FileInputStream(f);
+				second = new FileInputStream(f);
+				decodeBitmaps(first, second);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(first);
+				closeQuietly(second);
 			}
 		}
 	}
@@ -228,7 +249,7 @@ public class CropView extends SurfaceView implements SurfaceHolder.Callback {
 		return true;
 	}
 
-	public void onDraw(Canvas canvas) {
+	public synchronized void onDraw(Canvas canvas) {
 		Paint paint = new Paint();
 		paint.setFilterBitmap(true);
 		paint.setAntiAlias(true);
@@ -308,8 +329,11 @@ public class CropView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
-		// A Thread may be started only once; the flag stops a second start.
+		// A Thread may be started only once; a finished thread is replaced before starting.
 		if (!drawThread.isRunning()) {
+			if (drawThread.getState() != Thread.State.NEW) {
+				drawThread = new CanvasThread(getHolder(), this);
+			}
 			drawThread.setRunning(true);
 			drawThread.start();
 		}
