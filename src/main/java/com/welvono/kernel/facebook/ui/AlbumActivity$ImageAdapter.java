@@ -41,15 +41,15 @@ public class AlbumActivity$ImageAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		System.gc();
-		// Create a new ImageView or reuse an old one
+		// Create a new ImageView for every cell
 
 		View layout = convertView;
 		ImageView imageView;
 
-		// Only new cells are built here. A recycled convertView is returned as is, with the image
-		// and click URL it was built with.
-		if (convertView == null) {
-			// if it's not recycled, initialize some attributes
+		// A new cell is built for every position, so no image, loader or click URL from a
+		// recycled convertView is shown for another photo.
+		{
+			// initialize some attributes
             layout = new FrameLayout(context.getApplicationContext());
 			imageView = new ImageView(context.getApplicationContext());
 
@@ -73,7 +73,7 @@ public class AlbumActivity$ImageAdapter extends BaseAdapter {
 				imageView.setMaxWidth(92);
 
 				imageView.setMinimumHeight(92);
-				imageView.setMaxWidth(92);
+				imageView.setMinimumWidth(92);
                 // AbsListView.LayoutParams are used because the cell's parent is the GridView.
                 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(92, 92);
                 layout.setLayoutParams(lp);
