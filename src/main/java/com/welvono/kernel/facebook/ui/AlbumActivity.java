@@ -50,7 +50,7 @@ public class AlbumActivity extends Activity {
 
 		// This is null until onCreate has started the thread.
 		if (loaderThread != null) {
-			loaderThread.stop();
+			loaderThread.interrupt();
 		}
 	}
 }
