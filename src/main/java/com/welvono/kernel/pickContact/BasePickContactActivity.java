@@ -203,8 +203,13 @@ public abstract class BasePickContactActivity extends PreferenceActivity impleme
         this.contactIds = new HashMap();
         this.phoneNumbers = new HashMap();
 
-        getListView().setOnCreateContextMenuListener(this.listContextMenuListener);
-        getPreferenceScreen().removeAll();
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getListView().setOnCreateContextMenuListener(listContextMenuListener);
+                getPreferenceScreen().removeAll();
+            }
+        });
 
 
         ContactAPI contactAPI1 = ContactAPI.a();
