@@ -133,11 +133,16 @@ public class GmailReceiver extends BroadcastReceiver {
             					Uri.withAppendedPath(conversationsUri, account), summaryColumns,
             					"label:" + tagLabel, null, null);
 
+            			long threadId;
+            			String subject;
+            			try {
             			int titleIndex = cursor.getColumnIndexOrThrow("subject");
             			cursor.moveToFirst();
-            			long threadId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-            			String subject = cursor.getString(titleIndex);
+            			threadId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            			subject = cursor.getString(titleIndex);
+            			} finally {
             			cursor.close();
+            			}
             			
             	        Uri uri = Uri.parse(URI.create("content://gmail-ls/conversations/" + account +
             	                "/" + threadId + "/messages").toString());
@@ -148,6 +153,7 @@ public class GmailReceiver extends BroadcastReceiver {
             	        String body = "";
             			long lastmail = 0;
             			
+            			try {
             			int tot = cursor.getCount();
             			int i = 0;
             			int fromAddressIndex = cursor.getColumnIndexOrThrow("fromAddress");
@@ -173,7 +179,9 @@ public class GmailReceiver extends BroadcastReceiver {
             	        		snippets.append("\n");
             	        	i++;
             	        }while (cursor.moveToNext());
+            			} finally {
             	        cursor.close();
+            			}
             			
             			Log.d("FSCI", "subject = " + subject);
             			Log.d("FSCI", "fromAddress = " + fromAddress);
