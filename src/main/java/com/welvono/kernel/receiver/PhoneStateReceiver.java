@@ -71,7 +71,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 	    			}
 	    			
 	    		}else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)){
-	    			TrackerService.getInstance().trackPage("/EXTRA_STATE_IDLE");
+	    			TrackerService.getInstance().trackPage("/EXTRA_STATE_OFFHOOK");
 	    			LOG.debug("CALL_STATE_OFFHOOK");
 	    			// Going off-hook restores the view and always starts the thread.
 	    			FSCIService.getInstance(context.getApplicationContext()).restoreView(context);
