@@ -43,6 +43,7 @@ public class SMSReceiver extends BroadcastReceiver {
     	
         try {
         	SmsMessage outMessage = null;
+        	StringBuilder outBody = new StringBuilder();
         	boolean startThread = true;
         	
         	// Only SMS_RECEIVED is handled. Any other action leaves outMessage null, so nothing is
@@ -51,12 +52,14 @@ public class SMSReceiver extends BroadcastReceiver {
         		if (intent.getExtras() != null) {
                 	SmsMessage[] sms = getSmsMessages(intent);
                 	
-					// Only the last message in the broadcast is kept. With three pdus, only the
-					// third body is shown, and the parts are not joined.
+					// The last message in the broadcast gives the sender, and the bodies of all
+					// parts are joined in order.
 					for (int i = 0; i < sms.length; i++) {
 						
 						SmsMessage message = sms[i];
 						outMessage = message;
+						if (message != null && message.getMessageBody() != null)
+							outBody.append(message.getMessageBody());
 					}
         		}
     		
@@ -64,7 +67,7 @@ public class SMSReceiver extends BroadcastReceiver {
         	// SmsNotifyThread starts only after onIncomingCall returned for a message.
         	if (outMessage != null)
         		FSCIService.getInstance(context.getApplicationContext())
-	        		.onIncomingCall(outMessage.getOriginatingAddress(),outMessage.getMessageBody(), false, null);
+	        		.onIncomingCall(outMessage.getOriginatingAddress(),outBody.toString(), false, null);
         	else
         		startThread = false; 
         	
