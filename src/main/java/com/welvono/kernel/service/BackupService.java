@@ -104,12 +104,20 @@ public final class BackupService {
 		}
 		// This runs even if building the text threw, so a partial buffer still replaces the
 		// settings file.
+		BufferedWriter writer = null;
 		try {
-			BufferedWriter writer = new BufferedWriter(new FileWriter(Tool.getDataPath() + File.separator + "settings"));
+			writer = new BufferedWriter(new FileWriter(Tool.getDataPath() + File.separator + "settings"));
 			writer.write(buffer.toString());
-			writer.close();
 		} catch (IOException e) {
 			LOG.error("erreur sauvegarde fichier settings", e);
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					LOG.error("erreur sauvegarde fichier settings", e);
+				}
+			}
 		}
 	}
 
@@ -183,15 +191,25 @@ public final class BackupService {
 
 			final String content = Tool.readStream(inStream);
 			// This reads the file written by saveSettings and splits it on the same separator.
-			String[] lines = (String[]) content.split("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+			String[] lines = (String[]) content.split("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", -1);
 
 			if (lines.length > 0) {
 				// The editor applies clear at commit before any put, so keys absent from the file
 				// are dropped.
 				sharedPrefsEditor.clear();
 			}
-			for (String line : lines) {
-				String[] data = line.split("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+			for (int i = 0; i + 2 < lines.length;) {
+				String line = lines[i];
+				if (line.length() == 0) {
+					i++;
+					continue;
+				}
+				if (lines[i + 1].length() == 0) {
+					i += 2;
+					continue;
+				}
+				String[] data = new String[] { line, lines[i + 1], lines[i + 2] };
+				i += 3;
 				if (data == null) {
 					continue;
 				}
