@@ -253,7 +253,7 @@ public final class BitmapService {
 			reflectionHeight = reflectionWidth / bitmapFactor;
 		} else {
 			reflectionHeight = parentHeight * reflectionGap;
-			reflectionWidth = reflectionHeight / bitmapFactor;
+			reflectionWidth = reflectionHeight * bitmapFactor;
 		}
 
 		Rect bitmapPlace = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
