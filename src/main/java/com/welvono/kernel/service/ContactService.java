@@ -23,6 +23,7 @@ import com.welvono.kernel.tools.Tool;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -430,9 +431,13 @@ public class ContactService {
 					        // sauvegarde de l'image
 					        try {
 								// PNG is lossless, so the quality value of 50 has no effect.
-								bitmap.compress(Bitmap.CompressFormat.PNG, 50,
-										new FileOutputStream(file));
-							} catch (FileNotFoundException e) {
+								FileOutputStream out = new FileOutputStream(file);
+								try {
+									bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+								} finally {
+									out.close();
+								}
+							} catch (IOException e) {
 								LOG.error("erreur bitmapRes.compress", e);
 							}
 						} catch (Exception Ex) { 
