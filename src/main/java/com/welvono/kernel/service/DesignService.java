@@ -174,10 +174,10 @@ public final class DesignService {
 	private int contentTextSize;
 		
 	public static int getAnswerButtonColor() {
-		return preferences.getInt("designAnswerButtonColor",  0x8000FF4E);
+		return preferences.getInt("designAnswerButtonColor",  0x806DDB96);
 	}
 	public static int getCancelButtonColor() {
-		return preferences.getInt("designCancelButtonColor",  0x80EF3C3C);
+		return preferences.getInt("designCancelButtonColor",  0x80D96060);
 	}
 	
 	public void loadSettings() {
