@@ -570,11 +570,13 @@ public class FSCIService {
   }
 
   /**
-   * Sets silent mode (0). A second call before restoreRinger saves the already-silenced mode.
+   * Sets silent mode (0). A second call before restoreRinger keeps the mode saved by the first.
    */
   public final void muteRinger() {
     AudioManager audiomanager = (AudioManager)context.getSystemService("audio");
-    savedRingerMode = Integer.valueOf(audiomanager.getRingerMode());
+    if (savedRingerMode == null) {
+      savedRingerMode = Integer.valueOf(audiomanager.getRingerMode());
+    }
     audiomanager.setRingerMode(0);
   }
 
