@@ -168,8 +168,8 @@ public final class MemoryService {
 					list.values().size();
 					Object l[] = list.values().toArray();
 
-					// Walks from the most recently active service down. Index 0 is never visited.
-					for (int i = l.length - 1; (i > 0) && (!stop); i--) {
+					// Walks from the most recently active service down to index 0.
+					for (int i = l.length - 1; (i >= 0) && (!stop); i--) {
 
 						ActivityManager.RunningServiceInfo service = (ActivityManager.RunningServiceInfo) l[i];
 						LOG.debug(service.service.getPackageName() + "("
