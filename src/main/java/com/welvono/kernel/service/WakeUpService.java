@@ -76,6 +76,11 @@ public class WakeUpService {
                     cpuWakeLock.release();
                 cpuWakeLock = null;
             }
+            if (screenWakeLock != null) {
+                if (screenWakeLock.isHeld())
+                    screenWakeLock.release();
+                screenWakeLock = null;
+            }
             if (keyguardLock != null) {
                 if (keyguardDisabled) {
                     keyguardLock.reenableKeyguard();
