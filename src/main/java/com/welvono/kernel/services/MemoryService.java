@@ -155,7 +155,7 @@ public final class MemoryService
                 Log.debug("****** AVANT 22 ****");
                 Object array []  = map.values().toArray();
                 // Walks from the most recently active service towards older ones.
-                for (int i = (array.length - 1); (i > 0) && (fini == false); i--) {
+                for (int i = (array.length - 1); (i >= 0) && (fini == false); i--) {
                     ActivityManager.RunningServiceInfo info = (ActivityManager.RunningServiceInfo) array[i];
                     Log.debug(info.service.getPackageName() + "(" + info.lastActivityTime + ")");
                     try {
