@@ -87,8 +87,8 @@ public class Main extends Activity {
 			dialog = BackupService.getInstance().createBackupDialog(this);
 			break;
 		case 2:
-			// Copied only when the restore dialog is first built. onPrepareDialog reads
-			// pendingBundle on every show.
+			// Copied when the restore dialog is first built and again in onPrepareDialog, which
+			// reads pendingBundle on every show.
 			pendingBundle=pendingExtras;
 			dialog = BackupService.getInstance().createRestoreDialog(this);
 			break;
@@ -107,6 +107,7 @@ public class Main extends Activity {
 			BackupService.getInstance().startBackup();
 			break;
 		case 2:
+			pendingBundle=pendingExtras;
 			BackupService.getInstance().startRestore(pendingBundle);
 			break;
 		}
