@@ -252,10 +252,17 @@ public class MyVideoView extends VideoView implements MediaController.MediaPlaye
             // bind controller to allow the user to interact with the video
             attachMediaController();
         } catch (IOException ex) {
-            // Open failures are only logged, and the player stays unprepared.
+            // Open failures are logged and reported to the error listener, and the player stays
+            // unprepared.
             LOG.log("Unable to open content: " + videoUri, ex);
+            startWhenReady = false;
+            if (errorListener != null)
+                errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalArgumentException ex) {
             LOG.log("Unable to open content: " + videoUri, ex);
+            startWhenReady = false;
+            if (errorListener != null)
+                errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
