@@ -263,6 +263,7 @@ public class PictureCallFrameLayout extends CallFrameLayout{
 			answerButton = (Button) findViewById(R.id.phone_answer_phone);
 			answerButton.setText(R.string.contact_skip);
 			
+			timer.cancel();
 			timer = new Timer();
 			startCountdown();
 			if (leftHintBar != null) {
