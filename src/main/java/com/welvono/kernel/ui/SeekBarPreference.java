@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.welvono.kernel.R;
+
 /**
  * Integer preference edited in a dialog with a seek bar spanning minValue to maxValue.
  */
