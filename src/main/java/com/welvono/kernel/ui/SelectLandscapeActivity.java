@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.welvono.kernel.R;
+
 /**
  * Screen with four buttons. The "isSettings" extra switches the first two buttons between settings
  * and startup behaviour.
