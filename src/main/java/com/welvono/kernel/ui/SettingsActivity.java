@@ -165,6 +165,9 @@ public class SettingsActivity extends PreferenceActivity implements WrapTTS.OnIn
         if (requestCode == 0) {
                if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                       Toast.makeText(this, getString(R.string.ttsCheckOk), Toast.LENGTH_LONG).show();
+                    if (tts != null) {
+                        tts.shutdown();
+                    }
                     tts = new WrapTTS(this, this);
                } else {
                       Intent intent = new Intent();
@@ -175,6 +178,15 @@ public class SettingsActivity extends PreferenceActivity implements WrapTTS.OnIn
         
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		if (tts != null) {
+			tts.shutdown();
+			tts = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public final void onInit(int status) {
