@@ -45,9 +45,8 @@ public class TextViewMultilineEllipse extends View {
 			width = Math.min(measuredWidth, widthSpecSize);
 
 		} else {
-			width = this.measureWidth(widthSpecSize);
 			// widthSpecMode == MeasureSpec.UNSPECIFIED
-			width = 0;
+			width = this.measureWidth(widthSpecSize);
 		}
 
 		/* Height */
