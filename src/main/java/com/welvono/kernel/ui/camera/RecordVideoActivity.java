@@ -14,6 +14,8 @@ import android.widget.ImageButton;
 
 import java.io.File;
 
+import com.welvono.kernel.R;
+
 /**
  * Records video with a live preview. The two buttons swap listeners and icons between an idle
  * state and a recording state.
@@ -56,8 +58,9 @@ public class RecordVideoActivity extends AbstractTakePictureActivity{
 	  int width = display.getWidth();  // deprecated
 	  int height = display.getHeight();  // deprecated
 	  
-	  // width of the side bars that leave a centered square for the preview
-	  int neededWidth=(int) (((float) width - height * height / width) / 2.0f);
+	  // width of the side bars that leave a centered window of the portrait screen's shape
+	  // (height * height / width wide) for the preview; none when the screen is not landscape
+	  int neededWidth=(int) (Math.max(0f, (float) width - height * height / width) / 2.0f);
 	  {
 		  View v=(View) findViewById(R.id.viewLeft); 
 		  ViewGroup.LayoutParams lp = v.getLayoutParams();
