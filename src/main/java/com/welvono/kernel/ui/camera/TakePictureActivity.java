@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.welvono.kernel.R;
 import com.welvono.kernel.ui.crop.CropPortraitActivity;
 
 /**
