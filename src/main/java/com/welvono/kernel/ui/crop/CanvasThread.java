@@ -11,7 +11,7 @@ import com.welvono.fsci.view.crop.CropView;
 public class CanvasThread extends Thread {
 	private SurfaceHolder holder;
 	private CropView view;
-	private boolean run = false;
+	private volatile boolean run = false;
 	public CanvasThread(final SurfaceHolder holder,final  CropView view ) {
 	    super();
 	    this.holder = holder;
