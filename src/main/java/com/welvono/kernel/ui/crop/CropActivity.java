@@ -136,9 +136,12 @@ public abstract class CropActivity extends Activity implements View.OnClickListe
      		   throw new IOException("invalid file name: " + pid);
      	   }
      	   FileOutputStream os = new FileOutputStream(target);
-     	   cropView.writeCroppedImage(os);
-     	   os.flush();
-     	   os.close();
+     	   try {
+     		   cropView.writeCroppedImage(os);
+     		   os.flush();
+     	   } finally {
+     		   os.close();
+     	   }
         } catch (Exception ex) {
      	   LOG.log("erreur a la sauvegarede de la photo", ex);
      	   // On failure the error task is posted, and the completion task below still follows it.
