@@ -24,6 +24,8 @@ import com.welvono.kernel.tools.LOG;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -152,6 +154,8 @@ public class CropView extends SurfaceView implements SurfaceHolder.Callback {
 		// we will try it again and again...
 	    }
 	}
+	threadStarted = false;
+	drawThread = new CanvasThread(holder, this);
 	}
 	
 public final void setScale(final float remap) {
@@ -294,7 +298,7 @@ public boolean dispatchTouchEvent(final MotionEvent ev) {
 			options.inJustDecodeBounds = true;
 			// With inJustDecodeBounds the decode only fills outWidth and outHeight and returns
 			// null. Each decode reopens the stream because a decode consumes it.
-			bitmap = BitmapFactory.decodeStream(cr.openInputStream(originalUri), null, options);
+			bitmap = decodeAndClose(cr.openInputStream(originalUri), options);
 			
 			LOG.log("width = " + screenWidth);
 			LOG.log("height = " + screenHeight);
@@ -307,7 +311,7 @@ public boolean dispatchTouchEvent(final MotionEvent ev) {
 				// inSampleSize starts at 0, so the first pass sets 1. The loop stops when either
 				// side fits, so the other side may still exceed the screen.
 				options.inSampleSize++;
-				bitmap = BitmapFactory.decodeStream(cr.openInputStream(originalUri), null, options);
+				bitmap = decodeAndClose(cr.openInputStream(originalUri), options);
 				restX = options.outWidth;
 				restY = options.outHeight;
 				
@@ -320,7 +324,11 @@ public boolean dispatchTouchEvent(final MotionEvent ev) {
 			options.inJustDecodeBounds = false;
 			
 			// Full decode with the chosen sample size; only this bitmap is shown.
-			Bitmap decoded = BitmapFactory.decodeStream(cr.openInputStream(originalUri), null, options);
+			Bitmap decoded = decodeAndClose(cr.openInputStream(originalUri), options);
+			if (decoded == null) {
+				LOG.log("decode failed");
+				return;
+			}
 			LOG.log("finalX = " + decoded.getWidth());
 			LOG.log("finalY = " + decoded.getHeight());
 			
@@ -328,6 +336,20 @@ public boolean dispatchTouchEvent(final MotionEvent ev) {
 			
 		} catch (FileNotFoundException ex) {
 			LOG.log("ca plante setData", ex);
+		}
+	}
+	
+	private static Bitmap decodeAndClose(InputStream in, BitmapFactory.Options options) {
+		if (in == null) {
+			return null;
+		}
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	
@@ -342,7 +364,7 @@ public boolean dispatchTouchEvent(final MotionEvent ev) {
 		
 			options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			bitmap = decodeAndClose(new FileInputStream(file), options);
 			
 			LOG.log("width = " + screenWidth);
 			LOG.log("height = " + screenHeight);
@@ -352,7 +374,7 @@ public boolean dispatchTouchEvent(final MotionEvent ev) {
 			
 			while(restX > screenWidth && restY > screenHeight) {
 				options.inSampleSize++;
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+				bitmap = decodeAndClose(new FileInputStream(file), options);
 				restX = options.outWidth;
 				restY = options.outHeight;
 				
@@ -364,7 +386,11 @@ public boolean dispatchTouchEvent(final MotionEvent ev) {
 			
 			options.inJustDecodeBounds = false;
 			
-			Bitmap decoded = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			Bitmap decoded = decodeAndClose(new FileInputStream(file), options);
+			if (decoded == null) {
+				LOG.log("decode failed");
+				return;
+			}
 			LOG.log("finalX = " + decoded.getWidth());
 			LOG.log("finalY = " + decoded.getHeight());
 			imageView.setImageBitmap(decoded);
