@@ -103,9 +103,9 @@ public class ArrayListContactAdapter extends ArrayAdapter implements
 		ContactService.getInstance().populateView(row, false, false, false, false, false);
 
 		TextView sectionHeader = (TextView) row.findViewById(R.id.custom_cal_create_grouping);
-		// The header shows only on a section's first row, because getSectionForPosition changes
-		// value right after it.
-		if (getSectionForPosition(position) == getSectionForPosition(position + 1))
+		// The header shows only on a section's first row, where the section's start position
+		// equals the row position.
+		if (getPositionForSection(getSectionForPosition(position)) != position)
 			sectionHeader.setVisibility(View.GONE);
 		else {
 			sectionHeader.setText(sections[getSectionForPosition(position)]);
@@ -169,11 +169,11 @@ public class ArrayListContactAdapter extends ArrayAdapter implements
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Returns one more than the last section starting strictly before position. With A at 0
-		// and B at 3, positions 0, 1, 3 and 4 give 0, 1, 1 and 2.
+		// Returns the last section starting at or before position. With A at 0
+		// and B at 3, positions 0, 1, 3 and 4 give 0, 0, 1 and 1.
 		for (int i = sections.length - 1; i >= 0; i--)
-			if (getPositionForSection(i) < position)
-				return i + 1;
+			if (getPositionForSection(i) <= position)
+				return i;
 		return 0;
 	}
 
