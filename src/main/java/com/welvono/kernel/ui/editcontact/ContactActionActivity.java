@@ -146,7 +146,7 @@ public class ContactActionActivity extends Activity {
     setContentView(R.layout.contact_action);
     
     LinearLayout lv = (LinearLayout) findViewById(R.id.contactActionZoneBottom);
-    lv.setBackgroundColor(0xAEC0DB);
+    lv.setBackgroundColor(0xFFAEC0DB);
     
     // Missing extras make getExtras() throw, so the default "-1" opens the screen as a new
     // contact.
@@ -349,7 +349,7 @@ public class ContactActionActivity extends Activity {
       case 9: // picture taken by the system camera
         // This is the same path takePicture passed as EXTRA_OUTPUT, so the crop reads the camera's
         // file.
-        cropPicture(Tool.buildDataFilePath(getContactName(), true));
+        if (resultCode == RESULT_OK) cropPicture(Tool.buildDataFilePath(getContactName(), true));
         break;
     }  
   }
@@ -486,7 +486,7 @@ public class ContactActionActivity extends Activity {
           buildPictureMenu();
           break;
         case MENU_FRIENDS:
-          fetchFacebookFriends();
+          buildPictureMenu();
           break;
         case MENU_FBFRIENDLIST:
           // Uses the list cached by showFriendList to avoid refetching.
