@@ -49,7 +49,7 @@ public class EditContactActivity extends Activity implements TopBarAction {
     ListView lv = (ListView) activity.findViewById(R.id.listView1);
     FastForward fastForward = new FastForward(context);
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.RIGHT);
-    layout.addView(fastForward.createLetterBar(lv, adapter), params);
+    layout.addView(fastForward.createIndexBar(lv, adapter), params);
     layout.addView(fastForward.createLetterPopup(), new FrameLayout.LayoutParams(128, 128, Gravity.CENTER));
   }
   
