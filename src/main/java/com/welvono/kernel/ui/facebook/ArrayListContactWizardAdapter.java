@@ -171,9 +171,7 @@ public class ArrayListContactWizardAdapter extends ArrayAdapter<Contact> impleme
 
 		TextView sectionHeader = (TextView) view.findViewById(2131296264);
 		int section = getSectionForPosition(position);
-		int nextSec = getSectionForPosition(position + 1);
-
-		if (section == nextSec) {
+		if (getPositionForSection(section) != position) {
 			sectionHeader.setVisibility(View.GONE);
 		} else {
 			sectionHeader.setText(sections[getSectionForPosition(position)]);
@@ -201,8 +199,8 @@ public class ArrayListContactWizardAdapter extends ArrayAdapter<Contact> impleme
 	public int getSectionForPosition(int position) {
 		for (int i = sections.length - 1; i >= 0; i--) {
 			int finalPosition = getPositionForSection(i);
-			if (finalPosition < position) {
-				return i + 1;
+			if (finalPosition <= position) {
+				return i;
 			}
 		}
 		return 0;
