@@ -121,6 +121,7 @@ public class FeatureBar extends AbstractFeatureBar implements View.OnTouchListen
             }
             // The fade-out keeps zero alpha through fillAfter, but visibility stays VISIBLE, so
             // the list still takes layout space. select() returns every row to half alpha.
+            boolean wasShown = !this.collapsed;
             if (!this.collapsed && this.listLayout != null) {
                 this.collapsed = true;
                 Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -135,9 +136,9 @@ public class FeatureBar extends AbstractFeatureBar implements View.OnTouchListen
                 }
             }
             // featureViews is only set by loadFeatures after listLayout exists, so listLayout is
-            // non-null here. This loop runs even when the list was just collapsed or never shown.
+            // non-null here. This loop runs only when the list was shown before this lift.
             // Only y is compared, so a lift at any x over a row fires that row's action.
-            if (this.featureViews != null) {
+            if (wasShown && this.featureViews != null) {
                 Iterator it2 = this.featureViews.iterator();
                 while (it2.hasNext()) {
                     FeatureTextView featureTextView = (FeatureTextView) it2.next();
