@@ -17,8 +17,11 @@ public class JSONTool {
         try {
             str = String.format(str, objArr);
             InputStream openUrlStream = AppUtils.openUrlStream("http://www.themes.example" + str);
-            str = AppUtils.readStream(openUrlStream);
-            openUrlStream.close();
+            try {
+                str = AppUtils.readStream(openUrlStream);
+            } finally {
+                openUrlStream.close();
+            }
             jSONArray = new JSONArray(str);
         } catch (Exception e) {
             FsciLog.logError("erreur json array", e);
