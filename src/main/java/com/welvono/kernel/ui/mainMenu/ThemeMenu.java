@@ -103,7 +103,7 @@ public class ThemeMenu extends Activity {
             LOG.debug(String.format("lesPackages : %s", new Object[]{str2}));
             try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str2, 0);
-                String str3 = (String) applicationInfo.loadLabel(packageManager);
+                String str3 = applicationInfo.loadLabel(packageManager).toString();
                 Drawable loadIcon = applicationInfo.loadIcon(packageManager);
                 String str4 = (String) applicationInfo.loadDescription(packageManager);
                 // Ids are handed out only after the label, icon and description load, so a package
