@@ -68,6 +68,9 @@ public class MissedCallSwipeView extends SurfaceView implements SurfaceHolder.Ca
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (drawThread.getState() != Thread.State.NEW) {
+			drawThread = new DrawThread(getHolder(), this);
+		}
 		drawThread.setRunning(true);
 		drawThread.start();
 	}
