@@ -92,6 +92,9 @@ public class SwipeView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (renderThread.getState() != Thread.State.NEW) {
+			renderThread = new DrawThread(holder, SwipeView.this);
+		}
 		renderThread.setRunning(true);
         renderThread.start();
 	}
@@ -110,7 +113,7 @@ public class SwipeView extends SurfaceView implements SurfaceHolder.Callback {
         }
 	}
 	
-	public void draw(Canvas canvas) {
+	public synchronized void draw(Canvas canvas) {
 	    long timeDelta = SystemClock.elapsedRealtime() - lastFrameTime;
 	    lastFrameTime = SystemClock.elapsedRealtime();
 
@@ -290,7 +293,7 @@ public class SwipeView extends SurfaceView implements SurfaceHolder.Callback {
 	    }
 	}
 	
-	public final void drag(float distance) {
+	public final synchronized void drag(float distance) {
 		velocity = 0;
 		// A positive distance moves the image left. Setting the target to the new value keeps the
 		// animation from pulling it back.
@@ -298,18 +301,18 @@ public class SwipeView extends SurfaceView implements SurfaceHolder.Callback {
 		offset.setTarget(offset.getValue());
 	}
 	
-	public final void fling(float velocity) {
+	public final synchronized void fling(float velocity) {
 		final float scroll = -1.087f;
 		// Adds 1.087 times the given velocity to any velocity already present rather than
 		// replacing it.
 		this.velocity -= scroll * velocity;
 	}
 	
-	public final void setTouching(boolean touching) {
+	public final synchronized void setTouching(boolean touching) {
 		this.touching = touching;
 	}
 	
-	public final void stop() {
+	public final synchronized void stop() {
 		velocity = 0;
 		offset.jumpTo(0);
 	}
