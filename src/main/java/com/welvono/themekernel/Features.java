@@ -38,7 +38,7 @@ public class Features implements Parcelable {
 			
 			for(Iterator it=this.features.iterator();it.hasNext();) {
 				Parcelable feature = (Parcelable)it.next();
-				dest.writeParcelable(feature,flags);
+				feature.writeToParcel(dest,flags);
 			}
 		}else{
 			dest.writeInt(0);
