@@ -136,6 +136,14 @@ public abstract class ThemeService extends Service {
                 bitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
