@@ -42,11 +42,15 @@ public abstract class ThemeTestActivity extends Activity {
 			try {
 				FileOutputStream out = new FileOutputStream(new File(
 						picturePath));
-				bitmapOrg.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.flush();
-				out.close();
-				bitmapOrg.recycle();
-				b.recycle();
+				try {
+					bitmapOrg.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
+				if (bitmapOrg != b) {
+					bitmapOrg.recycle();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
