@@ -30,7 +30,7 @@ public class FeatureTextView extends TextView implements View.OnTouchListener {
 		params.setMargins(10, 10, 10, 10);
 		params.topMargin = 50;
 		this.setLayoutParams(params);
-		this.setTextSize(this.dp(12));
+		this.setTextSize(12);
 		this.setBackgroundColor(0xdb000000);
 		this.setOnTouchListener(this);
 		

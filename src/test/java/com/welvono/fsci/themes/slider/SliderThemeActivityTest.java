@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.welvono.fsci.Phone;
+import com.welvono.themekernel.design.FeatureTextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -73,5 +75,11 @@ public class SliderThemeActivityTest {
 		assertTrue(!a.isFinishing());
 		phone.drag("slider", "left");
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void featureBarLabelIsTwelveScaledPixels() {
+		assertEquals(24.0f, new FeatureTextView(phone.app).getTextSize(), 0.5f);
 	}
 }
