@@ -21,9 +21,10 @@ public class ActionManagerWrapper implements ActionHandler {
 	@Override
 	public void action(int resID) {
 		try {
-			// Any invocation failure is silently dropped.
+			// Any invocation failure is printed and otherwise ignored.
 			mAction.invoke(mAm, resID);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
