@@ -18,12 +18,16 @@ public abstract class GenericBitmapSurfaceView extends BaseThemeSurfaceView {
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 		// Every touch goes to the gesture detector; returning true keeps each gesture coming here.
-		this.gestureDetector.onTouchEvent(event);
+		if (this.gestureDetector != null) {
+			this.gestureDetector.onTouchEvent(event);
+		}
 		return true;
 	}
 
 	@Override
 	protected final void onSurfaceChanged(int width, int height) {
-        this.renderer.onSurfaceChanged(width, height);
+        if (this.renderer != null) {
+            this.renderer.onSurfaceChanged(width, height);
+        }
 	}
 }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.welvono.fsci.Phone;
 import com.welvono.themekernel.design.FeatureTextView;
+import com.welvono.themekernel.generic.GenericBitmapSurfaceView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +85,18 @@ public class SliderThemeActivityTest {
 	@Config(qualifiers = "xhdpi")
 	public void featureBarLabelIsTwelveScaledPixels() {
 		assertEquals(24.0f, new FeatureTextView(phone.app).getTextSize(), 0.5f);
+	}
+
+	@Test
+	public void bitmapSurfaceViewTakesATouchAndASizeChange() {
+		GenericBitmapSurfaceView v = new GenericBitmapSurfaceView(phone.app) {
+			@Override
+			protected void onDraw(Canvas canvas, float deltaT) {
+			}
+		};
+		long t = SystemClock.uptimeMillis();
+		assertTrue(v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+		v.layout(0, 0, 100, 200);
+		assertEquals(100.0, v.getScreenWidth(), 0.0);
 	}
 }
