@@ -26,7 +26,7 @@ public abstract class GenericTheme implements AbstractTheme {
 		// Obtain context
 		try {
 			sContext = context.createPackageContext(pckFS, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
-			sSP = sContext.getSharedPreferences(pckFS + "_fscipreferences", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+			sSP = sContext.getSharedPreferences(pckFS + "_fscipreferences", Context.MODE_PRIVATE);
 			Log.d("THEME", "(GENERICTHEME) pckf = " + pckFS + "_fscipreferences");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
