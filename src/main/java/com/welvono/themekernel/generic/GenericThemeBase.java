@@ -19,7 +19,7 @@ public abstract class GenericThemeBase implements ViewBuilder {
 		try {
 			sContext = context.createPackageContext(packageName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			sSP = sContext.getSharedPreferences(packageName + "_fscipreferences",
-					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			Log.d("THEME", "(GENERICTHEME) pckf = " + packageName+"_fscipreferences");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
