@@ -1,6 +1,7 @@
 package com.welvono.themekernel.generic;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -91,8 +92,11 @@ public abstract class GenericThemeDevActivity extends Activity implements View.O
 		warning.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String marketUrl = "market://details?id=com.renvalix.fsci&referrer=theme";
-				GenericThemeDevActivity.this.startActivity(new Intent(
-						Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+				try {
+					GenericThemeDevActivity.this.startActivity(new Intent(
+							Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		});
 
