@@ -71,6 +71,7 @@ public abstract class GenericThemeSettingsActivity extends PreferenceActivity {
 			ed.commit();
 		} catch(Exception e) {
 			// Cannot access FSCIs Preferences
+			Log.e("THEME", "Cannot copy settings to " + pck + "_fscipreferences", e);
 		}
 	}
 }
