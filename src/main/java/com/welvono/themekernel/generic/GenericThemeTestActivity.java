@@ -84,7 +84,7 @@ public abstract class GenericThemeTestActivity extends Activity implements View.
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		} else {
 			return false;
