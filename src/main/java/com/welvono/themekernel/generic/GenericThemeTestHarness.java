@@ -47,7 +47,7 @@ public abstract class GenericThemeTestHarness extends Activity implements View.O
     }
 
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        return event.getAction() == KeyEvent.KEYCODE_BACK;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     public void onConfigurationChanged(Configuration configuration) {
