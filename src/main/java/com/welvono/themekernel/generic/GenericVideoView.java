@@ -329,9 +329,17 @@ public class GenericVideoView extends VideoView implements MediaController.Media
             attachMediaController();
         } catch (IOException ex) {
             // The video can't be opened; it stays unprepared.
+            pendingStart = false;
+            if (errorListener != null) {
+                errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
         }
         catch (IllegalArgumentException ex) {
             // The video can't be opened; it stays unprepared.
+            pendingStart = false;
+            if (errorListener != null) {
+                errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
         }
     }
 
