@@ -34,6 +34,7 @@ public class Feature implements Parcelable{
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(action);
 		dest.writeString(label);
+		dest.writeString(extra);
 	}
 	
     /**
@@ -50,11 +51,12 @@ public class Feature implements Parcelable{
     };
 	
     /**
-     * Reads must follow the order in writeToParcel: action first, then label.
+     * Reads must follow the order in writeToParcel: action first, then label, then extra.
      */
     Feature(Parcel in) {
 		action = in.readInt();
 		label = in.readString();
+		extra = in.readString();
     }
 
 	public int getAction() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.welvono.fsci.Phone;
 import com.welvono.themekernel.design.FeatureTextView;
 import com.welvono.themekernel.generic.GenericBitmapSurfaceView;
+import com.welvono.themekernel.view.featurebar.Feature;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,5 +100,16 @@ public class SliderThemeActivityTest {
 		assertTrue(v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 		v.layout(0, 0, 100, 200);
 		assertEquals(100.0, v.getScreenWidth(), 0.0);
+	}
+
+	@Test
+	public void featureBarFeatureKeepsItsExtraThroughAParcel() {
+		Parcel p = Parcel.obtain();
+		new Feature("Info", 7, "5551234").writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Feature f = (Feature) Feature.CREATOR.createFromParcel(p);
+		p.recycle();
+		assertEquals("Info", f.getLabel());
+		assertEquals("5551234", f.getExtra());
 	}
 }
