@@ -13,7 +13,7 @@ public class CanvasThread extends Thread {
     /**
      * Checked once per pass; CropView clears it before joining this thread.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public CanvasThread(SurfaceHolder surfaceHolder, CropView cropView) {
             super();
