@@ -56,9 +56,12 @@ class SaveBitmapTask implements Runnable {
             FileOutputStream fos = new FileOutputStream(new File(activity.contact.getFilePath(activity, true)));
 
             // PNG is lossless, so the quality argument has no effect.
-            portraitBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                portraitBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             if (portraitBitmap != null) {
                 portraitBitmap.recycle();
             }
