@@ -24,9 +24,8 @@ public class FeatureTextView extends TextView implements View.OnTouchListener {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.setMargins(0, 0, 0, 0);
         setLayoutParams(layoutParams);
-        // setTextSize takes sp, and the value is already multiplied by density, e.g. 26 at density
-        // 2.0.
-        setTextSize((float) dp(13));
+        // setTextSize takes sp, which the platform already scales by density.
+        setTextSize(13.0f);
         setBackgroundColor(-620756992);
         setOnTouchListener(this);
         // A 1 ms animation held with fillAfter puts the row at half alpha from the start, matching
