@@ -83,6 +83,13 @@ public class IncomingCallTest {
 	}
 
 	@Test
+	public void blockedContactShowsNothing() {
+		prefs.edit().putBoolean("cont_alicemartin_blocked", true).commit();
+		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+		assertNull(phone.topOverlay());
+	}
+
+	@Test
 	public void answeredCallShowsEndButtonAndClosesWhenCallEnds() {
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
 		phone.tap("Answer", false);

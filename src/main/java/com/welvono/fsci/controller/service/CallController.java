@@ -422,9 +422,11 @@ public class CallController {
 				return;
 			}
 			// A blocked contact is hung up only when not forced, not online and with no number to
-			// show. The call screen is still shown afterwards.
-			if (matchesContactFilter(currentCall) && !isForced && !isOnline && (pNumberToShow == null || pNumberToShow.equals("")))
+			// show. No call screen is shown then.
+			if (matchesContactFilter(currentCall) && !isForced && !isOnline && (pNumberToShow == null || pNumberToShow.equals(""))) {
 				endCall();
+				return;
+			}
 			notifyCallBean(isForced, pEvent);
 			wakeScreen(false);
 			CallSpeaker.getInstance().speakCallEvent(context, currentCall, preferences, false);
