@@ -14,12 +14,15 @@ import com.welvono.fsci.view.CallActivity;
 class ActivityLauncher implements Runnable {
 	final ActivityCallDisplay owner;
 	final Context context;
+	// The launcher of the latest show; an earlier one stops once a later show starts its own.
+	static volatile ActivityLauncher latest;
 
 	ActivityLauncher(
 			ActivityCallDisplay p_outerInstance,
 			Context context_) {
 		owner = p_outerInstance;
 		context = context_;
+		latest = this;
 	}
 
 	@Override
@@ -32,9 +35,9 @@ class ActivityLauncher implements Runnable {
 		
 		// Retry launching the activity until the display reports it has started
 		for (int i = 0; i < 10; i++) {
-			if (!owner.started) {
+			if (!owner.started && latest == this) {
 				SystemClock.sleep(1000);
-				if (!owner.started) {
+				if (!owner.started && latest == this) {
 					FsciLog.logInfo("startActivity (CallActivity)");
 					context.startActivity(localIntent);
 				}
