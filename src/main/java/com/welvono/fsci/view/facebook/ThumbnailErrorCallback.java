@@ -20,7 +20,7 @@ class ThumbnailErrorCallback implements ImageLoader.Callback {
 
 	@Override
 	public void onImageLoaded(ImageView imagev, String url) {
-		
+		imagev.setBackgroundColor(0xFF202020);
 	}
 
 }
