@@ -163,7 +163,10 @@ public class FacebookWizardFragment extends ContactDetailFragment2 implements Ad
 					if (!alphabet.contains(firstLetter))
 		    			key = "#" + contact.getName();
 		    		
-		    		treeMap.put(key, contact);
+		    		String k = key;
+		    		for (int n = 1; treeMap.containsKey(k); n++)
+		    			k = key + "\u0000" + n;
+		    		treeMap.put(k, contact);
 	    		}
 	    		
 	    	}
@@ -216,8 +219,8 @@ public class FacebookWizardFragment extends ContactDetailFragment2 implements Ad
 	    }
 	   
 		/**
-		 * Returns contacts in the order of groupContactsByLetter's keys, so contacts that share a
-		 * key appear only once.
+		 * Returns contacts in the order of groupContactsByLetter's keys; contacts that share a key
+		 * are all kept, in their original order.
 		 */
 		protected ArrayList getContacts() {
 	    	TreeMap treeMap = groupContactsByLetter(ContactCache.getCompiledContacts(getHostContext()));
