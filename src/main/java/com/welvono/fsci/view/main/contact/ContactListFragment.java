@@ -38,8 +38,8 @@ public class ContactListFragment extends MyFragment implements AdapterView.OnIte
 
 	/**
 	 * Returns contacts sorted by name with the first letter upper-cased, so "bob" sorts as "Bob".
-	 * Null or empty names are skipped. Two contacts with the same key leave only the later one in
-	 * the map.
+	 * Null or empty names are skipped. Two contacts with the same key are both kept, the later one
+	 * under the key with a numbered suffix.
 	 */
 	private TreeMap groupContactsByInitial(ArrayList contacts) {
 		// The resource's first character is skipped before matching; upper-casing lets lower-case
@@ -67,7 +67,11 @@ public class ContactListFragment extends MyFragment implements AdapterView.OnIte
 					key = "#" + contact.getName();
 				}
 
-				groupContacts.put(key, contact);
+				String k = key;
+				for (int n = 1; groupContacts.containsKey(k); n++) {
+					k = key + "\u0000" + n;
+				}
+				groupContacts.put(k, contact);
 			}
 		}
 

@@ -83,6 +83,14 @@ public class ContactListTest {
 	}
 
 	@Test
+	public void twoContactsSharingANameAreBothListed() throws Exception {
+		phone.addContact("bob", "5559999", null);
+		phone.startLauncher();
+		assertEquals(java.util.Arrays.asList("[#]", "Unknown caller", "Contacts without picture",
+				"3x Dave", "[A]", "Anna Smith", "[B]", "bob", "bob"), rows());
+	}
+
+	@Test
 	public void pickingAContactOpensItsEditor() {
 		phone.launch(new Intent(phone.app, ContactListActivity.class));
 		assertTrue(phone.item("Anna Smith"));
