@@ -506,9 +506,10 @@ public class ContactEditFragment extends ContactDetailFragment2 implements AdLis
 				updateContactView();
 			}
 			break;
-		// Unlike case 1, nothing here is wrapped in a try. A failing Uri lookup propagates.
+		// As in case 1, a failing Uri lookup only shows a toast.
 		case 4:
 			if (resultCode == Activity.RESULT_OK) {
+				try {
 				final Uri uri = data.getData();
 				FsciLog.logDebug("ACTIVITY_PICK_VIDEO : " + getVideoPathFromUri(uri));
 				ContactPreferences.putStringPref(getHostContext(), contact, "pVideoPath", getVideoPathFromUri(uri));
@@ -520,6 +521,9 @@ public class ContactEditFragment extends ContactDetailFragment2 implements AdLis
 				intent1.putExtra(BundleKeys.bundleContactKey, contact);
 				intent1.putExtra("path", getVideoPathFromUri(uri));
 				startActivityForResult(intent1, 6);
+				} catch (final Exception e) {
+					Toast.makeText(getHostContext(), getHostContext().getString(R.string.errorLoading), Toast.LENGTH_LONG).show();
+				}
 
 			}
 			// This runs even when the pick is cancelled, and again when the crop result arrives

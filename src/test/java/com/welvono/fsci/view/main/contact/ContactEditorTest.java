@@ -175,6 +175,13 @@ public class ContactEditorTest {
 	}
 
 	@Test
+	public void videoResultWithoutAnAddressShowsTheLoadError() {
+		editor().onActivityResult(4, Activity.RESULT_OK, new Intent());
+		assertEquals(phone.app.getString(com.renvalix.fsci.R.string.errorLoading), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(ContactDetailActivity.class, phone.front().getClass());
+	}
+
+	@Test
 	public void blockedContactShowsBlockedInTheListOnReturn() {
 		assertTrue(phone.item("Block"));
 		phone.back();
