@@ -62,7 +62,7 @@ public class ThemeItemAdapter extends BaseContactAdapter
                     imageview.setImageDrawable(mitem.getIcon());
                 }
                 // Only a non-empty URL reaches imageLoader, together with imageCallback.
-                if(mitem.getIconUrl() != null && !mitem.getIconUrl().equals("")) {
+                if(mitem.getIcon() == null || (mitem.getIconUrl() != null && !mitem.getIconUrl().equals(""))) {
                     String u = mitem.getIconUrl();
 
                     if(u != null && !u.equals("")) {
