@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvono.fsci.Phone;
+import com.welvono.fsci.controller.service.CallController;
 import com.welvono.fsci.controller.service.ContactCache;
 import com.welvono.fsci.controller.service.ContactPreferences;
 import com.welvono.fsci.view.video.MyVideoView;
@@ -141,5 +144,16 @@ public class IncomingCallTest {
 		prefs.edit().putBoolean("pRunOnStartup", false).commit();
 		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
 		assertNull(phone.topOverlay());
+	}
+
+	@Test
+	public void mutingTwiceThenEndingTheCallRestoresTheRinger() {
+		AudioManager am = (AudioManager) phone.app.getSystemService(Context.AUDIO_SERVICE);
+		phone.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+		CallController.getInstance(phone.app).silenceRinger();
+		CallController.getInstance(phone.app).silenceRinger();
+		phone.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+		phone.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, am.getRingerMode());
 	}
 }

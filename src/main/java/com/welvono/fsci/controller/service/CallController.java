@@ -500,9 +500,9 @@ public class CallController {
 	 */
 	public void silenceRinger() {
 		AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		// Pair each call with restoreRinger. Calling this twice first would save SILENT as the
-		// mode to restore.
-		preCallRingerMode = audioManager.getRingerMode();
+		// Pair each call with restoreRinger. A second call before it keeps the mode saved first.
+		if (preCallRingerMode == null)
+			preCallRingerMode = audioManager.getRingerMode();
 		audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 	}
 
