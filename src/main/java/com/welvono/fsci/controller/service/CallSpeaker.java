@@ -148,6 +148,7 @@ public final class CallSpeaker {
 		try	{
 			pendingText = text;
 			Class.forName("android.speech.tts.TextToSpeech");
+			shutdown();
 			textToSpeech = new TtsService(context.getApplicationContext(), listener);
 		} catch (Exception e)
 		{
