@@ -18,7 +18,7 @@ public class CpuWakeLock {
 
 	/**
 	 * The keyguard is re-enabled only when acquireCpuLock disabled it and setReenableKeyguard has
-	 * not cleared the flag. The screen lock is not released here and relies on its timeout.
+	 * not cleared the flag. The screen lock is released too, not left to its timeout.
 	 */
 	static void releaseLocks() {
 		FsciLog.logDebug("releaseCpuLockStandard");
@@ -26,6 +26,10 @@ public class CpuWakeLock {
 			if (cpuWakeLock!=null) {
 				if (cpuWakeLock.isHeld()) cpuWakeLock.release();
 				cpuWakeLock = null;
+			}
+			if (screenWakeLock!=null) {
+				if (screenWakeLock.isHeld()) screenWakeLock.release();
+				screenWakeLock = null;
 			}
 			if (keyguardLock!=null && reenableKeyguard) {
 				keyguardLock.reenableKeyguard();
