@@ -31,6 +31,10 @@ public class PreferencesTTS extends PreferencesBaseActivity implements TtsInitCa
                 Toast.makeText(this, getString(R.string.ttsAvailable), Toast.LENGTH_LONG).show();
                 
                 // This activity is passed as the callback, so onInit receives the engine status.
+                if (tts != null)
+                {
+                    tts.shutdown();
+                }
                 tts = new TtsService(this, this);
             }
             else
@@ -51,6 +55,16 @@ public class PreferencesTTS extends PreferencesBaseActivity implements TtsInitCa
                 }
             }
         }
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        if (tts != null)
+        {
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
     
     @Override
