@@ -142,6 +142,7 @@ public class FeatureBar extends AbstractFeatureBar implements View.OnTouchListen
 			}
 			
 			// Close and hide the menu.
+			boolean menuWasShown = !this.menuHidden;
 			if (!this.menuHidden) {
 				// The fade-out leaves the menu VISIBLE. setFillAfter holds it at alpha 0, so it
 				// still takes space until showMenu fades it back in. menuHidden is set first, so a
@@ -166,8 +167,9 @@ public class FeatureBar extends AbstractFeatureBar implements View.OnTouchListen
 			}
 			
 			// featureViews is only non-null after populateFeatures, which also creates menuLayout.
-			// Selection is checked even when this UP has just closed the menu.
-			if (this.featureViews != null) {
+			// Selection is checked even when this UP has just closed the menu, but not when the
+			// menu was already hidden.
+			if (menuWasShown && this.featureViews != null) {
 				// Scan for the item that was selected
 				Iterator iterator = this.featureViews.iterator();
 				while(iterator.hasNext()) {
