@@ -121,7 +121,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 			// rest of the list still builds.
 			try {
 				ActivityInfo activity = resolveInfo.activityInfo;
-				String themeLabel = (String) activity.loadLabel(packageManager);
+				String themeLabel = activity.loadLabel(packageManager).toString();
 				Drawable themeIcon = activity.loadIcon(packageManager);
 				String themeDescription = getThemeDescription(packageManager, resolveInfo);
 

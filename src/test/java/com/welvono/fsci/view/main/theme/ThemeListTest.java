@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
+import android.text.Spanned;
 import android.widget.TextView;
 
 import com.welvono.fsci.Phone;
@@ -93,6 +99,23 @@ public class ThemeListTest {
 		Intent store = phone.startedOutside.get(phone.startedOutside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString().startsWith("market://details?id=com.example.fsci.theme.aquarium"));
+	}
+
+	@Test
+	public void aThemeWhoseLabelIsStyledTextIsListed() {
+		phone.back();
+		// a theme labelled by a styled string resource ("<b>NEW: </b>"), as a theme package may be
+		int styled = phone.app.getResources().getIdentifier("perms_new_perm_prefix", "string", "android");
+		assertTrue(phone.app.getResources().getText(styled) instanceof Spanned);
+		ComponentName theme = new ComponentName(phone.app.getPackageName(), "com.example.fsci.theme.StyledTheme");
+		ActivityInfo info = shadowOf(phone.app.getPackageManager()).addActivityIfNotPresent(theme);
+		info.labelRes = styled;
+		shadowOf(phone.app.getPackageManager()).addOrUpdateActivity(info);
+		shadowOf(phone.app.getPackageManager()).addIntentFilterForActivity(theme, new IntentFilter("com.welvono.fsci.theme"));
+		phone.launch(new Intent(phone.app, ThemeListActivity.class));
+		phone.settle();
+		assertNotNull(phone.findView("NEW:"));
+		assertNotNull(phone.findView("Slider"));
 	}
 
 	@Test
