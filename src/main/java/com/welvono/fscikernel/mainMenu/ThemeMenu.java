@@ -89,7 +89,7 @@ public class ThemeMenu extends Activity {
 	    try {
 		ApplicationInfo applicationInfo = pm.getApplicationInfo(
 			_package, 0);
-		String _titre = (String) applicationInfo.loadLabel(pm);
+		String _titre = applicationInfo.loadLabel(pm).toString();
 		titre = _titre;
 		Drawable icone = applicationInfo.loadIcon(pm);
 		String _description = (String) applicationInfo.loadDescription(pm);
