@@ -135,7 +135,7 @@ public class ThemeListActivity extends SherlockListActivity {
 				try {
 					ApplicationInfo ai = pm.getApplicationInfo(lesPackage, 0);
 
-					String title = (String)ai.loadLabel(pm);
+					String title = ai.loadLabel(pm).toString();
 					Drawable icon = ai.loadIcon(pm);
 					String description = (String)ai.loadDescription(pm);
 					IconListItem t = new IconListItem(title, icon, description,index ++);
