@@ -644,7 +644,7 @@ public class ContactActionActivity extends Activity {
 		
 		setContentView(R.layout.quick_action);
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.action_bar_root);
-		layout.setBackgroundColor(0xAEC0DB);
+		layout.setBackgroundColor(0xFFAEC0DB);
 		
 		String id = "1";
 		// Without extras, the exception is swallowed and id stays "1". "-1" marks the hidden
