@@ -285,6 +285,7 @@ public class Main extends SherlockActivity {
                 DialogFactory.prepareBackupDialog();
                 break;
             case 2:
+                dialogBundle = resultBundle;
                 DialogFactory.prepareRestoreDialog(dialogBundle);
                 break;
         }
