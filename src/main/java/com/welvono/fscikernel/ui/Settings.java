@@ -35,6 +35,9 @@ public class Settings extends PreferenceActivity implements WrapTTS.OnInitListen
 		if (requestCode == 0) {
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 				Toast.makeText(this, getString(R.string.test_message), Toast.LENGTH_LONG).show();
+				if (textToSpeech != null) {
+					textToSpeech.shutdown();
+				}
 				textToSpeech = new WrapTTS(this, this);
 			} else {
 				// missing data, install it
@@ -43,6 +46,15 @@ public class Settings extends PreferenceActivity implements WrapTTS.OnInitListen
 				startActivity(installIntent);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (textToSpeech != null) {
+			textToSpeech.shutdown();
+			textToSpeech = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
