@@ -270,7 +270,7 @@ public final class DesignService {
 	
 	public void applyDesignOnInfoLL(LinearLayout ll) {
 		// Setting a colour guarantees a non-null background drawable for the colour filter.
-		ll.setBackgroundColor(0x0);  
+		ll.setBackgroundColor(0xFFFFFFFF);  
 		ll.getBackground().setColorFilter(designContentButtonColor, PorterDuff.Mode.MULTIPLY);
 		
 	}
