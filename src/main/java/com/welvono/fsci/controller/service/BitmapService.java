@@ -143,11 +143,10 @@ public final class BitmapService {
 		int destWidth;
 		int destHeight;
 		// This fits the picture inside the screen keeping its ratio. Example: 600x800 on an
-		// 800x480 screen gives ratio 0.75, a 360x480 target and deltaX 220. A wide picture is
-		// matched on width only, so deltaY can be negative and the picture then runs past the top
-		// and bottom.
+		// 800x480 screen gives ratio 0.75, a 360x480 target and deltaX 220. A picture wider than
+		// the screen is matched on width.
 		float ratio = ((float)w/h);
-		if(ratio < 1){ //image verical
+		if(ratio < ((float)width/height)){ //image verical
 			destHeight = height;
 			destWidth = (int)(height*ratio);
 		} else { //si (ratio >= 1) image horizontal
