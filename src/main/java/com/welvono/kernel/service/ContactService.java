@@ -404,8 +404,8 @@ public class ContactService {
 					        int newHeight = height; // la nouvelle resolution de l'image
 					        int newWidth = width;
 					        
-					        // A square image, or one already within the cap, keeps its size.
-					        if (width > height && width > pixels) {
+					        // An image already within the cap keeps its size.
+					        if (width >= height && width > pixels) {
 					        	newWidth = pixels; // on limite a la largeur d'un ecran => tablette autorisee
 					        	double ratio = (double) newWidth / width;
 					        	newHeight = (int) (height * ratio);
@@ -423,7 +423,7 @@ public class ContactService {
 					        	.createScaledBitmap(bitmapRes, newWidth, newHeight, true);
 					        	// The source is freed right after scaling because only the
 					        	// thumbnail is kept.
-					        	if (bitmapRes != null && !bitmapRes.isRecycled()) {
+					        	if (bitmapRes != null && bitmapRes != bitmap && !bitmapRes.isRecycled()) {
 					        		bitmapRes.recycle(); // on libere la memoire
 					        	}
 					        } catch (Exception Ex) { LOG.error("erreur createScaledBitmap", Ex); }
