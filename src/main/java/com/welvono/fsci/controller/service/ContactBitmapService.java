@@ -339,8 +339,8 @@ public class ContactBitmapService {
 
 	/**
 	 * Scales to fit a square of getThumbnailSize, keeping the aspect ratio. With side 128, a
-	 * 300x200 decode becomes 128x85, since the compound assignment truncates 85.33 to int. Equal
-	 * sides, or a longer side within the limit, keep the decoded size. Returns null when decoding
+	 * 300x200 decode becomes 128x85, since the compound assignment truncates 85.33 to int. A
+	 * longer side within the limit keeps the decoded size. Returns null when decoding
 	 * fails, and the sampled source is recycled after scaling unless it is itself returned.
 	 */
 	private static Bitmap decodeScaledFile(Context context, String fileName, ContactEntity entity) {
@@ -354,7 +354,7 @@ public class ContactBitmapService {
 			height = returnBitmap.getHeight();
 			width = returnBitmap.getWidth();
 
-			if (width > height && width > side) {
+			if (width >= height && width > side) {
 				height *= ((double) side / width);
 				width = side;
 			} else if (height > width && height > side) {
