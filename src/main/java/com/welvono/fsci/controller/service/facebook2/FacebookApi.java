@@ -260,8 +260,8 @@ public class FacebookApi {
 
 	/**
 	 * Returns true only when a newer picture was downloaded and decoded. It then writes a
-	 * screen-sized PNG and a rotated one. fbLastUpdate is saved before the download, so a failed
-	 * download is not retried until the remote time changes again.
+	 * screen-sized PNG and a rotated one. fbLastUpdate is saved only once the picture is written,
+	 * so a failed download is retried on the next sync.
 	 */
 	public static boolean updateContactPhoto(Context context,
 			String fqlQuery, String fbUid, ContactEntity pimContact,
@@ -274,8 +274,6 @@ public class FacebookApi {
 		if (urlTime != null && urlTime.isMustUpdate()) {
 			photoUrl = urlTime.getUrl();
 			fbLastUpdate = urlTime.getTime();
-			ContactPreferences.putLongPref(context, pimContact,
-					"fbLastUpdate", fbLastUpdate);
 			Bitmap bitmap = FacebookApi.downloadBitmap(photoUrl);
 
 			if (bitmap != null) {
@@ -314,9 +312,12 @@ public class FacebookApi {
 				String path = pimContact.getFilePath(context, true);
 				FileOutputStream fop = new FileOutputStream(new File(path));
 
-				output.compress(Bitmap.CompressFormat.PNG, 100, fop);
-				fop.flush();
-				fop.close();
+				try {
+					output.compress(Bitmap.CompressFormat.PNG, 100, fop);
+					fop.flush();
+				} finally {
+					fop.close();
+				}
 				output.recycle();
 
 				if (pimContact != null) {
@@ -359,16 +360,22 @@ public class FacebookApi {
 					File newSmallFile = new File(path);
 					newSmallFile.delete();
 					fop = new FileOutputStream(new File(path));
-					output.compress(Bitmap.CompressFormat.PNG, 100, fop);
-					fop.flush();
-					fop.close();
+					try {
+						output.compress(Bitmap.CompressFormat.PNG, 100, fop);
+						fop.flush();
+					} finally {
+						fop.close();
+					}
 					output.recycle();
 				} catch (Exception e) {
+					FsciLog.logError("erreur sur sauvegarde de la seconde orientation", e);
 				} finally {
 					if (bitmap != null) {
 						bitmap.recycle();
 					}
 				}
+				ContactPreferences.putLongPref(context, pimContact,
+						"fbLastUpdate", fbLastUpdate);
 				return true;
 			}
 		}
@@ -428,8 +435,8 @@ public class FacebookApi {
 		
 		// An empty result throws JSONException.
 		JSONObject p = (JSONObject) json.get(0);
-		String big = (String) p.get("pic_big");
-		String medium = (String) p.get("pic");
+		String big = p.isNull("pic_big") ? null : p.getString("pic_big");
+		String medium = p.isNull("pic") ? null : p.getString("pic");
 		long profileTime = p.getLong("profile_update_time");
 		// Strictly greater, so an equal time counts as unchanged. A fbLastUpdate of 0 treats any
 		// positive time as new.
