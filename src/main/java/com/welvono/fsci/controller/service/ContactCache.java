@@ -50,6 +50,7 @@ public class ContactCache {
 
 			if (input != null) {
 				photo = BitmapUtils.decodeStreamForRect(input, bounds);
+				input.close();
 			}
 		} catch (Exception e) {
 		}
@@ -70,6 +71,9 @@ public class ContactCache {
 				InputStream input = (InputStream) method.invoke(null, context.getContentResolver(), contactUri,
 						preferHiRes);
 				photo = (input == null) ? null : BitmapUtils.decodeStreamForRect(input, rect);
+				if (input != null) {
+					input.close();
+				}
 			} catch (Exception e) {
 				photo = loadContactPhotoLegacy(context, contactId, rect);
 			}
@@ -233,7 +237,7 @@ public class ContactCache {
 
 					file.delete();
 
-					if (!refreshing.get()) {
+					if (refreshing.compareAndSet(false, true)) {
 						// Run refresh async
 						Runnable r = new CacheRefreshTask(context);
 						new Thread(r).start();
