@@ -136,7 +136,7 @@ public abstract class AbstractActionManager implements ActionHandler{
 				if(callContext.getCall()!=null && !callContext.getCall().isIncoming() && !callContext.getCall().isRinging() && !callContext.getCall().isBusy()){
 					action(3);
 				}
-				updateSpeakerIcon(callContext.getCall().isSpeakerOn());
+				if(callContext.getCall()!=null) updateSpeakerIcon(callContext.getCall().isSpeakerOn());
 				hideFeatureList();
 				break;
 			case 30:
