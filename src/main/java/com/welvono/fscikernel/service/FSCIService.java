@@ -184,10 +184,14 @@ public class FSCIService {
 			wm.addView(currentLayout, lp);
 		} catch (Exception e) {
 			// addView throws when the view is already attached, so it is removed and added once
-			// more. This second try is not guarded.
+			// more.
 			Log.error("tres probablement la view est d\ufffdj\ufffd la", e);
-			wm.removeView(currentLayout);
-			wm.addView(currentLayout, lp);
+			try {
+				wm.removeView(currentLayout);
+				wm.addView(currentLayout, lp);
+			} catch (Exception e2) {
+				Log.error("impossible d'afficher la view", e2);
+			}
 		}
 	}
 
