@@ -314,14 +314,19 @@ public class FSCIService {
     final WindowManager wm = (WindowManager)this.context.getApplicationContext().getSystemService("window");
 
     // If adding fails (the log assumes the view is already attached), it is removed and added
-    // again. A failure in that retry propagates.
+    // again.
     try {
       callView.setFocusable(true);
       wm.addView(callView, createLayoutParams());
     } catch (Exception e) {
       LOG.error("tres probablement la view est d\ufffdj\ufffd la", e);
-      wm.removeView(callView);
-      wm.addView(callView, createLayoutParams());
+      try {
+        wm.removeView(callView);
+        wm.addView(callView, createLayoutParams());
+      } catch (Exception e2) {
+        LOG.error("impossible d'afficher la view", e2);
+        callView = null;
+      }
     }
   }
 
