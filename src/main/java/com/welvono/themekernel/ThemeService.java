@@ -133,7 +133,9 @@ public abstract class ThemeService extends Service {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
-                bitmap.recycle();
+                if (bitmap != source) {
+                    bitmap.recycle();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
