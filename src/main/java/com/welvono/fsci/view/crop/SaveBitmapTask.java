@@ -90,9 +90,12 @@ class SaveBitmapTask implements Runnable {
 
                 canvas.drawBitmap(activity.getCropView().getBitmap(), 0, 0, p);
                 stream = new FileOutputStream(LandscapeRes);
-                res.compress(CompressFormat.PNG, 100, stream);
-                stream.flush();
-                stream.close();
+                try {
+                    res.compress(CompressFormat.PNG, 100, stream);
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
 
                 if (res != null)
                     res.recycle();
