@@ -59,7 +59,7 @@ class ThemeActionListener implements DialogInterface.OnClickListener {
                     ThemeActionListener.this.fragment.startActivity(i);
                     return;
                 }
-                ThemeActionListener.this.fragment.launchTheme(this.menuItem);
+                ThemeActionListener.this.fragment.showSettings(this.menuItem);
                 break;
         }
     }

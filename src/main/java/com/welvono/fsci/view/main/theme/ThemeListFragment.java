@@ -218,7 +218,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		return f;
 	}
 	
-	protected void launchTheme(ThemeInfo2 themePackage) {
+	protected void showSettings(ThemeInfo2 themePackage) {
 		FsciLog.logDebugFormat("themePackage = %s/%s", themePackage.getPackageName(), themePackage.getClassName());
 
 		// Try the theme's own view first, otherwise open its settings screen
