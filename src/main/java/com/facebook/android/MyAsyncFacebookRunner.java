@@ -9,12 +9,12 @@ import com.welvono.kernel.facebook.GraphRequestThread;
 
 public class MyAsyncFacebookRunner extends AsyncFacebookRunner {
 
-	MyFacebook b;
+	MyFacebook facebook;
 
 	public MyAsyncFacebookRunner(Facebook fb) {
 		super(fb);
 		// Construction fails unless fb is a MyFacebook.
-		b = (MyFacebook) fb;
+		facebook = (MyFacebook) fb;
 
 	}
 
@@ -22,10 +22,10 @@ public class MyAsyncFacebookRunner extends AsyncFacebookRunner {
 	 * Runs the query through MyFacebook and turns any exception into null, so callers must treat
 	 * null as failure.
 	 */
-	private String a(String sq, Bundle parameters, String httpMethod) {
+	private String queryFql(String query, Bundle parameters, String httpMethod) {
 		String resp = null;
 		try {
-			resp = b.a(sq, parameters, httpMethod);
+			resp = facebook.queryFql(query, parameters, httpMethod);
 
 		} catch (Exception e) {
 			// errors are ignored, null is returned
@@ -33,14 +33,14 @@ public class MyAsyncFacebookRunner extends AsyncFacebookRunner {
 		return resp;
 	}
 
-	public final String a(String sq) {
-		return a(sq, new Bundle(), "GET");
+	public final String queryFql(String query) {
+		return queryFql(query, new Bundle(), "GET");
 	}
 
-	public final void b(String sq, RequestListener listener) {
+	public final void requestGraphAsync(String graphPath, RequestListener listener) {
 		Bundle parameters = new Bundle();
-		GraphRequestThread d = new GraphRequestThread(this, sq, parameters, "GET", listener);
-		d.start();
+		GraphRequestThread thread = new GraphRequestThread(this, graphPath, parameters, "GET", listener);
+		thread.start();
 
 	}
 

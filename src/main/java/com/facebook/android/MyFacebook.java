@@ -18,14 +18,14 @@ public class MyFacebook extends Facebook {
      * Writes format, query and, only while the session is valid, access_token into the caller's
      * bundle, replacing existing values.
      */
-    public final String a(String sq, Bundle parameters,
+    public final String queryFql(String query, Bundle parameters,
 	    String httpMethod) throws IOException {
 	parameters.putString("format", "json");
 	if (isSessionValid()) {
 	    parameters.putString("access_token", getAccessToken());
 	}
 
-	parameters.putString("query", sq);
+	parameters.putString("query", query);
 
 	return Util.openUrl("https://api.facebook.com/method/fql.query",
 		httpMethod, parameters);

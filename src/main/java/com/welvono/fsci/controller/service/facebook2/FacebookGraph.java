@@ -24,7 +24,7 @@ class FacebookGraph {
 		MyFacebook facebook = new MyFacebook(null);
 		facebook.setAccessToken(accessToken);
 		try {
-			return facebook.a(query, new Bundle(), "GET");
+			return facebook.queryFql(query, new Bundle(), "GET");
 		} catch (IOException e) {
 			throw new JSONException("FQL request failed: " + e);
 		}
