@@ -11,10 +11,10 @@ import com.welvono.fsci.view.main.facebook.ContactPickerFragment;
  * Holds the adapter, the checkbox to clear and the contact whose id is passed to the picker.
  */
 class ContactDialogClickListener implements View.OnClickListener {
-    ContactDialogClickListener(FBWizardAdapter2 this$0, CheckBox checkbox, ContactEntity contactentity)
+    ContactDialogClickListener(FBWizardAdapter2 adapter, CheckBox checkbox, ContactEntity contactentity)
     {
         super();
-        owner = this$0;
+        owner = adapter;
         checkBox = checkbox;
         contact = contactentity;
     }

@@ -4,21 +4,21 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 class ExclusiveCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    ExclusiveCheckListener(FBWizardAdapter2 this$0, CheckBox acheckbox[])
+    ExclusiveCheckListener(FBWizardAdapter2 adapter, CheckBox acheckbox[])
     {
         super();
-        owner = this$0;
+        owner = adapter;
         checkBoxes = acheckbox;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
         // Only one of the boxes may be checked at a time
-        if(flag)
+        if(isChecked)
         {
             // Expects at least three boxes, and only indices 0 to 2 are cleared. The source is
-            // then re-checked so it alone stays on. Uncheck events arrive with flag false and do
+            // then re-checked so it alone stays on. Uncheck events arrive with isChecked false and do
             // nothing.
             checkBoxes[0].setChecked(false);
             checkBoxes[1].setChecked(false);

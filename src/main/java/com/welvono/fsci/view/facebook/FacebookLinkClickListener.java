@@ -9,10 +9,10 @@ import com.welvono.fsci.controller.service.facebook2.FacebookApi;
 import com.welvono.fsci.model.ContactEntity;
 
 class FacebookLinkClickListener implements View.OnClickListener {
-    FacebookLinkClickListener(FBWizardAdapter2 this$0, ContactEntity contactentity, FriendMatch friendmatch)
+    FacebookLinkClickListener(FBWizardAdapter2 adapter, ContactEntity contactentity, FriendMatch friendmatch)
     {
         super();
-        owner = this$0;
+        owner = adapter;
         contact = contactentity;
         facebookInfo = friendmatch;
     }
