@@ -43,7 +43,7 @@ class ThemeActionListener implements DialogInterface.OnClickListener {
                 try {
                     // Any exception from the toast is swallowed, so the saved choice stands.
                     Toast.makeText(this.fragment.getHostContext(), this.fragment.getString(R.string.themeAssigned, new Object[]{this.item.getLabel()}), Toast.LENGTH_LONG).show();
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                 }
                 break;
             case 1:

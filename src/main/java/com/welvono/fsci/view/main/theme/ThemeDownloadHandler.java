@@ -39,7 +39,7 @@ class ThemeDownloadHandler extends Handler {
                     {
                         this.fragment.hideProgressBar(this.view);
                     }
-                    catch (Exception localException1)
+                    catch (Exception ignored)
                     {
                     }
                     break;
@@ -54,13 +54,13 @@ class ThemeDownloadHandler extends Handler {
                         ArrayList themes = (ArrayList)msg.obj;
                         this.adapter.setItems(this.fragment.mergeLists(this.fragment.buildThemeList(), themes));
                     }
-                    catch (Exception localException2)
+                    catch (Exception ignored)
                     {
                     }
                     break;
             }
         }
-        catch (Exception localException3)
+        catch (Exception ignored)
         {
         }
     }

@@ -43,7 +43,7 @@ class ThemeDownloadTask implements Runnable {
                 String iconUrl = "";
                 try {
                     iconUrl = item.getString("iconUrl");
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                 }
 
                 String name = item.getString("packageName");
