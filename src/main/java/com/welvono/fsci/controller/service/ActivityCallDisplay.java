@@ -46,14 +46,14 @@ public class ActivityCallDisplay extends OverlayCallDisplay implements CallDispl
 
 	public void finishCallActivity(Context context) {
 		if (!hasShown) {
-			Intent localIntent = new Intent(context, CallActivity.class);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-			localIntent.putExtra("CALLACTIVITY_ACTION", "CALLACTIVITY_FINISH");
+			Intent intent = new Intent(context, CallActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+			intent.putExtra("CALLACTIVITY_ACTION", "CALLACTIVITY_FINISH");
 			hasShown = true;
 
-			context.startActivity(localIntent);
+			context.startActivity(intent);
 		}
 	}
 }

@@ -18,20 +18,20 @@ class ActivityLauncher implements Runnable {
 	static volatile ActivityLauncher latest;
 
 	ActivityLauncher(
-			ActivityCallDisplay p_outerInstance,
+			ActivityCallDisplay display,
 			Context context_) {
-		owner = p_outerInstance;
+		owner = display;
 		context = context_;
 		latest = this;
 	}
 
 	@Override
 	public void run() {
-		Intent localIntent = new Intent(context, CallActivity.class);
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		localIntent.putExtra("CALLACTIVITY_ACTION", "CALLACTIVITY_START");
+		Intent intent = new Intent(context, CallActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		intent.putExtra("CALLACTIVITY_ACTION", "CALLACTIVITY_START");
 		
 		// Retry launching the activity until the display reports it has started
 		for (int i = 0; i < 10; i++) {
@@ -39,7 +39,7 @@ class ActivityLauncher implements Runnable {
 				SystemClock.sleep(1000);
 				if (!owner.started && latest == this) {
 					FsciLog.logInfo("startActivity (CallActivity)");
-					context.startActivity(localIntent);
+					context.startActivity(intent);
 				}
 			}
 		}

@@ -76,15 +76,15 @@ public class CallController {
 			headSetUnPluggedintent.putExtra("name", "Headset");
 			localContext.sendOrderedBroadcast(headSetUnPluggedintent, null);
 
-			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+			Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-			localContext.sendOrderedBroadcast(localIntent2,
+			localContext.sendOrderedBroadcast(mediaButtonIntent,
 					"android.permission.CALL_PRIVILEGED");
-			localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+			mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-			localContext.sendOrderedBroadcast(localIntent2,
+			localContext.sendOrderedBroadcast(mediaButtonIntent,
 					"android.permission.CALL_PRIVILEGED");
 
 			Intent headSetPluggedIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
@@ -94,15 +94,15 @@ public class CallController {
 			localContext.sendOrderedBroadcast(headSetPluggedIntent, null);
 		} else if (pAnswerMode==1 && !forced || pAnswerMode==0 && forced) {
 			//Faking build in headset interface to answer the call.
-			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+			Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-			localContext.sendOrderedBroadcast(localIntent2,
+			localContext.sendOrderedBroadcast(mediaButtonIntent,
 					"android.permission.CALL_PRIVILEGED");
-			localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+			mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-			localContext.sendOrderedBroadcast(localIntent2,
+			localContext.sendOrderedBroadcast(mediaButtonIntent,
 					"android.permission.CALL_PRIVILEGED");
 		}
 	}
