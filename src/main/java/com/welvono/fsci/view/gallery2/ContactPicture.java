@@ -43,23 +43,23 @@ public class ContactPicture {
 		this.url = url;
 	}
 
-	public boolean canEqual(Object paramObject)
+	public boolean canEqual(Object other)
 	{
-		return paramObject instanceof ContactPicture;
+		return other instanceof ContactPicture;
 	}
 
-	public boolean equals(Object paramObject)
+	public boolean equals(Object other)
 	{
-		if (paramObject == this)
+		if (other == this)
 			return true;
-		if (!(paramObject instanceof ContactPicture))
+		if (!(other instanceof ContactPicture))
 			return false;
-		ContactPicture localContactPicture = (ContactPicture)paramObject;
-		if (!localContactPicture.canEqual(this))
+		ContactPicture picture = (ContactPicture)other;
+		if (!picture.canEqual(this))
 			return false;
-		String str1 = getUrl();
-		String str2 = localContactPicture.getUrl();
-		return str1 == null ? str2 == null : str1.equals(str2);
+		String thisValue = getUrl();
+		String otherValue = picture.getUrl();
+		return thisValue == null ? otherValue == null : thisValue.equals(otherValue);
 	}
 
 	public int hashCode()

@@ -53,9 +53,9 @@ public class ContactPictureCategory {
 		this.label = label;
 	}
 
-	public boolean canEqual(Object paramObject)
+	public boolean canEqual(Object other)
 	{
-		return paramObject instanceof ContactPictureCategory;
+		return other instanceof ContactPictureCategory;
 	}
 
 	public String getId() {
@@ -74,29 +74,29 @@ public class ContactPictureCategory {
 		this.url = url;
 	}
 
-	public boolean equals(Object paramObject) {
-		if (paramObject == this) {
+	public boolean equals(Object other) {
+		if (other == this) {
 			return true;
 		}
-		if (!(paramObject instanceof ContactPictureCategory))
+		if (!(other instanceof ContactPictureCategory))
 			return false;
-		ContactPictureCategory localContactPictureCategory = (ContactPictureCategory) paramObject;
-		if (!localContactPictureCategory.canEqual(this)) {
-			return false;
-		}
-		String str1 = getLabel();
-		String str2 = localContactPictureCategory.getLabel();
-		if (str1 == null ? str2 != null : !str1.equals(str2)) {
+		ContactPictureCategory category = (ContactPictureCategory) other;
+		if (!category.canEqual(this)) {
 			return false;
 		}
-		str1 = getId();
-		str2 = localContactPictureCategory.getId();
-		if (str1 == null ? str2 != null : !str1.equals(str2)) {
+		String thisValue = getLabel();
+		String otherValue = category.getLabel();
+		if (thisValue == null ? otherValue != null : !thisValue.equals(otherValue)) {
 			return false;
 		}
-		str1 = getUrl();
-		str2 = localContactPictureCategory.getUrl();
-		return str1 == null ? str2 == null : str1.equals(str2);
+		thisValue = getId();
+		otherValue = category.getId();
+		if (thisValue == null ? otherValue != null : !thisValue.equals(otherValue)) {
+			return false;
+		}
+		thisValue = getUrl();
+		otherValue = category.getUrl();
+		return thisValue == null ? otherValue == null : thisValue.equals(otherValue);
 	}
 
 	public int hashCode() {
@@ -109,11 +109,11 @@ public class ContactPictureCategory {
 	}
 
 	public String toString() {
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("ContactPictureCategory");
-		localStringBuilder.append("(label=" + getLabel());
-		localStringBuilder.append(", id=" + getId());
-		localStringBuilder.append(", url=" + getUrl() + ")");
-		return localStringBuilder.toString();
+		StringBuilder sb = new StringBuilder();
+		sb.append("ContactPictureCategory");
+		sb.append("(label=" + getLabel());
+		sb.append(", id=" + getId());
+		sb.append(", url=" + getUrl() + ")");
+		return sb.toString();
 	}
 }

@@ -25,7 +25,7 @@ class ContactPictureCategoryImageListener implements ImageLoader.Callback {
 		pb.setVisibility(ProgressBar.GONE);
 	}
 
-	public void onImageError(ImageView view, String url, Throwable paramThrowable) {
+	public void onImageError(ImageView view, String url, Throwable error) {
 	}
 	
 	

@@ -25,6 +25,6 @@ class ContactPictureImageListener implements ImageLoader.Callback {
 		pb.setVisibility(ProgressBar.GONE);
 	}
 
-	public void onImageError(ImageView view, String url, Throwable paramThrowable) {
+	public void onImageError(ImageView view, String url, Throwable error) {
 	}
 }
