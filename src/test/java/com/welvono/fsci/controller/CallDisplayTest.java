@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J7–J11: outgoing calls, SMS, missed calls, canned replies and speech through the receivers. */
+/** Outgoing calls, SMS, missed calls, canned replies and speech through the receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDisplayTest {
 	private Phone phone;

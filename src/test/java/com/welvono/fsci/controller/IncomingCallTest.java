@@ -33,7 +33,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J6: a ringing call through PhoneStateReceiver and CallController to the call card. */
+/** A ringing call through PhoneStateReceiver and CallController to the call card. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 	private Phone phone;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J12: the status notification and the home-screen widget's power toggle. */
+/** The status notification and the home-screen widget's power toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
 	private Phone phone;

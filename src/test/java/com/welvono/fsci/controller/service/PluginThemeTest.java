@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J14: a plug-in theme on the call screen (CallViewFactory → LazyThemeViewBuilder → PluginViewFactory → SliderTheme). */
+/** A plug-in theme on the call screen (CallViewFactory → LazyThemeViewBuilder → PluginViewFactory → SliderTheme). */
 @RunWith(RobolectricTestRunner.class)
 public class PluginThemeTest {
 	private static final String PACKAGE = "com.renvalix.fsci";

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J15: the slider theme's test screen (GenericThemeTestHarness with the fake data). */
+/** The slider theme's test screen (GenericThemeTestHarness with the fake data). */
 @RunWith(RobolectricTestRunner.class)
 public class SliderThemeActivityTest {
 	private Phone phone;

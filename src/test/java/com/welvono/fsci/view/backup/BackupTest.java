@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** J19: backup to a zip (BackupBackupActivity) and restore from one (BackupRestoreActivity after the file picker). */
+/** Backup to a zip (BackupBackupActivity) and restore from one (BackupRestoreActivity after the file picker). */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 	private Phone phone;

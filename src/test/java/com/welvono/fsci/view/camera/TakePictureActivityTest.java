@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
-/** J17: the editor's in-app camera takes a picture and leaves it in the temp image file. */
+/** The editor's in-app camera takes a picture and leaves it in the temp image file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import server.standin.CommentServer;
 
-/** J21: rate (4 stars or more: the store) or comment (fewer: the comment form to the comment server). */
+/** Rate (4 stars or more: the store) or comment (fewer: the comment form to the comment server). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 	private Phone phone;

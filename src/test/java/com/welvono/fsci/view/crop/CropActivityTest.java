@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
-/** J17: the crop screen as the editor opens it (picture in the intent data, the contact as extra). */
+/** The crop screen as the editor opens it (picture in the intent data, the contact as extra). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")

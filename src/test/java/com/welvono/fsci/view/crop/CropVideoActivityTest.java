@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J17: the video crop as the editor opens it after a video is picked; its settings reach the call card's reader. */
+/** The video crop as the editor opens it after a video is picked; its settings reach the call card's reader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class CropVideoActivityTest {

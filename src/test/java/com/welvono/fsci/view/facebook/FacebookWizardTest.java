@@ -37,7 +37,7 @@ import java.util.List;
 
 import facebook.standin.FacebookServer;
 
-/** J23: the link wizard (contacts ↔ friends by name), against the local stand-in of the Facebook API. */
+/** The link wizard (contacts ↔ friends by name), against the local stand-in of the Facebook API. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")

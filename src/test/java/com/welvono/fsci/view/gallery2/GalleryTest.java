@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 
-/** J18: the editor's web gallery, against the local stand-in of the gallery server. */
+/** The editor's web gallery, against the local stand-in of the gallery server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")

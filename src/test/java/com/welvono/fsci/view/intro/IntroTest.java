@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J20: the intro slideshow, the changelog and the policy. */
+/** The intro slideshow, the changelog and the policy. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 	private Phone phone;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J1: the launcher's start-up routine and its navigation drawer. */
+/** The launcher's start-up routine and its navigation drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private Phone phone;

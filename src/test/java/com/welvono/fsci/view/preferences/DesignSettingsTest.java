@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
-/** J16 design: font choice (device, Roboto, a custom .ttf from the file picker), reset, preview call. */
+/** Design settings: font choice (device, Roboto, a custom .ttf from the file picker), reset, preview call. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignSettingsTest {
 	private Phone phone;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J16 strings: PreferencesString opens ScreenTextEditor with a screen's three lines and stores what comes back. */
+/** Screen-text settings: PreferencesString opens ScreenTextEditor with a screen's three lines and stores what comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTextEditorTest {
 	private Phone phone;

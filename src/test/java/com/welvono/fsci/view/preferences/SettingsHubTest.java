@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J16 hub: PreferencesMain + PreferencesFragment rows open the settings screens; the power row turns the call screen off and on. */
+/** Settings hub: PreferencesMain + PreferencesFragment rows open the settings screens; the power row turns the call screen off and on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHubTest {
 	private Phone phone;

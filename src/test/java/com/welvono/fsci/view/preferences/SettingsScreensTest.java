@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J16 screens: a setting changed in its screen is stored under the key the call path reads, and changes what the call screen does. */
+/** Settings screens: a setting changed in its screen is stored under the key the call path reads, and changes what the call screen does. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 	private Phone phone;

@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
-/** J17: recording a clip for a contact; it becomes the contact's video. */
+/** Recording a clip for a contact; it becomes the contact's video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class RecordVideoActivityTest {

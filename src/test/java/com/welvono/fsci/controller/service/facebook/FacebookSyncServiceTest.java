@@ -34,7 +34,7 @@ import java.io.PrintStream;
 
 import facebook.standin.FacebookServer;
 
-/** J23: the manual sync of the linked contacts' photos, against the local stand-in of the Facebook API. */
+/** The manual sync of the linked contacts' photos, against the local stand-in of the Facebook API. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")

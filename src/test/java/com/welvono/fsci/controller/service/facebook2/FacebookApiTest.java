@@ -32,7 +32,7 @@ import java.util.List;
 
 import facebook.standin.FacebookServer;
 
-/** J23: the session and the photo update the Facebook jobs rest on, against the local stand-in of the Facebook API. */
+/** The session and the photo update the Facebook jobs rest on, against the local stand-in of the Facebook API. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")

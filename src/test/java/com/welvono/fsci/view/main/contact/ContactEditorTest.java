@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
-/** J3: the contact editor opened from the list, and what its options store and show. */
+/** The contact editor opened from the list, and what its options store and show. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactEditorTest {
 	private Phone phone;

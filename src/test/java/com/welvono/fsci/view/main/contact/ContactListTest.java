@@ -31,7 +31,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: the sectioned contact list, in the drawer and in the tab generation, with its search. */
+/** The sectioned contact list, in the drawer and in the tab generation, with its search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
 	private Phone phone;

@@ -25,7 +25,7 @@ import java.io.PrintStream;
 import facebook.standin.FacebookServer;
 
 /**
- * J23: the contact editor's Facebook picture: friend → album → photo (ContactPickerFragment →
+ * The contact editor's Facebook picture: friend → album → photo (ContactPickerFragment →
  * FacebookFriendFragment → PictureListFragment), whose URL goes to the crop; against the local
  * stand-in of the Facebook API. (The editor's menu entry stops at the lock message in the free
  * build; the picker is opened here the way that entry opens it.)

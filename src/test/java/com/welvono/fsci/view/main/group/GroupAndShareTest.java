@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J4: the group list and the group editor; J5: an image shared to a contact or a group. */
+/** The group list and the group editor; an image shared to a contact or a group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAndShareTest {
 	private Phone phone;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J13: the theme list (installed themes found through the manifest, the default theme, the online catalogue). */
+/** The theme list (installed themes found through the manifest, the default theme, the online catalogue). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class ThemeListTest {
