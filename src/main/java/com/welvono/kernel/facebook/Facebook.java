@@ -71,9 +71,8 @@ public class Facebook {
       if(isSessionValid())
         params.putString("access_token", mAccessToken);
       String urlStr = (new StringBuilder()).append(url).append("?").append(Util.encodeUrl(params)).toString();
-      // 0 is PERMISSION_GRANTED. Without Internet permission, an error box is shown and no login
-      // dialog opens.
-      if(context.checkCallingOrSelfPermission("android.permission.INTERNET") != 0)
+      // Without Internet permission, an error box is shown and no login dialog opens.
+      if(context.checkCallingOrSelfPermission("android.permission.INTERNET") != android.content.pm.PackageManager.PERMISSION_GRANTED)
       {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
         builder.setTitle("Error");

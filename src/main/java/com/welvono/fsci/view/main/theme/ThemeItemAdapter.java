@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welvono.fsci.R;
@@ -54,11 +53,10 @@ public class ThemeItemAdapter extends BaseContactAdapter
                 }
 
                 ImageView imageview = (ImageView)view.findViewById(R.id.icon);
-                // 0 and 4 are View.VISIBLE and View.INVISIBLE: the local icon shows and the
-                // spinner next to it is hidden.
+                // The local icon shows and the spinner next to it is hidden.
                 if(mitem.getIcon() != null) {
-                    imageview.setVisibility(0);
-                    ((ProgressBar)((ViewGroup)imageview.getParent()).findViewById(R.id.progressBar)).setVisibility(4);
+                    imageview.setVisibility(View.VISIBLE);
+                    ((ViewGroup)imageview.getParent()).findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
                     imageview.setImageDrawable(mitem.getIcon());
                 }
                 // Only a non-empty URL reaches imageLoader, together with imageCallback.
@@ -68,8 +66,8 @@ public class ThemeItemAdapter extends BaseContactAdapter
                     if(u != null && !u.equals("")) {
                         imageLoader.bind(imageview, u, imageCallback);
                     } else {
-                        imageview.setVisibility(0);
-                        ((ProgressBar)((ViewGroup)imageview.getParent()).findViewById(R.id.progressBar)).setVisibility(4);
+                        imageview.setVisibility(View.VISIBLE);
+                        ((ViewGroup)imageview.getParent()).findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
                         imageview.setImageDrawable(null);
                     }
                 }
