@@ -22,21 +22,21 @@ class ContactPreloadTask implements Runnable {
     @Override
     public void run()
     {
-        ArrayList arraylist = fragment.getContacts();
+        ArrayList contacts = fragment.getContacts();
         int i = 0;
-        Iterator iterator = arraylist.iterator();
+        Iterator iterator = contacts.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
-            ContactEntity contactentity = (ContactEntity)iterator.next();
+            ContactEntity contact = (ContactEntity)iterator.next();
             int j = i + 1;
             try
             {
-                ContactImageCache.loadCachedImage(fragment.getActivity(), contactentity);
+                ContactImageCache.loadCachedImage(fragment.getActivity(), contact);
                 // arg1 counts earlier successes from zero: with 3 contacts the messages read 0, 1
                 // and 2 of 3.
-                handler.sendMessage(handler.obtainMessage(100, i, arraylist.size()));
+                handler.sendMessage(handler.obtainMessage(100, i, contacts.size()));
                 i = j;
             }
             catch(Exception exception)

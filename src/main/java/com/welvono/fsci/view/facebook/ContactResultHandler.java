@@ -20,10 +20,10 @@ class ContactResultHandler extends Handler {
         {
         case 0:
             // For what 0, obj must be the affected ContactEntity.
-            ContactEntity contactentity = (ContactEntity)message.obj;
+            ContactEntity contact = (ContactEntity)message.obj;
             // Recomputes this contact's matches and then drops its cached image.
-            fragment.closestFriendsMap.put(contactentity, FacebookWizardFragment.getSelectedClosestFriends(fragment.getHostContext(), contactentity, fragment.friends));
-            ContactImageCache.deleteCachedImage(fragment.getHostContext(), contactentity);
+            fragment.closestFriendsMap.put(contact, FacebookWizardFragment.getSelectedClosestFriends(fragment.getHostContext(), contact, fragment.friends));
+            ContactImageCache.deleteCachedImage(fragment.getHostContext(), contact);
             // adapter stays null until AdapterSetupHandler handles 101.
             if(fragment.adapter != null)
                 fragment.adapter.notifyDataSetChanged();

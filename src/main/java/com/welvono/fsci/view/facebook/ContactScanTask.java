@@ -23,24 +23,24 @@ class ContactScanTask implements Runnable {
     @Override
     public void run()
     {
-        ArrayList arraylist = fragment.getContacts();
+        ArrayList contacts = fragment.getContacts();
         // A fresh map replaces the old one, so matches from earlier scans are dropped.
         fragment.closestFriendsMap = new HashMap();
         int i = 0;
-        Iterator iterator = arraylist.iterator();
+        Iterator iterator = contacts.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
-            ContactEntity contactentity = (ContactEntity)iterator.next();
+            ContactEntity contact = (ContactEntity)iterator.next();
             int j = i + 1;
             try
             {
-                ArrayList arraylist1 = FacebookWizardFragment.getSelectedClosestFriends(fragment.getHostContext(), contactentity, friends);
-                fragment.closestFriendsMap.put(contactentity, arraylist1);
+                ArrayList closestFriends = FacebookWizardFragment.getSelectedClosestFriends(fragment.getHostContext(), contact, friends);
+                fragment.closestFriendsMap.put(contact, closestFriends);
                 // arg1 counts earlier successes from zero: with 3 contacts the messages read 0, 1
                 // and 2 of 3.
-                handler.sendMessage(handler.obtainMessage(100, i, arraylist.size()));
+                handler.sendMessage(handler.obtainMessage(100, i, contacts.size()));
                 i = j;
             }
             catch(Exception exception)

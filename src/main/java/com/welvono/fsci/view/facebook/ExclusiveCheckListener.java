@@ -4,15 +4,15 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 class ExclusiveCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
-    ExclusiveCheckListener(FBWizardAdapter2 adapter, CheckBox acheckbox[])
+    ExclusiveCheckListener(FBWizardAdapter2 adapter, CheckBox boxes[])
     {
         super();
         owner = adapter;
-        checkBoxes = acheckbox;
+        checkBoxes = boxes;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
+    public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
         // Only one of the boxes may be checked at a time
         if(isChecked)
@@ -23,7 +23,7 @@ class ExclusiveCheckListener implements android.widget.CompoundButton.OnCheckedC
             checkBoxes[0].setChecked(false);
             checkBoxes[1].setChecked(false);
             checkBoxes[2].setChecked(false);
-            compoundbutton.setChecked(true);
+            button.setChecked(true);
         }
     }
 
