@@ -82,7 +82,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		String themePackage = item.getComponent() == null?null:item.getComponent().getPackageName();
 		String themeName = item.getComponent() == null?"":item.getComponent().getClassName();
 		
-		final ThemeInfo2 i = new ThemeInfo2(themePackage, themeName);
+		final ThemeInfo2 themeInfo = new ThemeInfo2(themePackage, themeName);
 		CallController.getInstance(getHostContext());
 
 		CharSequence[] items = { 
@@ -93,7 +93,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
 		builder.setTitle(getString(R.string.preview));
 		// The option order (pick, preview, settings) sets the index the listener receives.
-		builder.setItems(items, new ThemeActionListener(this, themePackage, themeName, item, i));
+		builder.setItems(items, new ThemeActionListener(this, themePackage, themeName, item, themeInfo));
 		AlertDialog alert = builder.create();
 		alert.show();
 	}
