@@ -12,11 +12,11 @@ import java.util.Iterator;
  * Computes the closest friends of every contact against the friends list given to the constructor.
  */
 class ContactScanTask implements Runnable {
-    ContactScanTask(FacebookWizardFragment _fragment, ArrayList _friendsMap, Handler _handler)
+    ContactScanTask(FacebookWizardFragment _fragment, ArrayList _friends, Handler _handler)
     {
         super();
         fragment = _fragment;
-        friends = _friendsMap;
+        friends = _friends;
         handler = _handler;
     }
 
