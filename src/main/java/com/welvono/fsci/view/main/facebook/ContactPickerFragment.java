@@ -75,13 +75,13 @@ public class ContactPickerFragment extends ContactDetailFragment2 implements Ada
         }
 
         Set<String> keys = friendMap.keySet();
-        for (String sushiLetter : keys)
+        for (String sectionLetter : keys)
         {
-            ArrayList<FBFriend2> sushiArray = friendMap.get(sushiLetter);
-            if (sushiArray != null) {
-                if (sushiArray.size() > 0) {
-                    listItems.add(new String(sushiLetter));
-                    listItems.addAll(sushiArray);
+            ArrayList<FBFriend2> sectionItems = friendMap.get(sectionLetter);
+            if (sectionItems != null) {
+                if (sectionItems.size() > 0) {
+                    listItems.add(new String(sectionLetter));
+                    listItems.addAll(sectionItems);
                 }
             }
         }

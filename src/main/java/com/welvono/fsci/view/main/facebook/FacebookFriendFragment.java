@@ -49,7 +49,7 @@ public class FacebookFriendFragment extends ContactDetailFragment2 implements Ad
     {
         ArrayList listItems = new ArrayList();
 
-        TreeMap<String, ArrayList<FBAlbum2>> sushiMap = new TreeMap<String, ArrayList<FBAlbum2>>();
+        TreeMap<String, ArrayList<FBAlbum2>> albumMap = new TreeMap<String, ArrayList<FBAlbum2>>();
 
         for (Object o : contactArray) {
             FBAlbum2 contact = (FBAlbum2) o;
@@ -61,24 +61,24 @@ public class FacebookFriendFragment extends ContactDetailFragment2 implements Ad
                 letter = "#";
 
 
-            ArrayList<FBAlbum2> list = sushiMap.get(letter);
+            ArrayList<FBAlbum2> list = albumMap.get(letter);
             if (list == null) {
                 list = new ArrayList<FBAlbum2>();
             }
             list.add(contact);
-            sushiMap.put(letter, list);
+            albumMap.put(letter, list);
         }
 
         // TreeMap keys come out in String order, so "#" precedes the letters. Albums keep their
         // input order within a group.
-        Set<String> keys = sushiMap.keySet();
-        for (String sushiLetter : keys)
+        Set<String> keys = albumMap.keySet();
+        for (String sectionLetter : keys)
         {
-            ArrayList<FBAlbum2> sushiArray = sushiMap.get(sushiLetter);
-            if (sushiArray != null) {
-                if (sushiArray.size() > 0) {
-                    listItems.add(new String(sushiLetter));
-                    listItems.addAll(sushiArray);
+            ArrayList<FBAlbum2> sectionItems = albumMap.get(sectionLetter);
+            if (sectionItems != null) {
+                if (sectionItems.size() > 0) {
+                    listItems.add(new String(sectionLetter));
+                    listItems.addAll(sectionItems);
                 }
             }
         }
