@@ -19,7 +19,7 @@ public class PluginViewFactory {
         ViewReflector viewReflector = null;
         try {
             Context themeContext = mContext.createPackageContext(themeInfo2.getPackageName(), Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
-            Class viewClass = Class.forName(themeInfo2.getClassName().substring(0, themeInfo2.getClassName().length() - (new String("Activity")).length()), true, themeContext.getClassLoader());
+            Class viewClass = Class.forName(themeInfo2.getClassName().substring(0, themeInfo2.getClassName().length() - "Activity".length()), true, themeContext.getClassLoader());
             Constructor constructor = viewClass.getConstructor(new Class[]{Context.class, String.class, Object.class, Object.class});
             Object view = constructor.newInstance(new Object[] {mContext, themeInfo2.getPackageName(), dataSource, actionHandler});
             viewReflector = new ViewReflector(view);

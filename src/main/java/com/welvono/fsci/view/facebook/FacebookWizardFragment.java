@@ -210,7 +210,7 @@ public class FacebookWizardFragment extends ContactDetailFragment2 implements Ad
 	    		ArrayList letterContacts = (ArrayList) letter2SectionContacts.get(letter);
 
 	    		if (letterContacts != null && letterContacts.size() > 0) {
-	    			sectionContacts.add(new String(letter));
+	    			sectionContacts.add(letter);
 	    			sectionContacts.addAll(letterContacts);
 	    		}
 	    			

@@ -115,7 +115,7 @@ public class ContactListFragment extends MyFragment implements AdapterView.OnIte
 			// A section only exists once a contact was added to it, so no header is written
 			// without rows.
 			if ((section != null) && (section.size() > 0)) {
-				sectionedContacts.add(new String(key));
+				sectionedContacts.add(key);
 				sectionedContacts.addAll(section);
 			}
 		}

@@ -80,7 +80,7 @@ public class ContactPickerFragment extends ContactDetailFragment2 implements Ada
             ArrayList<FBFriend2> sectionItems = friendMap.get(sectionLetter);
             if (sectionItems != null) {
                 if (sectionItems.size() > 0) {
-                    listItems.add(new String(sectionLetter));
+                    listItems.add(sectionLetter);
                     listItems.addAll(sectionItems);
                 }
             }

@@ -77,7 +77,7 @@ public class FacebookFriendFragment extends ContactDetailFragment2 implements Ad
             ArrayList<FBAlbum2> sectionItems = albumMap.get(sectionLetter);
             if (sectionItems != null) {
                 if (sectionItems.size() > 0) {
-                    listItems.add(new String(sectionLetter));
+                    listItems.add(sectionLetter);
                     listItems.addAll(sectionItems);
                 }
             }

@@ -35,7 +35,7 @@ class ThemeDownloadTask implements Runnable {
 
             // The list starts with a header String, so the adapter draws a section title above the
             // remote entries.
-            themeList2.add(new String(fragment.getString(R.string.themeAvailableThemes)));
+            themeList2.add(fragment.getString(R.string.themeAvailableThemes));
             for (int i = 0; i < downloads.length(); i++) {
                 JSONObject item = downloads.getJSONObject(i);
                 // iconUrl is optional. If it is missing, "" stays, which the adapters treat as no

@@ -101,7 +101,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 	protected ArrayList buildThemeList() {
 		ArrayList<Object> list = new ArrayList<Object>();
 
-		list.add(new String(getString(R.string.themeInstalledThemes)));
+		list.add(getString(R.string.themeInstalledThemes));
 
 		PackageManager packageManager = getActivity().getPackageManager();
 		Intent queryIntent = new Intent("com.welvono.fsci.theme");
