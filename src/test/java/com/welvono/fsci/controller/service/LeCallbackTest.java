@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J22: the licence callback's answers to the handler that shows or hides the ads. */
+/** The licence callback's answers to the handler that shows or hides the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class LeCallbackTest {
 	@Test

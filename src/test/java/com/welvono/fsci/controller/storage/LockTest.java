@@ -27,7 +27,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the lock predicates on AppUtils. */
+/** The lock predicates on AppUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 	private Phone phone;

@@ -29,7 +29,7 @@ import java.io.PrintStream;
 
 import server.standin.UnlockServer;
 
-/** J22: the program runs locked; the get-full screen shows the lock message and the unlock by code is refused. */
+/** The program runs locked; the get-full screen shows the lock message and the unlock by code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FullVersionTest {
 	private Phone phone;
