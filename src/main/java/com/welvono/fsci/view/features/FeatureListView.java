@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.welvono.fsci.R;
 import com.welvono.fsci.model.Feature;
+import com.welvono.themekernel.ActionManager;
 
 import java.util.List;
 
@@ -80,12 +81,11 @@ public class FeatureListView extends RelativeLayout {
 
         // The speaker button is shown when any speaker feature is available
         List features = getCurrentFeatures();
-        // Actions 5, 6 and 25 count as speaker features.
         for (int i = 0; features != null && i < features.size(); i++) {
             Feature feature = (Feature) features.get(i);
-            if (feature.getAction() == 5
-                    || feature.getAction() == 6
-                    || feature.getAction() == 25) {
+            if (feature.getAction() == ActionManager.ACTION_SPEAKER_ON
+                    || feature.getAction() == ActionManager.ACTION_SPEAKER_OFF
+                    || feature.getAction() == ActionManager.ACTION_MUTE_RINGER) {
                 showSpeaker = true;
             }
         }
