@@ -133,9 +133,19 @@ public abstract class ThemeService extends Service {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
-                bitmap.recycle();
+                if (bitmap != source) {
+                    bitmap.recycle();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 

@@ -140,14 +140,15 @@ public class FSCIService {
 			}
 		}
 
-		try {
-			for (ThemeManager tm : (LinkedList<ThemeManager>) themeManagers) {
+		for (ThemeManager tm : (LinkedList<ThemeManager>) themeManagers) {
+			try {
 				Log.debug("ferme le theme " + tm);
 				tm.callRemote();
+			} catch (Exception e) {
+				Log.error("impossible de fermer le theme " + tm, e);
 			}
-			themeManagers.clear();
-		} catch (Exception e) {
 		}
+		themeManagers.clear();
 
 		System.gc();
 	}
@@ -183,10 +184,14 @@ public class FSCIService {
 			wm.addView(currentLayout, lp);
 		} catch (Exception e) {
 			// addView throws when the view is already attached, so it is removed and added once
-			// more. This second try is not guarded.
+			// more.
 			Log.error("tres probablement la view est d\ufffdj\ufffd la", e);
-			wm.removeView(currentLayout);
-			wm.addView(currentLayout, lp);
+			try {
+				wm.removeView(currentLayout);
+				wm.addView(currentLayout, lp);
+			} catch (Exception e2) {
+				Log.error("impossible d'afficher la view", e2);
+			}
 		}
 	}
 
@@ -356,7 +361,12 @@ public class FSCIService {
 					// overwritten on each call. Any failure falls back to the plain screen.
 					Bitmap finalBitmap = BitmapService.createThemeBitmap(callDetail.picture, context);
 					String finalPath = Tool.getBaseDirectory() + File.separator + "tmp.fsci";
-					finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(finalPath));
+					FileOutputStream out = new FileOutputStream(finalPath);
+					try {
+						finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					} finally {
+						out.close();
+					}
 					ThemeManager tm = new ThemeManager(this);
 					Log.info("ici");
 					tm.showScreen(themeToUse, finalPath, callDetail);

@@ -23,6 +23,7 @@ import com.welvono.kernel.tools.Tool;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -403,8 +404,8 @@ public class ContactService {
 					        int newHeight = height; // la nouvelle resolution de l'image
 					        int newWidth = width;
 					        
-					        // A square image, or one already within the cap, keeps its size.
-					        if (width > height && width > pixels) {
+					        // An image already within the cap keeps its size.
+					        if (width >= height && width > pixels) {
 					        	newWidth = pixels; // on limite a la largeur d'un ecran => tablette autorisee
 					        	double ratio = (double) newWidth / width;
 					        	newHeight = (int) (height * ratio);
@@ -422,7 +423,7 @@ public class ContactService {
 					        	.createScaledBitmap(bitmapRes, newWidth, newHeight, true);
 					        	// The source is freed right after scaling because only the
 					        	// thumbnail is kept.
-					        	if (bitmapRes != null && !bitmapRes.isRecycled()) {
+					        	if (bitmapRes != null && bitmapRes != bitmap && !bitmapRes.isRecycled()) {
 					        		bitmapRes.recycle(); // on libere la memoire
 					        	}
 					        } catch (Exception Ex) { LOG.error("erreur createScaledBitmap", Ex); }
@@ -430,9 +431,13 @@ public class ContactService {
 					        // sauvegarde de l'image
 					        try {
 								// PNG is lossless, so the quality value of 50 has no effect.
-								bitmap.compress(Bitmap.CompressFormat.PNG, 50,
-										new FileOutputStream(file));
-							} catch (FileNotFoundException e) {
+								FileOutputStream out = new FileOutputStream(file);
+								try {
+									bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+								} finally {
+									out.close();
+								}
+							} catch (IOException e) {
 								LOG.error("erreur bitmapRes.compress", e);
 							}
 						} catch (Exception Ex) { 

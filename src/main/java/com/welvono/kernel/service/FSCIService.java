@@ -314,14 +314,19 @@ public class FSCIService {
     final WindowManager wm = (WindowManager)this.context.getApplicationContext().getSystemService("window");
 
     // If adding fails (the log assumes the view is already attached), it is removed and added
-    // again. A failure in that retry propagates.
+    // again.
     try {
       callView.setFocusable(true);
       wm.addView(callView, createLayoutParams());
     } catch (Exception e) {
       LOG.error("tres probablement la view est d\ufffdj\ufffd la", e);
-      wm.removeView(callView);
-      wm.addView(callView, createLayoutParams());
+      try {
+        wm.removeView(callView);
+        wm.addView(callView, createLayoutParams());
+      } catch (Exception e2) {
+        LOG.error("impossible d'afficher la view", e2);
+        callView = null;
+      }
     }
   }
 
@@ -570,11 +575,13 @@ public class FSCIService {
   }
 
   /**
-   * Sets silent mode (0). A second call before restoreRinger saves the already-silenced mode.
+   * Sets silent mode (0). A second call before restoreRinger keeps the mode saved by the first.
    */
   public final void muteRinger() {
     AudioManager audiomanager = (AudioManager)context.getSystemService("audio");
-    savedRingerMode = Integer.valueOf(audiomanager.getRingerMode());
+    if (savedRingerMode == null) {
+      savedRingerMode = Integer.valueOf(audiomanager.getRingerMode());
+    }
     audiomanager.setRingerMode(0);
   }
 

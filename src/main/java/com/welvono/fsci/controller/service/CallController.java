@@ -76,15 +76,15 @@ public class CallController {
 			headSetUnPluggedintent.putExtra("name", "Headset");
 			localContext.sendOrderedBroadcast(headSetUnPluggedintent, null);
 
-			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+			Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-			localContext.sendOrderedBroadcast(localIntent2,
+			localContext.sendOrderedBroadcast(mediaButtonIntent,
 					"android.permission.CALL_PRIVILEGED");
-			localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+			mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-			localContext.sendOrderedBroadcast(localIntent2,
+			localContext.sendOrderedBroadcast(mediaButtonIntent,
 					"android.permission.CALL_PRIVILEGED");
 
 			Intent headSetPluggedIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
@@ -94,15 +94,15 @@ public class CallController {
 			localContext.sendOrderedBroadcast(headSetPluggedIntent, null);
 		} else if (pAnswerMode==1 && !forced || pAnswerMode==0 && forced) {
 			//Faking build in headset interface to answer the call.
-			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+			Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-			localContext.sendOrderedBroadcast(localIntent2,
+			localContext.sendOrderedBroadcast(mediaButtonIntent,
 					"android.permission.CALL_PRIVILEGED");
-			localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
+			mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(
 					KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-			localContext.sendOrderedBroadcast(localIntent2,
+			localContext.sendOrderedBroadcast(mediaButtonIntent,
 					"android.permission.CALL_PRIVILEGED");
 		}
 	}
@@ -422,9 +422,11 @@ public class CallController {
 				return;
 			}
 			// A blocked contact is hung up only when not forced, not online and with no number to
-			// show. The call screen is still shown afterwards.
-			if (matchesContactFilter(currentCall) && !isForced && !isOnline && (pNumberToShow == null || pNumberToShow.equals("")))
+			// show. No call screen is shown then.
+			if (matchesContactFilter(currentCall) && !isForced && !isOnline && (pNumberToShow == null || pNumberToShow.equals(""))) {
 				endCall();
+				return;
+			}
 			notifyCallBean(isForced, pEvent);
 			wakeScreen(false);
 			CallSpeaker.getInstance().speakCallEvent(context, currentCall, preferences, false);
@@ -498,9 +500,9 @@ public class CallController {
 	 */
 	public void silenceRinger() {
 		AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		// Pair each call with restoreRinger. Calling this twice first would save SILENT as the
-		// mode to restore.
-		preCallRingerMode = audioManager.getRingerMode();
+		// Pair each call with restoreRinger. A second call before it keeps the mode saved first.
+		if (preCallRingerMode == null)
+			preCallRingerMode = audioManager.getRingerMode();
 		audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 	}
 

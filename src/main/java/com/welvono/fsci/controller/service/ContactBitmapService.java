@@ -339,9 +339,9 @@ public class ContactBitmapService {
 
 	/**
 	 * Scales to fit a square of getThumbnailSize, keeping the aspect ratio. With side 128, a
-	 * 300x200 decode becomes 128x85, since the compound assignment truncates 85.33 to int. Equal
-	 * sides, or a longer side within the limit, keep the decoded size. Returns null when decoding
-	 * fails, and the sampled source is recycled after scaling.
+	 * 300x200 decode becomes 128x85, since the compound assignment truncates 85.33 to int. A
+	 * longer side within the limit keeps the decoded size. Returns null when decoding
+	 * fails, and the sampled source is recycled after scaling unless it is itself returned.
 	 */
 	private static Bitmap decodeScaledFile(Context context, String fileName, ContactEntity entity) {
 		int width = 0, height = 0;
@@ -354,7 +354,7 @@ public class ContactBitmapService {
 			height = returnBitmap.getHeight();
 			width = returnBitmap.getWidth();
 
-			if (width > height && width > side) {
+			if (width >= height && width > side) {
 				height *= ((double) side / width);
 				width = side;
 			} else if (height > width && height > side) {
@@ -368,7 +368,7 @@ public class ContactBitmapService {
 		}
 		try {
 			bitmap = Bitmap.createScaledBitmap(returnBitmap, width, height, true);
-			if (returnBitmap != null && !returnBitmap.isRecycled()) {
+			if (returnBitmap != null && returnBitmap != bitmap && !returnBitmap.isRecycled()) {
 				returnBitmap.recycle();
 			}
 		} catch (Exception e) {

@@ -207,12 +207,12 @@ public final class DesignService {
 	}
 	
 	public int getDesignAnswerButtonColor() {
-		int designAnswerButtonColor = sp.getInt("designAnswerButtonColor", 0x8000FF4E);
+		int designAnswerButtonColor = sp.getInt("designAnswerButtonColor", 0x806DDB96);
 		return designAnswerButtonColor;
 	}
 	
 	public int getDesignCancelButtonColor() {
-		int designCancelButtonColor = sp.getInt("designCancelButtonColor", 0x80EF3C3C);
+		int designCancelButtonColor = sp.getInt("designCancelButtonColor", 0x80D96060);
 		return designCancelButtonColor;
 	}
 
@@ -270,7 +270,7 @@ public final class DesignService {
 	
 	public void applyDesignOnInfoLL(LinearLayout ll) {
 		// Setting a colour guarantees a non-null background drawable for the colour filter.
-		ll.setBackgroundColor(0x0);  
+		ll.setBackgroundColor(0xFFFFFFFF);  
 		ll.getBackground().setColorFilter(designContentButtonColor, PorterDuff.Mode.MULTIPLY);
 		
 	}

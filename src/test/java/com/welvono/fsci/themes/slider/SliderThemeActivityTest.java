@@ -6,19 +6,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.welvono.fsci.Phone;
+import com.welvono.themekernel.design.FeatureTextView;
+import com.welvono.themekernel.generic.GenericBitmapSurfaceView;
+import com.welvono.themekernel.view.featurebar.Feature;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J15: the slider theme's test screen (GenericThemeTestHarness with the fake data). */
+/** The slider theme's test screen (GenericThemeTestHarness with the fake data). */
 @RunWith(RobolectricTestRunner.class)
 public class SliderThemeActivityTest {
 	private Phone phone;
@@ -73,5 +81,35 @@ public class SliderThemeActivityTest {
 		assertTrue(!a.isFinishing());
 		phone.drag("slider", "left");
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void featureBarLabelIsTwelveScaledPixels() {
+		assertEquals(24.0f, new FeatureTextView(phone.app).getTextSize(), 0.5f);
+	}
+
+	@Test
+	public void bitmapSurfaceViewTakesATouchAndASizeChange() {
+		GenericBitmapSurfaceView v = new GenericBitmapSurfaceView(phone.app) {
+			@Override
+			protected void onDraw(Canvas canvas, float deltaT) {
+			}
+		};
+		long t = SystemClock.uptimeMillis();
+		assertTrue(v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+		v.layout(0, 0, 100, 200);
+		assertEquals(100.0, v.getScreenWidth(), 0.0);
+	}
+
+	@Test
+	public void featureBarFeatureKeepsItsExtraThroughAParcel() {
+		Parcel p = Parcel.obtain();
+		new Feature("Info", 7, "5551234").writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Feature f = (Feature) Feature.CREATOR.createFromParcel(p);
+		p.recycle();
+		assertEquals("Info", f.getLabel());
+		assertEquals("5551234", f.getExtra());
 	}
 }

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** J19: backup to a zip (BackupBackupActivity) and restore from one (BackupRestoreActivity after the file picker). */
+/** Backup to a zip (BackupBackupActivity) and restore from one (BackupRestoreActivity after the file picker). */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 	private Phone phone;
@@ -124,6 +124,17 @@ public class BackupTest {
 		com.welvono.fsci.controller.service.BackupManager.restoreSettings(phone.app);
 		assertNull(prefs.getString("ppmagik", null));
 		assertEquals("slider", prefs.getString("pTheme", null));
+	}
+
+	@Test
+	public void emptyTextSettingSurvivesBackupAndRestore() throws Exception {
+		prefs.edit().putString("stringMissedCallLigne1", "").commit();
+		File zip = backup();
+		prefs.edit().putString("stringMissedCallLigne1", "changed").commit();
+
+		restore(zip);
+
+		assertEquals("", prefs.getString("stringMissedCallLigne1", null));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J1: the launcher's start-up routine and its navigation drawer. */
+/** The launcher's start-up routine and its navigation drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private Phone phone;
@@ -85,6 +85,17 @@ public class MainActivityTest {
 		phone.back();
 		assertTrue(phone.drawer("Share"));
 		assertEquals(Intent.ACTION_CHOOSER, phone.startedOutside.get(phone.startedOutside.size() - 1).getAction());
+	}
+
+	@Test
+	public void aTurnOfTheScreenKeepsTheScreenPickedInTheDrawer() {
+		earlierRuns(1);
+		phone.startLauncher();
+		assertTrue(phone.drawer("Groups"));
+		phone.front().setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		phone.settle();
+		MainActivity main = (MainActivity) phone.front();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(com.renvalix.fsci.R.id.container) instanceof GroupListFragment);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.welvono.fsci.model.a.FBPhoto2;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -49,17 +50,30 @@ public class FacebookApi {
 	public static Bitmap downloadBitmap(String url) {
 		// Returns null on IOException. BitmapFactory.decodeStream also returns null when the data
 		// is not an image.
+		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
+			conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+			in = conn.getInputStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
 
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -246,8 +260,8 @@ public class FacebookApi {
 
 	/**
 	 * Returns true only when a newer picture was downloaded and decoded. It then writes a
-	 * screen-sized PNG and a rotated one. fbLastUpdate is saved before the download, so a failed
-	 * download is not retried until the remote time changes again.
+	 * screen-sized PNG and a rotated one. fbLastUpdate is saved only once the picture is written,
+	 * so a failed download is retried on the next sync.
 	 */
 	public static boolean updateContactPhoto(Context context,
 			String fqlQuery, String fbUid, ContactEntity pimContact,
@@ -260,8 +274,6 @@ public class FacebookApi {
 		if (urlTime != null && urlTime.isMustUpdate()) {
 			photoUrl = urlTime.getUrl();
 			fbLastUpdate = urlTime.getTime();
-			ContactPreferences.putLongPref(context, pimContact,
-					"fbLastUpdate", fbLastUpdate);
 			Bitmap bitmap = FacebookApi.downloadBitmap(photoUrl);
 
 			if (bitmap != null) {
@@ -300,9 +312,12 @@ public class FacebookApi {
 				String path = pimContact.getFilePath(context, true);
 				FileOutputStream fop = new FileOutputStream(new File(path));
 
-				output.compress(Bitmap.CompressFormat.PNG, 100, fop);
-				fop.flush();
-				fop.close();
+				try {
+					output.compress(Bitmap.CompressFormat.PNG, 100, fop);
+					fop.flush();
+				} finally {
+					fop.close();
+				}
 				output.recycle();
 
 				if (pimContact != null) {
@@ -345,16 +360,22 @@ public class FacebookApi {
 					File newSmallFile = new File(path);
 					newSmallFile.delete();
 					fop = new FileOutputStream(new File(path));
-					output.compress(Bitmap.CompressFormat.PNG, 100, fop);
-					fop.flush();
-					fop.close();
+					try {
+						output.compress(Bitmap.CompressFormat.PNG, 100, fop);
+						fop.flush();
+					} finally {
+						fop.close();
+					}
 					output.recycle();
 				} catch (Exception e) {
+					FsciLog.logError("erreur sur sauvegarde de la seconde orientation", e);
 				} finally {
 					if (bitmap != null) {
 						bitmap.recycle();
 					}
 				}
+				ContactPreferences.putLongPref(context, pimContact,
+						"fbLastUpdate", fbLastUpdate);
 				return true;
 			}
 		}
@@ -414,8 +435,8 @@ public class FacebookApi {
 		
 		// An empty result throws JSONException.
 		JSONObject p = (JSONObject) json.get(0);
-		String big = (String) p.get("pic_big");
-		String medium = (String) p.get("pic");
+		String big = p.isNull("pic_big") ? null : p.getString("pic_big");
+		String medium = p.isNull("pic") ? null : p.getString("pic");
 		long profileTime = p.getLong("profile_update_time");
 		// Strictly greater, so an equal time counts as unchanged. A fbLastUpdate of 0 treats any
 		// positive time as new.

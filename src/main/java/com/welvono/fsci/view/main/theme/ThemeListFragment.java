@@ -46,7 +46,8 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		// Falls back to the application description when the activity declares no description
 		// resource.
 		if ((Build.VERSION.SDK_INT > 7) && (resolveInfo.activityInfo.descriptionRes != 0)) {
-			themeDescription = (String) getString(resolveInfo.activityInfo.descriptionRes);
+			CharSequence description = packageManager.getText(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.descriptionRes, resolveInfo.activityInfo.applicationInfo);
+			themeDescription = description == null ? null : description.toString();
 		} else {
 			themeDescription = (String) resolveInfo.activityInfo.applicationInfo.loadDescription(packageManager);
 		}
@@ -81,7 +82,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		String themePackage = item.getComponent() == null?null:item.getComponent().getPackageName();
 		String themeName = item.getComponent() == null?"":item.getComponent().getClassName();
 		
-		final ThemeInfo2 i = new ThemeInfo2(themePackage, themeName);
+		final ThemeInfo2 themeInfo = new ThemeInfo2(themePackage, themeName);
 		CallController.getInstance(getHostContext());
 
 		CharSequence[] items = { 
@@ -92,7 +93,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
 		builder.setTitle(getString(R.string.preview));
 		// The option order (pick, preview, settings) sets the index the listener receives.
-		builder.setItems(items, new ThemeActionListener(this, themePackage, themeName, item, i));
+		builder.setItems(items, new ThemeActionListener(this, themePackage, themeName, item, themeInfo));
 		AlertDialog alert = builder.create();
 		alert.show();
 	}
@@ -100,7 +101,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 	protected ArrayList buildThemeList() {
 		ArrayList<Object> list = new ArrayList<Object>();
 
-		list.add(new String(getString(R.string.themeInstalledThemes)));
+		list.add(getString(R.string.themeInstalledThemes));
 
 		PackageManager packageManager = getActivity().getPackageManager();
 		Intent queryIntent = new Intent("com.welvono.fsci.theme");
@@ -120,7 +121,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 			// rest of the list still builds.
 			try {
 				ActivityInfo activity = resolveInfo.activityInfo;
-				String themeLabel = (String) activity.loadLabel(packageManager);
+				String themeLabel = activity.loadLabel(packageManager).toString();
 				Drawable themeIcon = activity.loadIcon(packageManager);
 				String themeDescription = getThemeDescription(packageManager, resolveInfo);
 
@@ -217,7 +218,7 @@ public class ThemeListFragment extends ContactDetailFragment2 implements android
 		return f;
 	}
 	
-	protected void launchTheme(ThemeInfo2 themePackage) {
+	protected void showSettings(ThemeInfo2 themePackage) {
 		FsciLog.logDebugFormat("themePackage = %s/%s", themePackage.getPackageName(), themePackage.getClassName());
 
 		// Try the theme's own view first, otherwise open its settings screen

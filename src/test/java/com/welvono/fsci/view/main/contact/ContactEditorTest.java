@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
-/** J3: the contact editor opened from the list, and what its options store and show. */
+/** The contact editor opened from the list, and what its options store and show. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactEditorTest {
 	private Phone phone;
@@ -172,6 +172,13 @@ public class ContactEditorTest {
 			Thread.sleep(50);
 			phone.settle();
 		}
+	}
+
+	@Test
+	public void videoResultWithoutAnAddressShowsTheLoadError() {
+		editor().onActivityResult(4, Activity.RESULT_OK, new Intent());
+		assertEquals(phone.app.getString(com.renvalix.fsci.R.string.errorLoading), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(ContactDetailActivity.class, phone.front().getClass());
 	}
 
 	@Test
