@@ -82,7 +82,7 @@ public class ContactImageCache {
 
 		// An image is stored only when it is non-null and either the contact has a picture or it
 		// is the placeholder itself. Otherwise the marker is written, so a null bitmap also
-		// becomes a marker.
+		// becomes a marker, except for the placeholder itself.
 		if (bitmap != null && (!contact.isPictureless() || contact.getId() == Group.PICTURELESS_ID)) {
 			try {
 				FileOutputStream out = new FileOutputStream(path);
