@@ -146,8 +146,8 @@ public class Main extends SherlockActivity {
     }
 
     /**
-     * Filled in onActivityResult for request 5 just before showDialog(2). onCreateDialog copies it
-     * into dialogBundle.
+     * Filled in onActivityResult for request 5 just before showDialog(2). onCreateDialog and
+     * onPrepareDialog copy it into dialogBundle.
      */
     private Bundle resultBundle;
 
@@ -268,7 +268,7 @@ public class Main extends SherlockActivity {
                 break;
             case 2:
                 // Hands the picked file's extras to the restore dialog. This assignment runs only
-                // when dialog 2 is first created.
+                // when dialog 2 is first created; onPrepareDialog repeats it on every show.
                 dialogBundle = resultBundle;
                 dialog = DialogFactory.createRestoreDialog(this);
                 break;
