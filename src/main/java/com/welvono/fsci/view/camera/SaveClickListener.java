@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 
 /**
  * Writes the capture, rotated 90 degrees clockwise, as PNG to the cache image file, then finishes
- * with RESULT_OK.
+ * with RESULT_OK, or with RESULT_CANCELED when the write fails.
  */
 class SaveClickListener implements View.OnClickListener {
     final TakePictureActivity activity;
