@@ -627,8 +627,8 @@ public class ContactActionActivity extends Activity {
 			}
 			break;
 		case 9: // picture taken with the system camera
-			// The system camera has already written the file to the picture path, so it goes
-			// straight to crop.
+			// On RESULT_OK the system camera has already written the file to the picture path, so
+			// it goes straight to crop.
 			if (resultCode == RESULT_OK)
 				startCrop(Tool.getPicturePath(context, getContactKey(), false));
 			break;
