@@ -149,7 +149,7 @@ public final class BitmapService {
 		if(ratio < ((float)width/height)){ //image verical
 			destHeight = height;
 			destWidth = (int)(height*ratio);
-		} else { //si (ratio >= 1) image horizontal
+		} else { //si (ratio >= width/height) image horizontal
 			destWidth = width;
 			destHeight = (int)(width/ratio);
 		}
