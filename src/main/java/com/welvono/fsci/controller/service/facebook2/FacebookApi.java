@@ -329,7 +329,7 @@ public class FacebookApi {
 
 				// same picture for the rotated screen (width and height swapped)
 				try {
-					// Same crop with width and height swapped. Any exception here is swallowed, so
+					// Same crop with width and height swapped. Any exception here is only logged, so
 					// true is still returned when only the first file was written. The finally
 					// block recycles the source bitmap on both paths.
 					int sWidth = display.getWidth();
