@@ -421,8 +421,8 @@ public class ContactService {
 					        try {
 					        	bitmap = Bitmap
 					        	.createScaledBitmap(bitmapRes, newWidth, newHeight, true);
-					        	// The source is freed right after scaling because only the
-					        	// thumbnail is kept.
+					        	// The source is freed right after scaling, unless it is itself the
+					        	// thumbnail, because only the thumbnail is kept.
 					        	if (bitmapRes != null && bitmapRes != bitmap && !bitmapRes.isRecycled()) {
 					        		bitmapRes.recycle(); // on libere la memoire
 					        	}
