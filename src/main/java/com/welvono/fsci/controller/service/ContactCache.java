@@ -35,8 +35,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ContactCache {
 	/**
-	 * Set by CacheRefreshTask while it rewrites the cache file; readers then go to the provider
-	 * instead.
+	 * Set before CacheRefreshTask starts and held while it rewrites the cache file; readers then go
+	 * to the provider instead.
 	 */
 	static AtomicBoolean refreshing = new AtomicBoolean(false);
 
