@@ -222,10 +222,6 @@ public class FacebookService{
     	// on verifie si il y a besoin de mettre à jour.
 		PictureInfo info = fetchPictureInfo(userId, accessToken, lastUpdate);
 		if (info != null && info.isUpdated()){
-			// Stored before the download, so a failed download is not retried for the same
-			// timestamp.
-			ContactPreference.setLongPreference(context, key, "fbLastUpdate", info.getModified());
-					
 			ImageLoader loader = new ImageLoader();
 			Bitmap src = loader.a(info.getUrl());
 			
@@ -289,12 +285,14 @@ public class FacebookService{
 					}
 	
 					outTest.recycle();
-				}catch (Exception e){
+				}catch (Exception e){LOG.error("erreur sur la seconde image", e);
 				} finally {
 					// src is recycled whether or not the second crop succeeds, so it cannot be
 					// drawn after this point.
 					if (src != null)src.recycle();
 				}
+				// Stored once the picture is written, so a failed download is retried.
+				ContactPreference.setLongPreference(context, key, "fbLastUpdate", info.getModified());
 			 	isUpdated = true;
 			}
 		}
