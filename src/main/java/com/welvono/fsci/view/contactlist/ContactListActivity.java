@@ -74,7 +74,7 @@ public class ContactListActivity extends com.actionbarsherlock.app.SherlockActiv
 		final MiniContact miniContactDefault = MiniContact.getDefault(this);
 		final MiniContact me = MiniContact.getMe(this);
 
-		// Sorted by name key; contacts with equal keys collapse to one entry, the later one kept.
+		// Sorted by name key; contacts with equal keys are all kept, the later ones under a numbered suffix.
 		final TreeMap<String,MiniContact> map = new TreeMap<String,MiniContact>();
 
 		for(MiniContact mc : manageableContacts){
@@ -93,7 +93,11 @@ public class ContactListActivity extends com.actionbarsherlock.app.SherlockActiv
 					index = "@" + mc.getName();
 				}
 					
-				map.put(index, mc);
+				String k = index;
+				for (int n = 1; map.containsKey(k); n++) {
+					k = index + "\u0000" + n;
+				}
+				map.put(k, mc);
 			}
 		}
 		
