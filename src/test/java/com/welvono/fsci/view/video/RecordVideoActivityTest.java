@@ -13,6 +13,7 @@ import com.welvono.fsci.controller.service.ContactCache;
 import com.welvono.fsci.controller.storage.AppUtils;
 import com.welvono.fsci.model.ContactEntity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +28,21 @@ import java.io.PrintStream;
 @Config(qualifiers = "w360dp-h640dp-port-mdpi")
 public class RecordVideoActivityTest {
 
-	@Test
-	public void recordThenSaveKeepsTheClipAsTheContactsVideo() throws Exception {
-		Phone phone = new Phone(new PrintStream(new ByteArrayOutputStream()));
-		ContactEntity contact = ContactCache.findContactById(phone.app, phone.addContact("Anna Berg", "5551234", null));
+	private Phone phone;
+	private ContactEntity contact;
+	private Activity recorder;
+
+	@Before
+	public void openTheRecorderForAContact() throws Exception {
+		phone = new Phone(new PrintStream(new ByteArrayOutputStream()));
+		contact = ContactCache.findContactById(phone.app, phone.addContact("Anna Berg", "5551234", null));
 		Intent intent = new Intent(phone.app, RecordVideoActivity.class);
 		intent.putExtra(BundleKeys.bundleContactKey, contact);
-		Activity recorder = phone.launch(intent);
+		recorder = phone.launch(intent);
+	}
 
+	@Test
+	public void recordThenSaveKeepsTheClipAsTheContactsVideo() throws Exception {
 		assertTrue(phone.tap("ButtonAnswer", false));
 		assertTrue(phone.tap("ButtonAnswer", false));
 
@@ -47,12 +55,6 @@ public class RecordVideoActivityTest {
 
 	@Test
 	public void cancelWhileRecordingGoesBackToRecordMode() throws Exception {
-		Phone phone = new Phone(new PrintStream(new ByteArrayOutputStream()));
-		ContactEntity contact = ContactCache.findContactById(phone.app, phone.addContact("Anna Berg", "5551234", null));
-		Intent intent = new Intent(phone.app, RecordVideoActivity.class);
-		intent.putExtra(BundleKeys.bundleContactKey, contact);
-		Activity recorder = phone.launch(intent);
-
 		assertTrue(phone.tap("ButtonAnswer", false));
 		assertTrue(phone.tap("ButtonCancel", false));
 		assertFalse(recorder.isFinishing());
