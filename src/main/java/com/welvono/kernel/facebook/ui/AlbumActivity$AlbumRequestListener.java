@@ -35,8 +35,14 @@ public class AlbumActivity$AlbumRequestListener extends BaseRequestListener {
     
     @Override
     public final void onFailure() {
-    	// On failure the error is shown and the album screen closes.
-    	Tool.showError(album.activity);
-    	album.finish();
+    	// The runner calls this on its own thread, so the screen is touched on the UI thread.
+    	album.runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			// On failure the error is shown and the album screen closes.
+    			Tool.showError(album.activity);
+    			album.finish();
+    		}
+    	});
     }
 }

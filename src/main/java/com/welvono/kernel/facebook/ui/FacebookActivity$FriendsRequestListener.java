@@ -35,8 +35,14 @@ public class FacebookActivity$FriendsRequestListener extends BaseRequestListener
 
     @Override
     public final void onFailure() {
-    	Tool.showError(activity.activity);
-    	// On failure the error is shown and the progress dialog is hidden.
-    	activity.progressDialog.hide();
+    	// The runner calls this on its own thread, so the screen is touched on the UI thread.
+    	activity.activity.runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			Tool.showError(activity.activity);
+    			// On failure the error is shown and the progress dialog is hidden.
+    			activity.progressDialog.hide();
+    		}
+    	});
     }
 }

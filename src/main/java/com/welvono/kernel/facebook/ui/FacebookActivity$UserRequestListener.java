@@ -41,7 +41,13 @@ public class FacebookActivity$UserRequestListener extends BaseRequestListener {
     
     @Override
     public final void onFailure() {
-    	Tool.showError(activity.activity);
-    	activity.progressDialog.hide();
+    	// The runner calls this on its own thread, so the screen is touched on the UI thread.
+    	activity.activity.runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			Tool.showError(activity.activity);
+    			activity.progressDialog.hide();
+    		}
+    	});
     }
 }

@@ -33,9 +33,15 @@ public class FriendActionActivity$ProfilPictureRequestListener extends BaseReque
     
     @Override
     public final void onFailure() {
-    	// On failure the error is shown, the dialog is hidden, and the album list closes.
-    	Tool.showError(activity.context);
-    	activity.progressDialog.hide();
-    	activity.finish();
+    	// The runner calls this on its own thread, so the screen is touched on the UI thread.
+    	activity.runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			// On failure the error is shown, the dialog is hidden, and the album list closes.
+    			Tool.showError(activity.context);
+    			activity.progressDialog.hide();
+    			activity.finish();
+    		}
+    	});
     }
 }
