@@ -77,7 +77,7 @@ public class SeekBarPreference extends DialogPreference
 		ViewGroup.LayoutParams seekBarBarParams = new ViewGroup.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		seekBar.setLayoutParams(seekBarBarParams);
-		seekBar.setProgress(0);
+		seekBar.setProgress(getPersistedInt(minValue) - minValue);
 
 		tv.setText(description);
 
