@@ -38,7 +38,7 @@ class PublishRunnable
       String packageName = this.activity.getApplication().getPackageName();
       // Each value is URL-encoded as UTF-8, so "a b" becomes "a+b". The rating is sent as its
       // float text, for example "3.5".
-      String url = String.format("http://www.comments.example/PublishComment?pack=%s&rating=%s&subject=%s&comment=%s&email=%s", new Object[] { URLEncoder.encode(packageName, "UTF-8"), URLEncoder.encode(String.valueOf(this.rating), "UTF-8"), URLEncoder.encode(this.subject, "UTF-8"), URLEncoder.encode(this.comment, "UTF-8"), URLEncoder.encode(this.email, "UTF-8") });
+      String url = String.format("https://www.comments.example/PublishComment?pack=%s&rating=%s&subject=%s&comment=%s&email=%s", new Object[] { URLEncoder.encode(packageName, "UTF-8"), URLEncoder.encode(String.valueOf(this.rating), "UTF-8"), URLEncoder.encode(this.subject, "UTF-8"), URLEncoder.encode(this.comment, "UTF-8"), URLEncoder.encode(this.email, "UTF-8") });
 
       String res = AppUtils.readStream(AppUtils.openUrlStream(url));
 
