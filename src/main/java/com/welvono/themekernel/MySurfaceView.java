@@ -1,14 +1,12 @@
 package com.welvono.themekernel;
 
+import android.content.Context;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 public abstract class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
-	/**
-	 * A null Context is passed to SurfaceView here.
-	 */
-	protected MySurfaceView() {
-		super(null);
+	protected MySurfaceView(Context context) {
+		super(context);
 	}
 }

@@ -1,5 +1,6 @@
 package com.welvono.kernel.ui;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 public class StartupDialogView extends LinearLayout {
@@ -7,8 +8,8 @@ public class StartupDialogView extends LinearLayout {
 	/**
 	 * Protected, so only subclasses can create it.
 	 */
-	protected StartupDialogView() {
-		super(null);
+	protected StartupDialogView(Context context) {
+		super(context);
 	}
 
 }
