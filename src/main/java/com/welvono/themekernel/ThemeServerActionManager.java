@@ -1,5 +1,6 @@
 package com.welvono.themekernel;
 
+import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -24,7 +25,10 @@ public class ThemeServerActionManager implements ActionHandler {
         Message msg = Message.obtain(null, 0, actionConstant, 0);
         try {
             msg.arg2 = msg2;
-            msg.obj = stringInfo;
+            // A String can't be marshalled to a client in another process, so it goes in a Bundle.
+            Bundle data = new Bundle();
+            data.putString("STRING_INFO", stringInfo);
+            msg.obj = data;
             replyTo.send(msg);
         } catch (RemoteException e) {
             // A failed send, such as when the client process is gone, is only logged and the
