@@ -12,7 +12,7 @@ public abstract class AnimatedRenderer {
     
     public boolean redrawPending;
     
-	private ThemeService themeService;
+	protected ThemeService themeService;
 	private boolean paused;
 	private boolean skipNextChange;
 	
