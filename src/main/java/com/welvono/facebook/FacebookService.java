@@ -101,7 +101,7 @@ public class FacebookService{
 					// string both decode.
 					Object decoded = new JSONTokener(array.getString(i)).nextValue();
 					JSONObject o = (JSONObject) decoded;
-					albums.add(new FacebookAlbum(o.getString("name"), o.getString("aid")));
+					albums.add(new FacebookAlbum(o.getString("aid"), o.getString("name")));
 				} catch (JSONException ex){LOG.error("erreur dans le parsing des albums", ex);}
 			}
 			return albums;
@@ -116,7 +116,7 @@ public class FacebookService{
 	protected static ArrayList queryPhotos(Context context, String token,Handler callbackHandler, FacebookAlbum album) throws JSONException{	
 			if (callbackHandler != null)
 				callbackHandler.sendMessage(callbackHandler.obtainMessage(2, context.getString(R.string.getting_albums)));
-			String query = "SELECT src_small, src_big FROM photo WHERE aid = '"+album.getName()+"'";
+			String query = "SELECT src_small, src_big FROM photo WHERE aid = '"+album.getId()+"'";
 			String response = FBTool.fqlQuery(query, token);
 			JSONArray array =  null;
 			array = new JSONArray(response);
