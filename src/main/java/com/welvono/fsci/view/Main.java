@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockActivity;
 import com.renvalix.fsci.R;
 import com.welvono.fsci.controller.tools.DialogFactory;
 import com.welvono.fsci.controller.tools.sync.SyncManager;
@@ -34,7 +34,7 @@ import roboguice.inject.InjectView;
  * the listener wiring fails.
  */
 @ContentView(R.layout.main)
-public class Main extends SherlockActivity {
+public class Main extends RoboSherlockActivity {
 
     @InjectView(R.id.contact) FrameLayout contactLayout;
     @InjectView(R.id.customize) FrameLayout customizeLayout;
