@@ -174,9 +174,9 @@ public class FeatureBar extends AbstractFeatureBar implements View.OnTouchListen
 				for (FeatureTextView featureTextView : featureViews) {
 					int relativeY = (int)(mv.getY() - featureContainer.getTop());
 					if ((relativeY >= featureTextView.getTop()) && (relativeY <= featureTextView.getBottom())) {
-						featureTextView.select();
+						featureTextView.show();
 					} else {
-						featureTextView.deselect();
+						featureTextView.hide();
 					}
 				}
 			}
@@ -195,7 +195,7 @@ public class FeatureBar extends AbstractFeatureBar implements View.OnTouchListen
 				featureContainer.startAnimation(a);
 				if (featureViews != null) {
 					for (FeatureTextView featureTextView : featureViews) {
-						featureTextView.deselect();
+						featureTextView.hide();
 					}
 				}
 			}
