@@ -28,7 +28,7 @@ public abstract class GenericThemeSettingsActivity extends PreferenceActivity {
 		try {
 			Log.d("THEME", "pckf = " + pck+"_fscipreferences");
 			Context sContext = createPackageContext(pck, Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
-			SharedPreferences sp2 = sContext.getSharedPreferences(pck+"_fscipreferences", Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE); 
+			SharedPreferences sp2 = sContext.getSharedPreferences(pck+"_fscipreferences", Context.MODE_WORLD_READABLE); 
 			Log.d("THEME",sp2.toString());
 			ed = sp2.edit();
 			
