@@ -3,16 +3,19 @@ package com.welvono.fscikernel.service;
 import android.graphics.Bitmap;
 
 /**
- * Holder for one call event. name and visible use accessors and start as null and false; the other
- * fields are public.
+ * Holder for one call event. name, visible, unknown and videoPath use accessors and start as null
+ * and false; the other fields are public.
  */
 public class CallEventDetail{
 
-	public String number;
-	public Bitmap photo;
+	public String phoneNumber;
+	public Bitmap picture;
 	public boolean hidden;
 	public String label;
 	public String displayName;
+	public String contactName;
+	public String message;
+	public boolean outgoingCall;
 	private String name	=	null;
 
 	public final String getName() {
@@ -32,5 +35,24 @@ public class CallEventDetail{
 	} 
 	
 	private boolean visible;
+
+	private boolean unknown;
+	private String videoPath;
+
+	public final void setUnknown(boolean unknown) {
+		this.unknown = unknown;
+	}
+
+	public final boolean isUnknown() {
+		return unknown;
+	}
+
+	public final void setVideoPath(String videoPath) {
+		this.videoPath = videoPath;
+	}
+
+	public final String getVideoPath() {
+		return videoPath;
+	}
 
 }

@@ -70,7 +70,7 @@ public class ThemeManager
 			bundle.putString("PARAM_BUTTON_1", getResourceString(R.string.close));
 		}
 		else
-		if ( callEvent.outgoing )
+		if ( callEvent.outgoingCall )
 		{
 			bundle.putInt("PARAM_WINDOW_TYPE", 1);
 			bundle.putString("PARAM_BUTTON_1", getResourceString(R.string.dismiss));
@@ -83,8 +83,8 @@ public class ThemeManager
 		}
 		
 		
-		bundle.putString("PARAM_TEXT_0", callEvent.name);
-		bundle.putString("PARAM_TEXT_1", callEvent.number);
+		bundle.putString("PARAM_TEXT_0", callEvent.contactName);
+		bundle.putString("PARAM_TEXT_1", callEvent.phoneNumber);
 		bundle.putString("PARAM_TEXT_2", callEvent.message);
 		
 		this.bundle=bundle;

@@ -77,7 +77,7 @@ public class MissedCallFrameLayout extends MyFrameLayout
 
 	private void updateCallInfo()
 	{
-		String name = ContactService.getInstance().findContactDetail(appContext, null, missedCalls[currentIndex].getNumber(), null, false).name;
+		String name = ContactService.getInstance().findContactDetail(appContext, null, missedCalls[currentIndex].getNumber(), null, false).contactName;
 		
 		TextView mainText = (TextView) findViewById(R.id.TextMissedCallPrimary);
 		mainText.setText(String.format(appContext.getString(R.string.missedcallformat), name));

@@ -184,12 +184,12 @@ public class OnCallFrameLayout extends MyFrameLayout implements
 		rejectButton.setOnClickListener(rejectClickListener);
 
 		final ImageView image = (ImageView) findViewById(R.id.photo);
-		image.setImageBitmap(xcall.photo);
+		image.setImageBitmap(xcall.picture);
 
 		final TextView photoText = (TextView) findViewById(R.id.textView1);
 		final TextView photoText2 = (TextView) findViewById(R.id.photoText3);
 
-		photoText.setText(xcall.name);
+		photoText.setText(xcall.contactName);
 		photoText2.setText(Tool.formatText(xcall.message));
 
 		final LinearLayout photoTextLayout = (LinearLayout) findViewById(R.id.photoTextLayout);

@@ -114,14 +114,14 @@ public class OnVideoCallFrameLayout extends MyFrameLayout {
 		MyVideoView videoView = (MyVideoView) findViewById(R.id.VideoView01);
 
 		if (videoView != null) {
-			videoView.setVideoURI(Uri.parse(Tool.getVideoPath(this.service.context, detail.callerName)));
-			Float zoom = ContactPreference.getFloat(appContext, detail.callerName, "pVideoZoom");
-			Float dx = ContactPreference.getFloat(appContext, detail.callerName, "pVideoDx");
-			Float dy = ContactPreference.getFloat(appContext, detail.callerName, "pVideoDy");
+			videoView.setVideoURI(Uri.parse(Tool.getVideoPath(this.service.context, detail.contactName)));
+			Float zoom = ContactPreference.getFloat(appContext, detail.contactName, "pVideoZoom");
+			Float dx = ContactPreference.getFloat(appContext, detail.contactName, "pVideoDx");
+			Float dy = ContactPreference.getFloat(appContext, detail.contactName, "pVideoDy");
 			Log.debug("zoom" + zoom);
 			Log.debug("dx" + dx);
 			Log.debug("dy" + dy);
-			Log.debug("for contact + pid" + detail.callerName);
+			Log.debug("for contact + pid" + detail.contactName);
 			if (zoom != null && dx != null && dy != null)
 				videoView.setTransform((float)zoom, (float)dx, (float)dy);
 
@@ -188,7 +188,7 @@ public class OnVideoCallFrameLayout extends MyFrameLayout {
 		// Display caller information
 		TextView callerNameText = (TextView) findViewById(R.id.callerNameText);
 		TextView messageText = (TextView) findViewById(R.id.messageText);
-		callerNameText.setText(detail.callerName);
+		callerNameText.setText(detail.contactName);
 		messageText.setText(Tool.formatMessage(detail.message));
 
 		LinearLayout card = (LinearLayout) findViewById(R.id.card);
