@@ -99,8 +99,8 @@ public class ContactActionActivity extends Activity {
     // The bar fills the full height on the right edge, and the letter popup is a fixed 128x128 box
     // in the centre.
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.RIGHT);
-    activity.letterBar = activity.fastForward.createLetterBar(lv, adapter);
-    activity.letterPopup = activity.fastForward.createLetterPopup();
+    activity.letterBar = activity.fastForward.createIndexBar(lv, adapter);
+    activity.letterPopup = activity.fastForward.getLetterOverlay();
     layout.addView(activity.letterBar, params);
     layout.addView(activity.letterPopup, new FrameLayout.LayoutParams(128, 128, Gravity.CENTER));
   }

@@ -50,7 +50,7 @@ public class EditContactActivity extends Activity implements TopBarAction {
     FastForward fastForward = new FastForward(context);
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.RIGHT);
     layout.addView(fastForward.createIndexBar(lv, adapter), params);
-    layout.addView(fastForward.createLetterPopup(), new FrameLayout.LayoutParams(128, 128, Gravity.CENTER));
+    layout.addView(fastForward.getLetterOverlay(), new FrameLayout.LayoutParams(128, 128, Gravity.CENTER));
   }
   
   @Override
