@@ -1,5 +1,6 @@
 package com.welvono.kernel.ui;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.text.TextPaint;
 import android.view.View;
@@ -25,6 +26,10 @@ public class TextViewMultilineEllipse extends View {
 	private int highlightColor;
 	private int maxLines;
 	private boolean alignRight;
+
+	public TextViewMultilineEllipse(final Context context) {
+		super(context);
+	}
 
 	@Override
 	protected void onMeasure(final int widthMeasureSpec,
